@@ -73,8 +73,8 @@ public class EpgLayoutFragment extends Fragment implements DialogInterface.OnDis
         if (parent != null)
             menus = AppFeedManager.getMenus(parent.getIdentifier());
         // Only applies when title was assigned before the view was created.
-        if (title != null && getLifecycleActivity() != null) {
-            ((MainActivity) getLifecycleActivity()).setTitle(title, sectionIdentifier);
+        if (title != null && getActivity() != null) {
+            ((MainActivity) getActivity()).setTitle(title, sectionIdentifier);
         }
         horizontalScrollView = layout.findViewById(R.id.horizontalScrollView);
         channelsLayout = layout.findViewById(R.id.channels_layout);
@@ -89,7 +89,7 @@ public class EpgLayoutFragment extends Fragment implements DialogInterface.OnDis
         // Must run after every layout lookup above. Programs receive channelsLayout and the time
         // indicator.
         populateEPGView(menus);
-        mGestureDetector = new GestureDetector(getLifecycleActivity(), simpleOnGestureListener);
+        mGestureDetector = new GestureDetector(getActivity(), simpleOnGestureListener);
         // Touches feed the gesture detector, which sets isScrollingTowardsLeft for the scroll
         // listener below.
         horizontalScrollView.setOnTouchListener(this::onTouch);
@@ -110,7 +110,7 @@ public class EpgLayoutFragment extends Fragment implements DialogInterface.OnDis
                             // Description is sized dp468 by dp142. Its left margin equals scrollX,
                             // so scrollX 300 gives a margin of 300 and places it at the visible
                             // left edge.
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams((int) getLifecycleActivity().getResources().getDimension(R.dimen.dp468), (int) (getLifecycleActivity().getResources().getDimension
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams((int) getActivity().getResources().getDimension(R.dimen.dp468), (int) (getActivity().getResources().getDimension
                                     (R.dimen.dp142))));
                             params.setMargins(scrollX, 0, 0, 0);
                             EPGViewUtils.mProgramDescription.setLayoutParams(params);
@@ -152,19 +152,19 @@ public class EpgLayoutFragment extends Fragment implements DialogInterface.OnDis
     }
 
     public void addDayToEPG() {
-        epgViewUtils.addDayToEPG(dayLayout, getLifecycleActivity());
+        epgViewUtils.addDayToEPG(dayLayout, getActivity());
     }
 
     public void addProgramsToEPG(ArrayList<Menu> epgenus) {
-        epgViewUtils.addProgramsToEPG(programsLayout, getLifecycleActivity(), epgenus, channelsLayout, imgTimeIndicator);
+        epgViewUtils.addProgramsToEPG(programsLayout, getActivity(), epgenus, channelsLayout, imgTimeIndicator);
     }
 
     public void addTimelinetoEpg(ArrayList<Menu> epgenus) {
-        epgViewUtils.addTimeLineToEPG(timeLineLayout, getLifecycleActivity(), menus);
+        epgViewUtils.addTimeLineToEPG(timeLineLayout, getActivity(), menus);
     }
 
     public void addChannelsToEpg(ArrayList<Menu> epgenus) {
-        epgViewUtils.addChannels((MainActivity) getLifecycleActivity(), epgenus, channelsLayout);
+        epgViewUtils.addChannels((MainActivity) getActivity(), epgenus, channelsLayout);
     }
 
 
@@ -184,7 +184,7 @@ public class EpgLayoutFragment extends Fragment implements DialogInterface.OnDis
     }
 
     public void onResume() {
-        ((MainActivity) getLifecycleActivity()).hideBanner(sectionIdentifier);
+        ((MainActivity) getActivity()).hideBanner(sectionIdentifier);
 
         // The handler is started on every resume.
         epgViewUtils.startHandler();

@@ -33,7 +33,7 @@ public abstract class AbstractBaseFragment extends Fragment {
                     "header".equalsIgnoreCase(menu.getType())) {
                 continue;
             } else if (AppConstants.isBloomberg()) {
-                ((MainActivity) getParentFragment().getLifecycleActivity()).handleCta(ctaImg,
+                ((MainActivity) getParentFragment().getActivity()).handleCta(ctaImg,
                         sectionIdentifier, false, false);
                 // On Bloomberg builds the CTA is shown with loaded set to false, whatever the
                 // entry type, feed mode or load state.
@@ -44,23 +44,23 @@ public abstract class AbstractBaseFragment extends Fragment {
                 // Otherwise it is left untouched; it is hidden only when not loaded.
                 if (isCtaLoaded) {
                     if (isFeedOpenMode) {
-                        ((MainActivity) getParentFragment().getLifecycleActivity()).handleCta(ctaImg,
+                        ((MainActivity) getParentFragment().getActivity()).handleCta(ctaImg,
                                 sectionIdentifier, false, isCtaLoaded);
                     }
                 } else {
-                    ((MainActivity) getParentFragment().getLifecycleActivity()).hideCta(sectionIdentifier);
+                    ((MainActivity) getParentFragment().getActivity()).hideCta(sectionIdentifier);
                 }
             } else {
                 // Outside feed-open mode the CTA is shown only in portrait view. In landscape it
                 // is hidden through this fragment's own activity rather than the parent's.
                 if (isFeedOpenMode) {
-                    ((MainActivity) getParentFragment().getLifecycleActivity()).handleCta(ctaImg,
+                    ((MainActivity) getParentFragment().getActivity()).handleCta(ctaImg,
                             sectionIdentifier, false, isCtaLoaded);
                 } else if (AppUtils.isDeviceInPortraitView()) {
-                    ((MainActivity) getParentFragment().getLifecycleActivity()).handleCta(ctaImg,
+                    ((MainActivity) getParentFragment().getActivity()).handleCta(ctaImg,
                             sectionIdentifier, false, false);
                 } else {
-                    ((MainActivity) getLifecycleActivity()).hideCta(sectionIdentifier);
+                    ((MainActivity) getActivity()).hideCta(sectionIdentifier);
                 }
             }
             break;
@@ -73,15 +73,15 @@ public abstract class AbstractBaseFragment extends Fragment {
         // In both cases a banner without an id is hidden.
         if (AppUtils.isSmartPhone(getContext())) {
             if (bannerImage != null && bannerImage.getBannerId() != null && AppUtils.isDeviceInPortraitView()) {
-                ((MainActivity) getParentFragment().getLifecycleActivity()).showBanner(sectionIdentifier, bannerImage);
+                ((MainActivity) getParentFragment().getActivity()).showBanner(sectionIdentifier, bannerImage);
             } else {
-                ((MainActivity) getParentFragment().getLifecycleActivity()).hideBanner(sectionIdentifier);
+                ((MainActivity) getParentFragment().getActivity()).hideBanner(sectionIdentifier);
             }
         } else {
             if (bannerImage != null && bannerImage.getBannerId() != null) {
-                ((MainActivity) getParentFragment().getLifecycleActivity()).showBanner(sectionIdentifier, bannerImage);
+                ((MainActivity) getParentFragment().getActivity()).showBanner(sectionIdentifier, bannerImage);
             } else {
-                ((MainActivity) getParentFragment().getLifecycleActivity()).hideBanner(sectionIdentifier);
+                ((MainActivity) getParentFragment().getActivity()).hideBanner(sectionIdentifier);
             }
         }
     }

@@ -285,7 +285,7 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
                 // "type". The names list is indexed by the same i, so it must be at least as long
                 // as loginTypes.
                 for (int i = 0; i < loginTypes.size(); i++) {
-                    View view2 = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.login_option_items, null);
+                    View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.login_option_items, null);
                     TextView loginHeaderTitle = view2.findViewById(R.id.login_title);
                     View border = view2.findViewById(R.id.border);
                     if (loginUiMetaData != null) {
@@ -305,9 +305,9 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
                         @Override
                         public void onClick(View v) {
                             if (CachingManager.isSingleSignOn()) {
-                                AppUtils.launchLoginActivity(getLifecycleActivity(), true, false);
+                                AppUtils.launchLoginActivity(getActivity(), true, false);
                             } else {
-                                Intent i = new Intent(getLifecycleActivity(), PrintSubActivity.class);
+                                Intent i = new Intent(getActivity(), PrintSubActivity.class);
                                 i.putExtra("request_from_react", isIntentFromReact);
                                 i.putExtra("type", finalI);
                                 i.putExtra("header", (String) subscriberLoginTypeNames.get(finalI));
@@ -383,7 +383,7 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
         // Padding is given in dp and converted with the screen density. For example, at density
         // 2.0 the left padding is 38 px and the top and bottom padding are 10 px.
         dialog.setView(input, (int) (19 * density), dpValue, (int) (14 * density), dpValue);
-        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             dialog.show();
         }
     }
@@ -394,7 +394,7 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
      */
     private void launchMainFlow() {
         OnBoardingUtils.INSTANCE.setOnBoardingStateToSeen();
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
             Intent intent = new Intent(fragmentActivity, MainActivity.class);
             intent.putExtra("actionUrl", deeplinkUrl);
@@ -483,7 +483,7 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
      * others.
      */
     private void setColors() {
-        int borderThickness = (int) AppUtils.dipToPixels(getLifecycleActivity(), 1);
+        int borderThickness = (int) AppUtils.dipToPixels(getActivity(), 1);
         int backgroundTintColor = Color.parseColor("#FFFFFF");
         int backgroundColor = CachingManager.getColor("#F1F1F5");
         int foregroundColor = Color.parseColor("#FFFFFF");
@@ -789,7 +789,7 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
         // The 56 dp bottom margin applies only when the fragment is shown as a section.
         if (getArguments() != null && getArguments().getBoolean("isSubSection")) {
             isSubSection = getArguments().getBoolean("isSubSection");
-            setBottomMargin(Math.round(AppUtils.dipToPixels(getLifecycleActivity(), 56)));
+            setBottomMargin(Math.round(AppUtils.dipToPixels(getActivity(), 56)));
         }
     }
 
@@ -810,7 +810,7 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
                 String kPrivacyPolicyUrl = CachingManager.getLoginUiMetaData().getUnifiedLoginUrls().getPolicyUrl();
 
                 if (!AppUtils.isEmpty(kPrivacyPolicyUrl)) {
-                    AppUtils.openIntentForURL(getLifecycleActivity(), kPrivacyPolicyUrl);
+                    AppUtils.openIntentForURL(getActivity(), kPrivacyPolicyUrl);
                 }
 
                 break;
@@ -818,12 +818,12 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
             case R.id.textViewMembershipTermsOfUse:
                 String kTermsPolicyUrl = CachingManager.getLoginUiMetaData().getUnifiedLoginUrls().getTermsUrl();
                 if (!AppUtils.isEmpty(kTermsPolicyUrl)) {
-                    AppUtils.openIntentForURL(getLifecycleActivity(), kTermsPolicyUrl);
+                    AppUtils.openIntentForURL(getActivity(), kTermsPolicyUrl);
                 }
                 break;
             case R.id.tvRestore:
                 handleRestorePurchases();
-                Toast.makeText(getLifecycleActivity(), "Restore operation finished", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Restore operation finished", Toast.LENGTH_SHORT).show();
                 break;
 
             // The tag holds the IAP set in updateSubscriptionView. Position -1 means the default
@@ -908,7 +908,7 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
             }
         }
         PersistentManager.setSubscriptionInfo(pSubInfo);
-        PurchaseHelper.getInstance().startPurchaseProcess(getLifecycleActivity(), iap.getIdentifier(), "subs",isIntentFromReact);
+        PurchaseHelper.getInstance().startPurchaseProcess(getActivity(), iap.getIdentifier(), "subs",isIntentFromReact);
     }
 
     /**
@@ -916,20 +916,20 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
      * because the player takes that space. Otherwise the 56 dp margin is restored.
      */
     private void fixTopBar() {
-        if (getLifecycleActivity() == null)
+        if (getActivity() == null)
             return;
-        PlayerFragment playerFragment = (PlayerFragment) getLifecycleActivity().getSupportFragmentManager().
+        PlayerFragment playerFragment = (PlayerFragment) getActivity().getSupportFragmentManager().
                 findFragmentById(R.id.playerFrameLayout);
         if (playerFragment != null) {
             if (isSubSection) {
-                setBottomMargin(Math.round(AppUtils.dipToPixels(getLifecycleActivity(), 0)));
+                setBottomMargin(Math.round(AppUtils.dipToPixels(getActivity(), 0)));
             }
-            ((MainActivity) getLifecycleActivity()).fixToolbar(true);
-            ((MainActivity) getLifecycleActivity()).fixedCoordinatorLayout(false);
+            ((MainActivity) getActivity()).fixToolbar(true);
+            ((MainActivity) getActivity()).fixedCoordinatorLayout(false);
 
         } else {
             if (isSubSection) {
-                setBottomMargin(Math.round(AppUtils.dipToPixels(getLifecycleActivity(), 56)));
+                setBottomMargin(Math.round(AppUtils.dipToPixels(getActivity(), 56)));
             }
         }
     }
@@ -942,7 +942,7 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
 
     public void setBottomMargin() {
         if (isSubSection) {
-            setBottomMargin(Math.round(AppUtils.dipToPixels(getLifecycleActivity(), 56)));
+            setBottomMargin(Math.round(AppUtils.dipToPixels(getActivity(), 56)));
         }
     }
 
@@ -1074,7 +1074,7 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
         boolean isBloomberg = AppConstants.isBloomberg();
         if (!isBloomberg) {
             if (vw.getTag().equals("1")) {
-                Intent i = new Intent(getLifecycleActivity(), PrintSubActivity.class);
+                Intent i = new Intent(getActivity(), PrintSubActivity.class);
                 i.putExtra("request_from_react", isIntentFromReact);
                 Bundle b = new Bundle();
                 b.putString("headerTitle", "Print");
@@ -1085,9 +1085,9 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
                     // The authenticated flag is cleared before the server call, so other code sees
                     // the user as logged out at once. It is set back to true if logout fails.
                     PersistentManager.setIsUserAuthenticationDone(false);
-                    dialog = UiUtil.showProgressDialog(getLifecycleActivity());
+                    dialog = UiUtil.showProgressDialog(getActivity());
 
-                    ApiManager.logoutFromApp(getLifecycleActivity(), new OnApiSuccessListener() {
+                    ApiManager.logoutFromApp(getActivity(), new OnApiSuccessListener() {
                         @Override
                         public void onSuccess() {
                             UiUtil.dismissDialog(dialog);
@@ -1105,7 +1105,7 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
                 }
             }
         } else {
-            Intent intent = new Intent(getLifecycleActivity(), BloombergExistingSubscriberActivity.class);
+            Intent intent = new Intent(getActivity(), BloombergExistingSubscriberActivity.class);
             startActivity(intent);
         }
     }
@@ -1148,7 +1148,7 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
             case 1000:
                 if (resultCode == Activity.RESULT_OK) {
                     if (!PersistentManager.isUserAuthenticationDone()) {
-                        Intent i = new Intent(getLifecycleActivity(), LoginActivity.class);
+                        Intent i = new Intent(getActivity(), LoginActivity.class);
                         i.putExtra("request_from_react", isIntentFromReact);
                         Bundle b = new Bundle();
                         if (!AppUtils.isEmpty(data) && !AppUtils.isEmpty(data.getExtras())) {
@@ -1168,7 +1168,7 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
                     }
 
                 } else if (resultCode == 931) {
-                    FragmentActivity fragmentActivity = getLifecycleActivity();
+                    FragmentActivity fragmentActivity = getActivity();
                     if (fragmentActivity != null && !(fragmentActivity instanceof MainActivity)) {
                         fragmentActivity.finish();
                     }
@@ -1213,7 +1213,7 @@ public class MembershipFragment extends Fragment implements DialogInterface.OnDi
      * onboarding as seen.
      */
     public void purchaseUpdate() {
-        PurchaseHelper.getInstance().callLoginWallInCaseOfBloomberg(getLifecycleActivity());
+        PurchaseHelper.getInstance().callLoginWallInCaseOfBloomberg(getActivity());
 
         boolean isActiveSub = mPurchaseHelper.checkOnlyDigitalSubscriber();
         if (isActiveSub) {

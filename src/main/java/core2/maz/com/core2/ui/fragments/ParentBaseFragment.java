@@ -52,9 +52,9 @@ public class ParentBaseFragment extends AbstractBaseFragment {
     public void articleDoesNotExistOpenContentUrl(String contentUrl, String title) {
         // Does nothing when detached from an activity or when the URL is null or empty. The cast
         // assumes the host is MainActivity.
-        if (getLifecycleActivity() != null && !TextUtils.isEmpty(contentUrl)) {
-            MainActivity mainActivity = (MainActivity) getLifecycleActivity();
-            mainActivity.callInternalWebActivity(contentUrl, (MainActivity) getLifecycleActivity(), title);
+        if (getActivity() != null && !TextUtils.isEmpty(contentUrl)) {
+            MainActivity mainActivity = (MainActivity) getActivity();
+            mainActivity.callInternalWebActivity(contentUrl, (MainActivity) getActivity(), title);
         }
     }
 }

@@ -114,27 +114,27 @@ public class PrintSubLogin1 extends Fragment {
         // builds with bbType 1. Every unlisted type, including 4, falls through to the type 1
         // container.
         if (loginType == 1 && bbType == 1 && AppConstants.isBloomberg()) {
-            layout = (LinearLayout) getLifecycleActivity().findViewById(R.id.linLay_printSubB);
+            layout = (LinearLayout) getActivity().findViewById(R.id.linLay_printSubB);
         }
         else if(loginType == 2){
-            layout = (LinearLayout) getLifecycleActivity().findViewById(R.id.linLay_printSub2);
+            layout = (LinearLayout) getActivity().findViewById(R.id.linLay_printSub2);
         }
         else if(loginType == 3){
-            layout = (LinearLayout) getLifecycleActivity().findViewById(R.id.linLay_printSub3);
+            layout = (LinearLayout) getActivity().findViewById(R.id.linLay_printSub3);
         }
         else if(loginType == 5){
-            layout = (LinearLayout) getLifecycleActivity().findViewById(R.id.linLay_printSub5);
+            layout = (LinearLayout) getActivity().findViewById(R.id.linLay_printSub5);
         }
         else if(loginType == 6){
-            layout = (LinearLayout) getLifecycleActivity().findViewById(R.id.linLay_printSub6);
+            layout = (LinearLayout) getActivity().findViewById(R.id.linLay_printSub6);
         }
         else{
-            layout = (LinearLayout) getLifecycleActivity().findViewById(R.id.linLay_printSub1);
+            layout = (LinearLayout) getActivity().findViewById(R.id.linLay_printSub1);
         }
 
-        RelativeLayout headerLayout =  (RelativeLayout) getLifecycleActivity().findViewById(R.id.rel_print_sub_header);
+        RelativeLayout headerLayout =  (RelativeLayout) getActivity().findViewById(R.id.rel_print_sub_header);
 
-        final Button loginButton =  (Button) getLifecycleActivity().findViewById(R.id.button_subscriber_login);
+        final Button loginButton =  (Button) getActivity().findViewById(R.id.button_subscriber_login);
 
         // Colours from cached login metadata are applied only when both the metadata and its
         // colour block are present. Otherwise the layout keeps the colours defined in its XML.
@@ -145,7 +145,7 @@ public class PrintSubLogin1 extends Fragment {
             // The type 3 form scrolls, so the scroll view is painted too. Otherwise its own
             // background would show instead of the configured colour.
             if (loginType == 3) {
-                final ScrollView scrollView = (ScrollView) getLifecycleActivity().findViewById(R.id.scrollView);
+                final ScrollView scrollView = (ScrollView) getActivity().findViewById(R.id.scrollView);
 
                 scrollView.setBackgroundColor(CachingManager.getColor(unifiedLoginColor.getBgColor()));
             }
@@ -155,7 +155,7 @@ public class PrintSubLogin1 extends Fragment {
             headerLayout.setVisibility(View.GONE);
         } else{
             headerLayout.setVisibility(View.VISIBLE);
-            final TextView header =  (TextView) getLifecycleActivity().findViewById(R.id.headerText);
+            final TextView header =  (TextView) getActivity().findViewById(R.id.headerText);
             header.setText(headerTitle);
             // Each colour is checked on its own, so a metadata block can set the header colour
             // without the button colour, or the other way round.
@@ -169,24 +169,24 @@ public class PrintSubLogin1 extends Fragment {
 
         if (AppConfig.SUBSCRIBER_SHOW_TIPIMAGE && !AppConstants.isBloomberg()) {
             if (loginType == 1) {
-                ImageView imageView = (ImageView) getLifecycleActivity().findViewById(R.id.imageLogin1);
+                ImageView imageView = (ImageView) getActivity().findViewById(R.id.imageLogin1);
                 imageView.setVisibility(View.VISIBLE);
             }
             if (loginType == 3) {
-                ImageView imageView = (ImageView) getLifecycleActivity().findViewById(R.id.imageLogin3);
+                ImageView imageView = (ImageView) getActivity().findViewById(R.id.imageLogin3);
                 imageView.setVisibility(View.VISIBLE);
             }
         }
         // This must run before the type 1 listener setup further down. That setup checks
         // zipCode1's visibility to decide which field gets the Done handler.
         if(AppConfig.subHideZipCode && loginType==1 && !AppConstants.isBloomberg()){
-            EditText zipCode1 = (EditText) getLifecycleActivity().findViewById(R.id.zipCode1);
+            EditText zipCode1 = (EditText) getActivity().findViewById(R.id.zipCode1);
             zipCode1.setVisibility(View.GONE);
         }
         // Type 4 shares the type 1 layout (see onCreateView) and has no zip code field, so the
         // type 1 zip field is hidden.
         if(loginType == 4 && !AppConstants.isBloomberg()){
-            EditText zipCode4 = (EditText) getLifecycleActivity().findViewById(R.id.zipCode1);
+            EditText zipCode4 = (EditText) getActivity().findViewById(R.id.zipCode1);
             zipCode4.setVisibility(View.GONE);
         }
 
@@ -200,8 +200,8 @@ public class PrintSubLogin1 extends Fragment {
                 if (CachingManager.getSubscriberTypeMetaData() != null && CachingManager.getSubscriberTypeMetaData().getLoginTypePlaceHolders() != null) {
                     hintList = CachingManager.getSubscriberTypeMetaData().getLoginTypePlaceHolders().get(1);
                     if (hintList != null && !hintList.isEmpty()) {
-                        EditText accNum = (EditText) getLifecycleActivity().findViewById(R.id.accNum);
-                        EditText zipCode1 = (EditText) getLifecycleActivity().findViewById(R.id.zipCode1);
+                        EditText accNum = (EditText) getActivity().findViewById(R.id.accNum);
+                        EditText zipCode1 = (EditText) getActivity().findViewById(R.id.zipCode1);
                         if(!TextUtils.isEmpty(hintList.get(0))){
                             accNum.setHint(hintList.get(0));
                         }
@@ -215,7 +215,7 @@ public class PrintSubLogin1 extends Fragment {
             // In the Bloomberg B layout the account number is the only field, so Done is handled
             // on it. The image shows the US label.
             if (AppConstants.isBloomberg() && bbType == 1) {
-                EditText accNum = (EditText) getLifecycleActivity().findViewById(R.id.accNum);
+                EditText accNum = (EditText) getActivity().findViewById(R.id.accNum);
                 accNum.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
@@ -224,14 +224,14 @@ public class PrintSubLogin1 extends Fragment {
                         // continue, such as closing the keyboard.
                         if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                             Intent loginIntent = new Intent("doneCalled");
-                            LocalBroadcastManager.getInstance(getLifecycleActivity().getApplicationContext())
+                            LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                                     .sendBroadcast(loginIntent);
                         }
                         return false;
                     }
                 });
 
-                ImageView imageView = (ImageView) getLifecycleActivity().findViewById(R.id.imageLogin1);
+                ImageView imageView = (ImageView) getActivity().findViewById(R.id.imageLogin1);
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(R.drawable.uslabel);
 
@@ -240,7 +240,7 @@ public class PrintSubLogin1 extends Fragment {
             // The label follows the default country's continent. Only ASIA and EUROPE have a
             // label, and any other or unknown continent hides the image.
             if (AppConstants.isBloomberg() && bbType == 2) {
-                ImageView imageView = (ImageView) getLifecycleActivity().findViewById(R.id.imageLogin1);
+                ImageView imageView = (ImageView) getActivity().findViewById(R.id.imageLogin1);
                 imageView.setVisibility(View.VISIBLE);
 
                 String userCCAlpha = BConnectPreference.get().getDefaultCountryAlpha();
@@ -259,15 +259,15 @@ public class PrintSubLogin1 extends Fragment {
             // Done goes on whichever field is last visible: the zip code when shown, otherwise the
             // account number.
             if (!AppConstants.isBloomberg() || (AppConstants.isBloomberg() && bbType != 1)) {
-                EditText accNum = (EditText) getLifecycleActivity().findViewById(R.id.accNum);
-                EditText zipCode1 = (EditText) getLifecycleActivity().findViewById(R.id.zipCode1);
+                EditText accNum = (EditText) getActivity().findViewById(R.id.accNum);
+                EditText zipCode1 = (EditText) getActivity().findViewById(R.id.zipCode1);
                 if(zipCode1.getVisibility() == View.VISIBLE){
                     zipCode1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
                             if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                                 Intent loginIntent = new Intent("doneCalled");
-                                LocalBroadcastManager.getInstance(getLifecycleActivity().getApplicationContext())
+                                LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                                         .sendBroadcast(loginIntent);
                             }
                             return false;
@@ -279,7 +279,7 @@ public class PrintSubLogin1 extends Fragment {
                         public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
                             if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                                 Intent loginIntent = new Intent("doneCalled");
-                                LocalBroadcastManager.getInstance(getLifecycleActivity().getApplicationContext())
+                                LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                                         .sendBroadcast(loginIntent);
                             }
                             return false;
@@ -292,7 +292,7 @@ public class PrintSubLogin1 extends Fragment {
 
 
         if (loginType == 3) {
-            EditText email3 = (EditText) getLifecycleActivity().findViewById(R.id.email3);
+            EditText email3 = (EditText) getActivity().findViewById(R.id.email3);
             // On Bloomberg builds an already authenticated user gets the stored email filled in.
             if(AppConstants.isBloomberg() && PersistentManager.isUserAuthenticationDone()) {
                 email3.setText(PersistentManager.getFBEmail());
@@ -302,7 +302,7 @@ public class PrintSubLogin1 extends Fragment {
                 public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
                     if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                         Intent loginIntent = new Intent("doneCalled");
-                        LocalBroadcastManager.getInstance(getLifecycleActivity().getApplicationContext())
+                        LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                                 .sendBroadcast(loginIntent);
                     }
                     return false;
@@ -316,14 +316,14 @@ public class PrintSubLogin1 extends Fragment {
                     ArrayList<String> hintList = new ArrayList<>();
                     hintList = CachingManager.getSubscriberTypeMetaData().getLoginTypePlaceHolders().get(3);
                     if (hintList != null && !hintList.isEmpty()) {
-                        EditText firstName = (EditText) getLifecycleActivity().findViewById(R.id.firstName);
-                        EditText lastName = (EditText) getLifecycleActivity().findViewById(R.id.lastName);
-                        EditText address1 = (EditText) getLifecycleActivity().findViewById(R.id.address1);
-                        EditText address2 = (EditText) getLifecycleActivity().findViewById(R.id.address2);
-                        EditText city = (EditText) getLifecycleActivity().findViewById(R.id.city);
-                        EditText state = (EditText) getLifecycleActivity().findViewById(R.id.state);
-                        EditText zipCode = (EditText) getLifecycleActivity().findViewById(R.id.zipCode);
-                        EditText country = (EditText) getLifecycleActivity().findViewById(R.id.country);
+                        EditText firstName = (EditText) getActivity().findViewById(R.id.firstName);
+                        EditText lastName = (EditText) getActivity().findViewById(R.id.lastName);
+                        EditText address1 = (EditText) getActivity().findViewById(R.id.address1);
+                        EditText address2 = (EditText) getActivity().findViewById(R.id.address2);
+                        EditText city = (EditText) getActivity().findViewById(R.id.city);
+                        EditText state = (EditText) getActivity().findViewById(R.id.state);
+                        EditText zipCode = (EditText) getActivity().findViewById(R.id.zipCode);
+                        EditText country = (EditText) getActivity().findViewById(R.id.country);
                         if(!TextUtils.isEmpty(hintList.get(0))){
                             firstName.setHint(hintList.get(0));
                         }
@@ -359,14 +359,14 @@ public class PrintSubLogin1 extends Fragment {
         // Type 2 finishes on the zip code field, so Done is handled there. The list gives the
         // email hint first and then the zip hint.
         if (loginType == 2) {
-            EditText email2 = (EditText) getLifecycleActivity().findViewById(R.id.email2);
-            EditText zipCode = (EditText) getLifecycleActivity().findViewById(R.id.zipCode2);
+            EditText email2 = (EditText) getActivity().findViewById(R.id.email2);
+            EditText zipCode = (EditText) getActivity().findViewById(R.id.zipCode2);
             zipCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
                     if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                         Intent loginIntent = new Intent("doneCalled");
-                        LocalBroadcastManager.getInstance(getLifecycleActivity().getApplicationContext())
+                        LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                                 .sendBroadcast(loginIntent);
                     }
                     return false;
@@ -394,8 +394,8 @@ public class PrintSubLogin1 extends Fragment {
         // Type 5 has the user hint at index 0 and the password hint at index 1. Done on the
         // password field submits.
         if(loginType == 5 && !AppConstants.isBloomberg()){
-            EditText user = (EditText) getLifecycleActivity().findViewById(R.id.user);
-            EditText password = (EditText) getLifecycleActivity().findViewById(R.id.password);
+            EditText user = (EditText) getActivity().findViewById(R.id.user);
+            EditText password = (EditText) getActivity().findViewById(R.id.password);
             if (CachingManager.getSubscriberTypeMetaData() != null && CachingManager.getSubscriberTypeMetaData().getLoginTypePlaceHolders() != null) {
                 ArrayList<String> hintList = new ArrayList<>();
                 hintList = CachingManager.getSubscriberTypeMetaData().getLoginTypePlaceHolders().get(5);
@@ -413,7 +413,7 @@ public class PrintSubLogin1 extends Fragment {
                 public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
                     if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                         Intent loginIntent = new Intent("doneCalled");
-                        LocalBroadcastManager.getInstance(getLifecycleActivity().getApplicationContext())
+                        LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                                 .sendBroadcast(loginIntent);
                     }
                     return false;
@@ -423,8 +423,8 @@ public class PrintSubLogin1 extends Fragment {
         // Type 6 has the email hint at index 0 and the password hint at index 1. It uses its own
         // password id so it does not clash with type 5.
         if(loginType == 6 && !AppConstants.isBloomberg()){
-            EditText email = (EditText) getLifecycleActivity().findViewById(R.id.email);
-            EditText password = (EditText) getLifecycleActivity().findViewById(R.id.password6);
+            EditText email = (EditText) getActivity().findViewById(R.id.email);
+            EditText password = (EditText) getActivity().findViewById(R.id.password6);
             if (CachingManager.getSubscriberTypeMetaData() != null && CachingManager.getSubscriberTypeMetaData().getLoginTypePlaceHolders() != null) {
                 ArrayList<String> hintList = new ArrayList<>();
                 hintList = CachingManager.getSubscriberTypeMetaData().getLoginTypePlaceHolders().get(6);
@@ -442,7 +442,7 @@ public class PrintSubLogin1 extends Fragment {
                 public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
                     if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                         Intent loginIntent = new Intent("doneCalled");
-                        LocalBroadcastManager.getInstance(getLifecycleActivity().getApplicationContext())
+                        LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                                 .sendBroadcast(loginIntent);
                     }
                     return false;

@@ -148,7 +148,7 @@ public class SaveFragment extends ParentBaseFragment {
         textNoItem = view.findViewById(R.id.textNoItem);
         // Kept separately so onConfigurationChanged can reset the RecyclerView to an edge layout
         // manager before the adapter is rebuilt.
-        edgeViewCenterLayoutManager = new EdgeViewCenterLayoutManager(getLifecycleActivity());
+        edgeViewCenterLayoutManager = new EdgeViewCenterLayoutManager(getActivity());
 
         // Saved articles are fetched from the server only for an authenticated user or when a
         // local saved list already has entries.
@@ -166,9 +166,9 @@ public class SaveFragment extends ParentBaseFragment {
         // fragment is attached, when the cast activity would be null.
         if (isVisibleToUser && isAdded()) {
             if (PersistentManager.isUserAuthenticationDone()) {
-                ((MainActivity) getLifecycleActivity()).logScreenView("Saved Section", sectionIdentifier);
+                ((MainActivity) getActivity()).logScreenView("Saved Section", sectionIdentifier);
             }
-            ((MainActivity) getLifecycleActivity()).hideBanner(sectionIdentifier);
+            ((MainActivity) getActivity()).hideBanner(sectionIdentifier);
             // The cached list is shown for authenticated users, and for anonymous users only when
             // user sync is off.
             if (PersistentManager.isUserAuthenticationDone() || !AppUtils.isUserSyncOn()) {
@@ -198,7 +198,7 @@ public class SaveFragment extends ParentBaseFragment {
     private void setAdapter() {
         // The list is copied so the recycler adapters get their own list; the child-fragment
         // layouts receive the shared menus list itself.
-        if (menus == null || getLifecycleActivity() == null) return;
+        if (menus == null || getActivity() == null) return;
         ArrayList<Menu> list = new ArrayList<>(menus);
         if (AppConfig.IS_STAGING) {
             String layoutThemeOnStaging = PersistentManager.getLayoutThemeOnStaging();
@@ -211,16 +211,16 @@ public class SaveFragment extends ParentBaseFragment {
         // This branch always uses a plain list and skips the empty-state handling at the end of
         // the method.
         if (AppConstants.isBloomberg()) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-            listViewAdapter = new ListViewAdapter(list, getLifecycleActivity(), this, sectionIdentifier, true, "");
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            listViewAdapter = new ListViewAdapter(list, getActivity(), this, sectionIdentifier, true, "");
             recyclerView.setAdapter(listViewAdapter);
         } else {
             // Layout names match case-sensitively. Module, grid, detail and carousel hand the list
             // to a child fragment and leave adapter unchanged.
             switch (layout) {
                 case "list":
-                    adapter = new ListViewAdapter(list, getLifecycleActivity(), this, sectionIdentifier, true, "");
-                    linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                    adapter = new ListViewAdapter(list, getActivity(), this, sectionIdentifier, true, "");
+                    linearLayoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(linearLayoutManager);
                     recyclerView.setHasFixedSize(true);
                     break;
@@ -238,33 +238,33 @@ public class SaveFragment extends ParentBaseFragment {
                     replaceFragment(title, sectionIdentifier, menus, "carousel", "");
                     break;
                 case "edge":
-                    linearLayoutManager = new EdgeViewCenterLayoutManager(getLifecycleActivity());
+                    linearLayoutManager = new EdgeViewCenterLayoutManager(getActivity());
                     recyclerView.setLayoutManager(linearLayoutManager);
                     // The item sizes are read from this layout manager before the adapter is
                     // built, because the adapter is sized from them.
                     int widthOfItemView = ((EdgeViewCenterLayoutManager) linearLayoutManager).getWidthOfItemView();
                     int heightOfImageView = ((EdgeViewCenterLayoutManager) linearLayoutManager).getHeightOfImageView();
-                    adapter = new EdgeViewAdapter(getLifecycleActivity(), list, widthOfItemView, heightOfImageView, this, sectionIdentifier, true, "");
+                    adapter = new EdgeViewAdapter(getActivity(), list, widthOfItemView, heightOfImageView, this, sectionIdentifier, true, "");
                     break;
 
                 case "mosaic":
                     mosaicArticles = AppUtils.prepareModel(list);
-                    int heightOfMosaicDevice = AppUtils.getHeightOfDevice(getLifecycleActivity());
-                    adapter = new MosaicFragmentAdapter(getLifecycleActivity(), list, mosaicArticles, sectionIdentifier, heightOfMosaicDevice, this, true, "");
-                    int margin = (int) getLifecycleActivity().getResources().getDimension(R.dimen.mosaic_view_margin);
-                    linearLayoutManager = new MoasicViewLayoutManager(getLifecycleActivity(), margin);
+                    int heightOfMosaicDevice = AppUtils.getHeightOfDevice(getActivity());
+                    adapter = new MosaicFragmentAdapter(getActivity(), list, mosaicArticles, sectionIdentifier, heightOfMosaicDevice, this, true, "");
+                    int margin = (int) getActivity().getResources().getDimension(R.dimen.mosaic_view_margin);
+                    linearLayoutManager = new MoasicViewLayoutManager(getActivity(), margin);
                     recyclerView.setLayoutManager(linearLayoutManager);
                     break;
                 case "cards":
-                    adapter = new CardFragmentAdapter(getLifecycleActivity(), list, this, sectionIdentifier, true, "");
-                    linearLayoutManager = new CardViewCenterLayoutManager(getLifecycleActivity());
+                    adapter = new CardFragmentAdapter(getActivity(), list, this, sectionIdentifier, true, "");
+                    linearLayoutManager = new CardViewCenterLayoutManager(getActivity());
                     recyclerView.setLayoutManager(linearLayoutManager);
                     break;
 
                 case "fullTile":
                     // With one span, this is a single vertical column on a light grey background.
                     recyclerView.setBackgroundColor(Color.parseColor("#e9e9e9"));
-                    adapter = new FullTileFragmentAdapter(getLifecycleActivity(), list, this, sectionIdentifier, 1, true, "");
+                    adapter = new FullTileFragmentAdapter(getActivity(), list, this, sectionIdentifier, 1, true, "");
                     staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(staggeredGridLayoutManager);
                     break;
@@ -273,7 +273,7 @@ public class SaveFragment extends ParentBaseFragment {
                     linearLayoutManager = new LinearLayoutManager(getContext());
                     // The width is 70% of the shorter screen side, or 0 when there is no parent
                     // fragment.
-                    adapter = new CoverListFragmentAdapter(getLifecycleActivity(), menus, sectionIdentifier, this, contentType, getNewWidth(), true, "");
+                    adapter = new CoverListFragmentAdapter(getActivity(), menus, sectionIdentifier, this, contentType, getNewWidth(), true, "");
                     recyclerView.setAdapter(adapter);
                     recyclerView.setLayoutManager(linearLayoutManager);
                     recyclerView.setHasFixedSize(true);
@@ -309,8 +309,8 @@ public class SaveFragment extends ParentBaseFragment {
         Fragment fragment;
         Bundle bundle = new Bundle();
         this.title = title;
-        if (!AppUtils.isEmpty(getLifecycleActivity()))
-            ((MainActivity) getLifecycleActivity()).setTitle(title, sectionIdentifier);
+        if (!AppUtils.isEmpty(getActivity()))
+            ((MainActivity) getActivity()).setTitle(title, sectionIdentifier);
 
         // isComingFromSave tells the child fragment that it is showing saved items.
         bundle.putSerializable("list", menus);
@@ -375,8 +375,8 @@ public class SaveFragment extends ParentBaseFragment {
     private int getNewWidth() {
         // The result is 70% of the shorter display side. For example, a 1080x1920 portrait screen
         // gives 1080*70/100 = 756.
-        if ((getParentFragment() != null) && (getLifecycleActivity() != null)) {
-            DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getParentFragment().getLifecycleActivity());
+        if ((getParentFragment() != null) && (getActivity() != null)) {
+            DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getParentFragment().getActivity());
             int heightDisplay = displayMetrics.heightPixels;
             int widthDisplay = displayMetrics.widthPixels;
             if (heightDisplay > widthDisplay) {
@@ -440,13 +440,13 @@ public class SaveFragment extends ParentBaseFragment {
         } else {
             setAdapter();
         }
-        ((MainActivity) getLifecycleActivity()).hideBanner(sectionIdentifier);
+        ((MainActivity) getActivity()).hideBanner(sectionIdentifier);
         super.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onPause() {
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(uiUpdateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uiUpdateReceiver);
         super.onPause();
     }
 
@@ -454,12 +454,12 @@ public class SaveFragment extends ParentBaseFragment {
     public void onResume() {
         // Paired with the unregister in onPause. Registration happens before the isAdded check
         // below, so onPause can always unregister it.
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(uiUpdateReceiver, new IntentFilter("update_save_ui"));
-        ((MainActivity) getLifecycleActivity()).handleBackButton(sectionIdentifier, new ArrayList<>());
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uiUpdateReceiver, new IntentFilter("update_save_ui"));
+        ((MainActivity) getActivity()).handleBackButton(sectionIdentifier, new ArrayList<>());
         super.onResume();
         if (!isAdded())
             return;
-        ((MainActivity) getLifecycleActivity()).hideBanner(sectionIdentifier);
+        ((MainActivity) getActivity()).hideBanner(sectionIdentifier);
         // textNoItem is used without a null check, so the view must already exist by the time
         // onResume runs.
         if (CachingManager.getSaveItemList() != null && !CachingManager.getSaveItemList().isEmpty()) {
@@ -551,9 +551,9 @@ public class SaveFragment extends ParentBaseFragment {
         // The call to action is shown only when metering enables it and this fragment's menu is
         // visible; otherwise it is hidden for this section.
         if (MeteringManager.isCtaVisbleInSavedSection() && isMenuVisible()) {
-            ((MainActivity) getLifecycleActivity()).showCtaForSaveSection();
+            ((MainActivity) getActivity()).showCtaForSaveSection();
         } else {
-            ((MainActivity) getLifecycleActivity()).hideCta(sectionIdentifier);
+            ((MainActivity) getActivity()).hideCta(sectionIdentifier);
         }
     }
 }

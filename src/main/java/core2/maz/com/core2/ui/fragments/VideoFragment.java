@@ -172,7 +172,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
         simpleExoPlayerView.setBackgroundColor(Color.parseColor("#000000"));
 
         mainHandler = new Handler();
-        userAgent = Util.getUserAgent(getLifecycleActivity(), "ExoPlayerDemo");
+        userAgent = Util.getUserAgent(getActivity(), "ExoPlayerDemo");
         videoBackground = view.findViewById(R.id.videoBackground);
         videoContainer = view.findViewById(R.id.videoContainer);
         imageContainer = view.findViewById(R.id.imageContainer);
@@ -181,8 +181,8 @@ public class VideoFragment extends Fragment implements Player.EventListener,
         simpleExoPlayerView.buildLayer();
         isFirst = true;
         liveChannelPresenter = new LiveChannelPresenter(this);
-        dataSourceFactory = ExoplayerUtil.getDataSourceFactory(getLifecycleActivity());
-        exoPlayerManager = new ExoPlayerManager(getLifecycleActivity());
+        dataSourceFactory = ExoplayerUtil.getDataSourceFactory(getActivity());
+        exoPlayerManager = new ExoPlayerManager(getActivity());
 
         // On a fresh start the lock state is worked out from the first item. On recreation the
         // saved index and position are restored instead and cta is left as it was.
@@ -194,8 +194,8 @@ public class VideoFragment extends Fragment implements Player.EventListener,
                 if (!"live".equalsIgnoreCase(menu.getType()))
                     cta = AppFeedManager.getParent(menu.getIdentifier());
                 else cta = menu;
-                if (getLifecycleActivity() != null)
-                    isLocked = ((MainActivity) (getLifecycleActivity())).mPurchaseHelper.isLocked(cta);
+                if (getActivity() != null)
+                    isLocked = ((MainActivity) (getActivity())).mPurchaseHelper.isLocked(cta);
             }
         } else restoreState(savedInstanceState);
 
@@ -204,7 +204,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
             mCastSession = CastingManager.getInstance().getmCastSession();
             setupCastListener();
         }
-        spotxManager = new SpotxManager(getLifecycleActivity(), this, menus);
+        spotxManager = new SpotxManager(getActivity(), this, menus);
         handleTabLayout(true);
         return view;
     }
@@ -282,7 +282,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
             if (menus != null && menus.size() > 0) {
                 if ("live".equalsIgnoreCase(menus.get(0).getType())) {
                     Menu menu = menus.get(currentItem);
-                    boolean locked = ((MainActivity) getLifecycleActivity()).mPurchaseHelper.isLocked(menu);
+                    boolean locked = ((MainActivity) getActivity()).mPurchaseHelper.isLocked(menu);
                     boolean gainAccess = true;
                     // With metering, a locked item never gets access. Without it, a locked item is
                     // blocked only when its unlock time reads "Expired" or "Locked".
@@ -301,7 +301,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
                         AppConstants.showAd = menu.isShowVideoAd();
                 } else
                     if ("svideo".equalsIgnoreCase(menus.get(0).getType())) {
-                        RememberSpot rememberSpot = RememberSpot.getInstance(getLifecycleActivity());
+                        RememberSpot rememberSpot = RememberSpot.getInstance(getActivity());
                         currentItem = rememberSpot.getCurrentItemPosition(menus, menus.get(0));
                         spotxManager.setCurrentItem(currentItem);
                         defaultPosition = currentItem;
@@ -327,7 +327,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
                     if (menu != null) {
                         AppConstants.showAd = menu.isShowVideoAd();
 
-                        RememberSpot rememberSpot = RememberSpot.getInstance(getLifecycleActivity());
+                        RememberSpot rememberSpot = RememberSpot.getInstance(getActivity());
                         currentItem = rememberSpot.getCurrentItemPosition(menus, menu);
                         spotxManager.setCurrentItem(currentItem);
                         defaultPosition = currentItem;
@@ -369,8 +369,8 @@ public class VideoFragment extends Fragment implements Player.EventListener,
                 if (adHandler != null)
                     adHandler.removeCallbacks(adRunnable);
                 adHandler = null;
-                if (getLifecycleActivity() != null)
-                    ((MainActivity) getLifecycleActivity()).persistTimeOnSharedPreference();
+                if (getActivity() != null)
+                    ((MainActivity) getActivity()).persistTimeOnSharedPreference();
                 // The spot must be saved before releasePlayer, which clears mPlayer and with it
                 // the position.
                 setRememberSpot();
@@ -472,8 +472,8 @@ public class VideoFragment extends Fragment implements Player.EventListener,
                 if (!menu.getType().equalsIgnoreCase("live"))
                     cta = AppFeedManager.getParent(menu.getIdentifier());
                 else cta = menu;
-                if (getLifecycleActivity() != null)
-                    isLocked = ((MainActivity) (getLifecycleActivity())).mPurchaseHelper.isLocked(cta);
+                if (getActivity() != null)
+                    isLocked = ((MainActivity) (getActivity())).mPurchaseHelper.isLocked(cta);
 
                 GoogleAnalyaticHandler.setVideoEndTimeEvent(isLocked, menus.get(currentItem), currentItem, isComeFromSaved(), exoPlayerManager.isAutoPlayCheck(currentItem, getDefaultInitialPosition()), isComeFromSearch());
                 GoogleAnalyaticHandler.sendVideoPlayedInPercentageEvent(!isComeFromSaved() && !isComeFromSearch() ? AppFeedManager.sectionTitle + " | " + Utils.getTitleForAnalytics(menus.get(currentItem)) : Utils.getSearchScreenLabel(isComeFromSaved(), isLocked, menus.get(currentItem)), 100, menus.get(currentItem).getContentUrl());
@@ -595,17 +595,17 @@ public class VideoFragment extends Fragment implements Player.EventListener,
             if (mPlayer == null) {
                 AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
                 RenderersFactory renderersFactory =
-                        ExoplayerUtil.buildRenderersFactory(getLifecycleActivity(), false);
+                        ExoplayerUtil.buildRenderersFactory(getActivity(), false);
 
                 // MediaSourceFactory
                 DefaultMediaSourceFactory mediaSourceFactory =
                         new DefaultMediaSourceFactory(dataSourceFactory)
                                 .setAdsLoaderProvider(this::getAdsLoader)
                                 .setAdViewProvider(simpleExoPlayerView);
-                trackSelector = new DefaultTrackSelector(getLifecycleActivity(), videoTrackSelectionFactory);
+                trackSelector = new DefaultTrackSelector(getActivity(), videoTrackSelectionFactory);
                 if (context != null) {
                     mPlayer =
-                            new SimpleExoPlayer.Builder(getLifecycleActivity(), renderersFactory)
+                            new SimpleExoPlayer.Builder(getActivity(), renderersFactory)
                                     .setMediaSourceFactory(mediaSourceFactory)
                                     .setTrackSelector(trackSelector)
                                     .build();
@@ -640,7 +640,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
                     Uri channelUri = Uri.parse(uri);
                     if ("fake".equalsIgnoreCase(menu.getType()) || (!AppUtils.isEmpty(AppFeedManager.getParent(menu.getIdentifier())) && "fake".equalsIgnoreCase(AppFeedManager.getParent(menu.getIdentifier()).getType()))) {
                         // Building the media item.
-                        if (Utils.isCaptionEnabled(getLifecycleActivity()) && !AppUtils.isEmpty(captionModel) && !AppUtils.isEmpty(captionModel.getUrl())) {
+                        if (Utils.isCaptionEnabled(getActivity()) && !AppUtils.isEmpty(captionModel) && !AppUtils.isEmpty(captionModel.getUrl())) {
                             String fullUrl = captionModel.getUrl();
                             String mimeType;
                             // The caption type comes from the text after the last dot. "vtt" means
@@ -706,8 +706,8 @@ public class VideoFragment extends Fragment implements Player.EventListener,
         if (handler1 != null)
             handler1.removeCallbacks(playRunnable);
         handler1 = null;
-        if (isVisibleToUser && getLifecycleActivity() != null)
-            ((MainActivity) getLifecycleActivity()).persistTimeOnSharedPreference();
+        if (isVisibleToUser && getActivity() != null)
+            ((MainActivity) getActivity()).persistTimeOnSharedPreference();
         setRememberSpot();
 
 
@@ -721,7 +721,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
 
 
         if (AppUtils.isDeviceInPortraitView())
-            ((MainActivity) getLifecycleActivity()).showTop();
+            ((MainActivity) getActivity()).showTop();
 
         if (mCastContext != null && mCastContext.getSessionManager() != null)
             mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
@@ -786,25 +786,25 @@ public class VideoFragment extends Fragment implements Player.EventListener,
     public void onConfigurationChanged(Configuration newConfig) {
 
         if (isVisibleToUser) {
-            TabLayout tabLayout = getLifecycleActivity().findViewById(R.id.tabs);
+            TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
             if (!AppUtils.isDeviceInPortraitView()) {
-                ((MainActivity) getLifecycleActivity()).collapseToolBar();
-                ((MainActivity) getLifecycleActivity()).hideTop(sectionIdentifier);
+                ((MainActivity) getActivity()).collapseToolBar();
+                ((MainActivity) getActivity()).hideTop(sectionIdentifier);
                 if (isVisibleToUser)
                     tabLayout.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 params.setMargins(0, 0, 0, 0);
                 simpleExoPlayerView.setLayoutParams(params);
             } else {
-                ((MainActivity) getLifecycleActivity()).showTop();
-                ((MainActivity) getLifecycleActivity()).expandToolbar(sectionIdentifier);
+                ((MainActivity) getActivity()).showTop();
+                ((MainActivity) getActivity()).expandToolbar(sectionIdentifier);
                 tabLayout.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 int margin = 0;
                 TypedValue tv = new TypedValue();
                 // In portrait the container leaves a bottom margin the height of the action bar,
                 // resolved from the theme. In landscape the player fills the screen.
-                if (getLifecycleActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+                if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
                     margin = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
                 }
                 params.setMargins(0, 0, 0, margin);
@@ -851,8 +851,8 @@ public class VideoFragment extends Fragment implements Player.EventListener,
     public void onResume() {
         isResumed = true;
         if (!AppUtils.isDeviceInPortraitView()) {
-            ((MainActivity) getLifecycleActivity()).hideTop(sectionIdentifier);
-            ((MainActivity) getLifecycleActivity()).collapseToolBar();
+            ((MainActivity) getActivity()).hideTop(sectionIdentifier);
+            ((MainActivity) getActivity()).collapseToolBar();
         }
 
         if (!(AppUtils.isDeviceInPortraitView())) {
@@ -864,7 +864,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             int margin = 0;
             TypedValue tv = new TypedValue();
-            if (!AppUtils.isEmpty(getLifecycleActivity()) && getLifecycleActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+            if (!AppUtils.isEmpty(getActivity()) && getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
                 margin = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
             }
             params.setMargins(0, 0, 0, margin);
@@ -873,33 +873,33 @@ public class VideoFragment extends Fragment implements Player.EventListener,
         }
 
 
-        if (getLifecycleActivity() != null)
-            ((MainActivity) getLifecycleActivity()).handleBackButton(sectionIdentifier, menus);
+        if (getActivity() != null)
+            ((MainActivity) getActivity()).handleBackButton(sectionIdentifier, menus);
 
         videoFragment = VideoFragment.this;
 
         if (menus != null && !menus.isEmpty()) {
-            ((MainActivity) getLifecycleActivity()).hideBanner(sectionIdentifier);
+            ((MainActivity) getActivity()).hideBanner(sectionIdentifier);
             Menu menu = menus.get(0);
             if (!"live".equalsIgnoreCase(menu.getType()) && !"svideo".equalsIgnoreCase(menu.getType())) {
                 cta = AppFeedManager.getParent(menu.getIdentifier());
-                ((MainActivity) getLifecycleActivity()).handleCta(cta, sectionIdentifier, false, false);
+                ((MainActivity) getActivity()).handleCta(cta, sectionIdentifier, false, false);
             } else {
                 cta = menu;
-                ((MainActivity) getLifecycleActivity()).handleCta(menu, sectionIdentifier, false, false);
+                ((MainActivity) getActivity()).handleCta(menu, sectionIdentifier, false, false);
             }
 
             // The lock state is refreshed on every resume because a purchase may have happened
             // while the fragment was paused.
-            boolean locked = ((MainActivity) getLifecycleActivity()).mPurchaseHelper.isLocked(cta);
+            boolean locked = ((MainActivity) getActivity()).mPurchaseHelper.isLocked(cta);
             isLocked = locked;
 
             if (!MeteringManager.isMeteringExist() && isLocked)
-                ((MainActivity) getLifecycleActivity()).showCounterForLiveFeed(cta, sectionIdentifier, menu);
+                ((MainActivity) getActivity()).showCounterForLiveFeed(cta, sectionIdentifier, menu);
 
 
             if (!AppUtils.isEmpty(cta))
-                ((MainActivity) getLifecycleActivity()).setTitle(cta.getTitle(), sectionIdentifier);
+                ((MainActivity) getActivity()).setTitle(cta.getTitle(), sectionIdentifier);
 
             // With metering, the lock overlay only applies to the "fake", "live" and "vid" types.
             // Other types always hide it.
@@ -928,7 +928,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
                     videoBackground.setVisibility(View.GONE);
                 }
             }
-            if (isVisibleToUser && ((MainActivity) Objects.requireNonNull(getLifecycleActivity())).isTabSelectedIsSame(sectionIdentifier)) {
+            if (isVisibleToUser && ((MainActivity) Objects.requireNonNull(getActivity())).isTabSelectedIsSame(sectionIdentifier)) {
                 if (cta != null)
                     GoogleAnalyaticHandler.screenNameLogEvent(cta, isLocked);
                 String video = isLocked ? "Time in Feed (locked)" : "Time in Feed (unlocked)";
@@ -947,7 +947,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
                     } else {
                         m = menus.get(0);
                     }
-                    RememberSpot rememberSpot = RememberSpot.getInstance(getLifecycleActivity());
+                    RememberSpot rememberSpot = RememberSpot.getInstance(getActivity());
                     currentItem = rememberSpot.getCurrentItemPosition(menus, m);
                     spotxManager.setCurrentItem(currentItem);
                     defaultPosition = currentItem;
@@ -1134,8 +1134,8 @@ public class VideoFragment extends Fragment implements Player.EventListener,
         progressSeekTask = new TimerTask() {
             @Override
             public void run() {
-                if (getLifecycleActivity() != null)
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                if (getActivity() != null)
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             checkIfNonVmapAdBreak(cuePointsList);
@@ -1199,7 +1199,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
 
     private void setPlayerPosition() {
         Menu menu1 = AppFeedManager.getParent(menus.get(0).getIdentifier());
-        RememberSpot rememberSpot = RememberSpot.getInstance(getLifecycleActivity());
+        RememberSpot rememberSpot = RememberSpot.getInstance(getActivity());
         currentItem = rememberSpot.getCurrentItemPosition(menus, menu1);
         spotxManager.setCurrentItem(currentItem);
         defaultPosition = currentItem;
@@ -1315,7 +1315,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
 
         menus = AppFeedManager.getMenus(cta.getIdentifier());
 
-        SharedPreferences sharedPref = getLifecycleActivity().getSharedPreferences("fakeLive", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("fakeLive", Context.MODE_PRIVATE);
         String preViousFirstItem = sharedPref.getString(FIRST_ITEM + cta.getIdentifier(), null);
 
         if (preViousFirstItem == null) {
@@ -1328,7 +1328,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putString(FIRST_ITEM + cta.getIdentifier(), menus.get(0).getIdentifier());
                 editor.commit();
-                RememberSpot.getInstance(getLifecycleActivity()).clearRememeberedData(cta);
+                RememberSpot.getInstance(getActivity()).clearRememeberedData(cta);
                 return true;
             }
         }
@@ -1343,11 +1343,11 @@ public class VideoFragment extends Fragment implements Player.EventListener,
             if (mPlayer != null && mPlayer.getCurrentPosition() >= 0
                     && mPlayer.getDuration() > 0 && !mPlayer.isPlayingAd()) {
                 if ("svideo".equalsIgnoreCase(menus.get(0).getType())) {
-                    RememberSpot.getInstance(getLifecycleActivity()).setRememberSpotForItem(menus.get(0), (float) mPlayer.getCurrentPosition() / 1000, (float) mPlayer.getDuration() / 1000, menus.get(currentItem).getIdentifier());
+                    RememberSpot.getInstance(getActivity()).setRememberSpotForItem(menus.get(0), (float) mPlayer.getCurrentPosition() / 1000, (float) mPlayer.getDuration() / 1000, menus.get(currentItem).getIdentifier());
                 } else {
                     if (cta == null)
                         cta = AppFeedManager.getParent(menus.get(currentItem).getIdentifier());
-                    RememberSpot.getInstance(getLifecycleActivity()).setRememberSpotForItem(cta, (float) mPlayer.getCurrentPosition() / 1000, (float) mPlayer.getDuration() / 1000, menus.get(currentItem).getIdentifier());
+                    RememberSpot.getInstance(getActivity()).setRememberSpotForItem(cta, (float) mPlayer.getCurrentPosition() / 1000, (float) mPlayer.getDuration() / 1000, menus.get(currentItem).getIdentifier());
                 }
             }
     }
@@ -1365,7 +1365,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
                 menu = AppFeedManager.getParent(menus.get(0).getIdentifier());
             } else menu = menus.get(0);
 
-            RememberSpot rememberSpot = RememberSpot.getInstance(getLifecycleActivity());
+            RememberSpot rememberSpot = RememberSpot.getInstance(getActivity());
             int position = rememberSpot.getCurrentItemPosition(menus, menu);
             float currentTime = rememberSpot.getCurrentTimeInSeconds(menu);
             if (rememberSpot.getPercentage(menu) >= 1) {
@@ -1433,18 +1433,18 @@ public class VideoFragment extends Fragment implements Player.EventListener,
 
     @Override
     public void onPlay() {
-        if (getLifecycleActivity() != null)
-            ((MainActivity) getLifecycleActivity()).persistTimeOnSharedPreference();
+        if (getActivity() != null)
+            ((MainActivity) getActivity()).persistTimeOnSharedPreference();
     }
 
 
     @Override
     public void onEnded() {
-        if (menus != null && !menus.isEmpty() && getLifecycleActivity() != null) {
+        if (menus != null && !menus.isEmpty() && getActivity() != null) {
             Menu menu = menus.get(0);
-            boolean isLocked = ((MainActivity) getLifecycleActivity()).mPurchaseHelper.isLocked(cta);
+            boolean isLocked = ((MainActivity) getActivity()).mPurchaseHelper.isLocked(cta);
             if (!MeteringManager.isMeteringExist() && isLocked)
-                ((MainActivity) getLifecycleActivity()).showCounterForLiveFeed(cta, sectionIdentifier, menu);
+                ((MainActivity) getActivity()).showCounterForLiveFeed(cta, sectionIdentifier, menu);
         }
     }
 
@@ -1517,12 +1517,12 @@ public class VideoFragment extends Fragment implements Player.EventListener,
     public void handleTabLayout(boolean isHandle) {
         // Tabs are hidden only in landscape, when the fragment is visible and isHandle is true.
         // Every other case restores the top bar and tabs.
-        TabLayout tabLayout = getLifecycleActivity().findViewById(R.id.tabs);
+        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         if (!AppUtils.isDeviceInPortraitView() && isVisibleToUser && isHandle) {
             tabLayout.setVisibility(View.GONE);
         } else {
-            ((MainActivity) getLifecycleActivity()).showTop();
-            ((MainActivity) getLifecycleActivity()).expandToolbar(sectionIdentifier);
+            ((MainActivity) getActivity()).showTop();
+            ((MainActivity) getActivity()).expandToolbar(sectionIdentifier);
             tabLayout.setVisibility(View.VISIBLE);
         }
     }

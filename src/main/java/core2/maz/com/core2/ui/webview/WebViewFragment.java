@@ -110,7 +110,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
         gestureDetector = new GestureDetectorCompat(getContext(), this);
         position = getArguments().getInt("position");
         if (!menu.getType().equals("web")) {
-            book = ((WebViewActivity)getLifecycleActivity()).book;
+            book = ((WebViewActivity)getActivity()).book;
         }
         if (parent != null && parent.getHpubUrl() == null) {
             if(parent.isWebViewDefault()){
@@ -161,10 +161,10 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                         "</head> <body> <div class=\"mediaBox\"><img src=\"" + mOriginalUrl + "\"/></div> </body> </html>";
 
             }
-            ((MainActivity) getLifecycleActivity()).hideBanner(999);
+            ((MainActivity) getActivity()).hideBanner(999);
         }
-        activity = getLifecycleActivity();
-        if (!menu.getType().equals("web") && (((WebViewActivity) getLifecycleActivity()).isComeFromSaveFragment
+        activity = getActivity();
+        if (!menu.getType().equals("web") && (((WebViewActivity) getActivity()).isComeFromSaveFragment
                 && !AppUtils.isInternetAvailableOnDevice())) {
 
             if (menu.getType().equalsIgnoreCase("hpub")) {
@@ -210,16 +210,16 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
             }
         }
 
-        context = getLifecycleActivity();
+        context = getActivity();
         initializeView(view);
 
         if (isVisibleToUser) {
-            if(!isImage && getLifecycleActivity() != null && menu != null) {
-                if (!menu.getType().equals("web") && getLifecycleActivity() instanceof WebViewActivity) {
-                    if (((WebViewActivity) getLifecycleActivity()).isComeFromSearch) {
+            if(!isImage && getActivity() != null && menu != null) {
+                if (!menu.getType().equals("web") && getActivity() instanceof WebViewActivity) {
+                    if (((WebViewActivity) getActivity()).isComeFromSearch) {
                         AppFeedManager.sectionTitle = "Search";
                     }
-                    if (((WebViewActivity) getLifecycleActivity()).isComeFromSaveFragment) {
+                    if (((WebViewActivity) getActivity()).isComeFromSaveFragment) {
                         AppFeedManager.sectionTitle = "Saved";
                     }
                 }
@@ -237,7 +237,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
 
     private void initializeView(View view) {
         webView = view.findViewById(R.id.webView);
-        mBottomLayout =  getLifecycleActivity().findViewById(R.id.webBottomContainer);
+        mBottomLayout =  getActivity().findViewById(R.id.webBottomContainer);
         mFrameLayout = view.findViewById(R.id.customViewContainer);
         mContentView = view.findViewById(R.id.rel);
         rememberSpot = view.findViewById(R.id.webRememberSpot);
@@ -307,7 +307,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
         }
 
         checkWebReader(mOriginalUrl);
-        webView.addJavascriptInterface(new JavaScriptInterface(getLifecycleActivity()), "Android");
+        webView.addJavascriptInterface(new JavaScriptInterface(getActivity()), "Android");
 
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -321,9 +321,9 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                             webView.goBack();
                         } else {
                             try {
-                                ((MainActivity) getLifecycleActivity()).onBackPressed();
+                                ((MainActivity) getActivity()).onBackPressed();
                             } catch (ClassCastException e) {
-                                ((WebViewActivity) getLifecycleActivity()).onBackPressed();
+                                ((WebViewActivity) getActivity()).onBackPressed();
                             }
                         }
 
@@ -366,9 +366,9 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
     @Override
     public boolean onDown(MotionEvent e) {
         if (zoomed) {
-            if (getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity) {
-                ((WebViewActivity) getLifecycleActivity()).viewPager.webViewCanScrollLeft = true;
-                ((WebViewActivity) getLifecycleActivity()).viewPager.webViewCanScrollRight = true;
+            if (getActivity() != null && getActivity() instanceof WebViewActivity) {
+                ((WebViewActivity) getActivity()).viewPager.webViewCanScrollLeft = true;
+                ((WebViewActivity) getActivity()).viewPager.webViewCanScrollRight = true;
 
             }
         }
@@ -391,9 +391,9 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
 
                     String rightTag = json.optString("right");
                     Log.e("Hello sam", leftTag + rightTag);
-                    if (getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity) {
-                        ((WebViewActivity) getLifecycleActivity()).viewPager.webViewCanScrollLeft = leftTag.equalsIgnoreCase("true") ? true : false;
-                        ((WebViewActivity) getLifecycleActivity()).viewPager.webViewCanScrollRight = rightTag.equalsIgnoreCase("true") ? true : false;
+                    if (getActivity() != null && getActivity() instanceof WebViewActivity) {
+                        ((WebViewActivity) getActivity()).viewPager.webViewCanScrollLeft = leftTag.equalsIgnoreCase("true") ? true : false;
+                        ((WebViewActivity) getActivity()).viewPager.webViewCanScrollRight = rightTag.equalsIgnoreCase("true") ? true : false;
                     }
                 } catch (Exception e) {
                     Log.d("Exception", e.toString());
@@ -507,8 +507,8 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             if (!menu.getType().equals("web")) {
-                if (getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity) {
-                    ((WebViewActivity) getLifecycleActivity()).collapseToolBar();
+                if (getActivity() != null && getActivity() instanceof WebViewActivity) {
+                    ((WebViewActivity) getActivity()).collapseToolBar();
                 }
                 mBottomLayout.setVisibility(View.GONE);
             }
@@ -529,8 +529,8 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
             super.onHideCustomView();
 
             if (!menu.getType().equals("web")) {
-                if (getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity) {
-                    ((WebViewActivity) getLifecycleActivity()).expandToolbar();
+                if (getActivity() != null && getActivity() instanceof WebViewActivity) {
+                    ((WebViewActivity) getActivity()).expandToolbar();
                 }
                 mBottomLayout.setVisibility(View.VISIBLE);
             }
@@ -546,7 +546,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                 // Do nothing
                 return true;
             } else if (url.contains("articleref://")) {
-                if (((WebViewActivity) getLifecycleActivity()).isComeFromSaveFragment) {
+                if (((WebViewActivity) getActivity()).isComeFromSaveFragment) {
                     return true;
                 } else if (book != null && !book.getChapters().isEmpty()) {
                     int index = 0;
@@ -559,8 +559,8 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                         id = modified.substring(modified.lastIndexOf("/")+1);
                         for(Chapter chapter : list){
                             if(chapter.getSubMetaData().equalsIgnoreCase(id)) {
-                                if (getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity) {
-                                    ((WebViewActivity) getLifecycleActivity()).viewPager.setCurrentItem(count);
+                                if (getActivity() != null && getActivity() instanceof WebViewActivity) {
+                                    ((WebViewActivity) getActivity()).viewPager.setCurrentItem(count);
                                 }
                                 return true;
                             }
@@ -568,8 +568,8 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                     }}
                     for (Chapter chapter : book.getChapters()) {
                         if (chapter.getMetadata().getIdentifier().equalsIgnoreCase(id)) {
-                            if (getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity) {
-                                ((WebViewActivity) getLifecycleActivity()).viewPager.setCurrentItem(index);
+                            if (getActivity() != null && getActivity() instanceof WebViewActivity) {
+                                ((WebViewActivity) getActivity()).viewPager.setCurrentItem(index);
                             }
                             break;
                         }
@@ -671,19 +671,19 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                 initScale = newScale;
                 firstRun = false;
                 zoomed = true;
-                if (getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity) {
-                    ((WebViewActivity) getLifecycleActivity()).viewPager.isWebViewZoomed = true;
+                if (getActivity() != null && getActivity() instanceof WebViewActivity) {
+                    ((WebViewActivity) getActivity()).viewPager.isWebViewZoomed = true;
                 }
             } else if (newScale > oldScale) {
                 zoomed = true;
-                if (getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity) {
-                    ((WebViewActivity) getLifecycleActivity()).viewPager.isWebViewZoomed = true;
+                if (getActivity() != null && getActivity() instanceof WebViewActivity) {
+                    ((WebViewActivity) getActivity()).viewPager.isWebViewZoomed = true;
                 }
             }
             else if (newScale < initScale) {
                 zoomed = false;
-                if (getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity) {
-                    ((WebViewActivity) getLifecycleActivity()).viewPager.isWebViewZoomed = false;
+                if (getActivity() != null && getActivity() instanceof WebViewActivity) {
+                    ((WebViewActivity) getActivity()).viewPager.isWebViewZoomed = false;
                 }
             }
 
@@ -741,17 +741,17 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
 
         @JavascriptInterface
         public void openGallery() {
-            getLifecycleActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!menu.getType().equals("web")) {
-                        if (getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity) {
-                            ((WebViewActivity) getLifecycleActivity()).viewPager.setPagingEnabled(false);
-                            ((WebViewActivity) getLifecycleActivity()).collapseToolBar();
+                        if (getActivity() != null && getActivity() instanceof WebViewActivity) {
+                            ((WebViewActivity) getActivity()).viewPager.setPagingEnabled(false);
+                            ((WebViewActivity) getActivity()).collapseToolBar();
                         }
                     }
                     mContentView.setBackgroundColor(Color.BLACK);
-                    ((CustomViewPager) getLifecycleActivity().findViewById(R.id.web_pager)).setPagingEnabled(false);
+                    ((CustomViewPager) getActivity().findViewById(R.id.web_pager)).setPagingEnabled(false);
                     rememberSpot.setVisibility(View.GONE);
                 }
             });
@@ -759,17 +759,17 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
 
         @JavascriptInterface
         public void closeGallery() {
-            getLifecycleActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!menu.getType().equals("web")) {
-                        if (getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity) {
-                            ((WebViewActivity) getLifecycleActivity()).viewPager.setPagingEnabled(true);
-                            ((WebViewActivity) getLifecycleActivity()).expandToolbar();
+                        if (getActivity() != null && getActivity() instanceof WebViewActivity) {
+                            ((WebViewActivity) getActivity()).viewPager.setPagingEnabled(true);
+                            ((WebViewActivity) getActivity()).expandToolbar();
                         }
                     }
                     mContentView.setBackgroundColor(Color.WHITE);
-                    ((CustomViewPager) getLifecycleActivity().findViewById(R.id.web_pager)).setPagingEnabled(true);
+                    ((CustomViewPager) getActivity().findViewById(R.id.web_pager)).setPagingEnabled(true);
                     rememberSpot.setVisibility(View.VISIBLE);
                 }
             });
@@ -782,12 +782,12 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
 
         @JavascriptInterface
         public void openLightBox() {
-            getLifecycleActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!menu.getType().equals("web")) {
-                        if (getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity) {
-                            ((WebViewActivity) getLifecycleActivity()).viewPager.setPagingEnabled(false);
+                        if (getActivity() != null && getActivity() instanceof WebViewActivity) {
+                            ((WebViewActivity) getActivity()).viewPager.setPagingEnabled(false);
                         }
                         rememberSpot.setVisibility(View.GONE);
                     }
@@ -798,12 +798,12 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
 
         @JavascriptInterface
         public void closeLightBox() {
-            getLifecycleActivity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!menu.getType().equals("web")) {
-                        if (getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity) {
-                            ((WebViewActivity) getLifecycleActivity()).viewPager.setPagingEnabled(true);
+                        if (getActivity() != null && getActivity() instanceof WebViewActivity) {
+                            ((WebViewActivity) getActivity()).viewPager.setPagingEnabled(true);
                         }
                         rememberSpot.setVisibility(View.VISIBLE);
                     }
@@ -825,11 +825,11 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
     public void onResume() {
         super.onResume();
         if (MeteringManager.isMeteringExist() && !isContentAsSectionFragment()) {
-            boolean isComeFromSavedSection = getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity && ((WebViewActivity) getLifecycleActivity()).isComeFromSaveFragment;
+            boolean isComeFromSavedSection = getActivity() != null && getActivity() instanceof WebViewActivity && ((WebViewActivity) getActivity()).isComeFromSaveFragment;
             if (isComeFromSavedSection) {
                 Menu parentMenu = AppFeedManager.getParent(menu.getIdentifier());
-                if (getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity)
-                    ((WebViewActivity) getLifecycleActivity()).incrementViewCount(parentMenu, menu.getIdentifier());
+                if (getActivity() != null && getActivity() instanceof WebViewActivity)
+                    ((WebViewActivity) getActivity()).incrementViewCount(parentMenu, menu.getIdentifier());
             }
         }
         webView.onResume();
@@ -867,7 +867,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                     ArrayList<Menu> listOfItems = new ArrayList<>();
                     listOfItems.add(menu);
 
-                    ((MainActivity) getLifecycleActivity()).handleBackButton(sectionIdentifier, listOfItems);
+                    ((MainActivity) getActivity()).handleBackButton(sectionIdentifier, listOfItems);
                 }
             }
         } else {
@@ -892,18 +892,18 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
     private void setRememberSpot() {
 
         int percentage = (int) (currentPercentage * 100);
-        boolean isComeFromSavedSection = !isContentAsSectionFragment() && getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity && ((WebViewActivity) getLifecycleActivity()).isComeFromSaveFragment;
-        boolean isComeFromSearch = !isContentAsSectionFragment() && getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity && ((WebViewActivity) getLifecycleActivity()).isComeFromSearch;
+        boolean isComeFromSavedSection = !isContentAsSectionFragment() && getActivity() != null && getActivity() instanceof WebViewActivity && ((WebViewActivity) getActivity()).isComeFromSaveFragment;
+        boolean isComeFromSearch = !isContentAsSectionFragment() && getActivity() != null && getActivity() instanceof WebViewActivity && ((WebViewActivity) getActivity()).isComeFromSearch;
         GoogleAnalyaticHandler.sendArticleViewInPercentageEvent(menu, percentage,isComeFromSavedSection,isComeFromSearch);
 
-        if (getLifecycleActivity() != null) {
-            RememberSpot.getInstance(getLifecycleActivity()).setRememberSpotForItem(menu, currentPercentage, 1.0f, null);
+        if (getActivity() != null) {
+            RememberSpot.getInstance(getActivity()).setRememberSpotForItem(menu, currentPercentage, 1.0f, null);
         }
     }
 
     private void getRememberSpot() {
-        if (getLifecycleActivity() != null) {
-            float percentage = RememberSpot.getInstance(getLifecycleActivity()).getPercentage(menu);
+        if (getActivity() != null) {
+            float percentage = RememberSpot.getInstance(getActivity()).getPercentage(menu);
             if (percentage >= 1.0f) {
                 webView.scrollTo(0, 0);
             } else {
@@ -949,14 +949,14 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
 
     private void sendEventToGA() {
         boolean isComeFromRedefine = isContentAsSectionFragment();
-        boolean isComeFromSavedSection = !isContentAsSectionFragment() && getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity && ((WebViewActivity) getLifecycleActivity()).isComeFromSaveFragment;
-        boolean isComeFromSearch = !isContentAsSectionFragment() && getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity && ((WebViewActivity) getLifecycleActivity()).isComeFromSearch;
-        boolean isArticleSwipe = !isContentAsSectionFragment() && getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity && ((WebViewActivity) getLifecycleActivity()).isArticleSwipe;
+        boolean isComeFromSavedSection = !isContentAsSectionFragment() && getActivity() != null && getActivity() instanceof WebViewActivity && ((WebViewActivity) getActivity()).isComeFromSaveFragment;
+        boolean isComeFromSearch = !isContentAsSectionFragment() && getActivity() != null && getActivity() instanceof WebViewActivity && ((WebViewActivity) getActivity()).isComeFromSearch;
+        boolean isArticleSwipe = !isContentAsSectionFragment() && getActivity() != null && getActivity() instanceof WebViewActivity && ((WebViewActivity) getActivity()).isArticleSwipe;
         boolean isLocked=false;
         if(isComeFromRedefine) {
             isLocked = PurchaseHelper.getInstance().isLocked(menu);
         } else {
-            isLocked = ((WebViewActivity) getLifecycleActivity()).isLocked;
+            isLocked = ((WebViewActivity) getActivity()).isLocked;
         }
 
         GoogleAnalyaticHandler.setArticleViewStartTimeEvent(isLocked,menu,isComeFromSavedSection,isComeFromSearch,isArticleSwipe);
@@ -991,12 +991,12 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
         if(AppUtils.isEmpty(url)){
             return;
         }
-            if (menu != null && !menu.getType().equals("web") && !isImage && getLifecycleActivity() != null
-                    && getLifecycleActivity() instanceof WebViewActivity) {
+            if (menu != null && !menu.getType().equals("web") && !isImage && getActivity() != null
+                    && getActivity() instanceof WebViewActivity) {
                 if(url.startsWith("http://www.publisher.example") && url.contains("/webreader/")) {
-                    ((WebViewActivity) getLifecycleActivity()).viewPager.setPagingEnabled(false);
+                    ((WebViewActivity) getActivity()).viewPager.setPagingEnabled(false);
                 } else {
-                    ((WebViewActivity) getLifecycleActivity()).viewPager.setPagingEnabled(true);
+                    ((WebViewActivity) getActivity()).viewPager.setPagingEnabled(true);
                 }
             }
     }
@@ -1013,8 +1013,8 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                         webView.setLayoutParams(wLp);
                     }
                     if (webView.getHeight() >= webView.getContentHeight()) {
-                        boolean isComeFromSaveFragment = !isContentAsSectionFragment() && getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity && ((WebViewActivity) getLifecycleActivity()).isComeFromSaveFragment;
-                        boolean isComeFromSearchFragment = !isContentAsSectionFragment() && getLifecycleActivity() != null && getLifecycleActivity() instanceof WebViewActivity && ((WebViewActivity) getLifecycleActivity()).isComeFromSearch;
+                        boolean isComeFromSaveFragment = !isContentAsSectionFragment() && getActivity() != null && getActivity() instanceof WebViewActivity && ((WebViewActivity) getActivity()).isComeFromSaveFragment;
+                        boolean isComeFromSearchFragment = !isContentAsSectionFragment() && getActivity() != null && getActivity() instanceof WebViewActivity && ((WebViewActivity) getActivity()).isComeFromSearch;
                         GoogleAnalyaticHandler.sendArticleViewInPercentageEvent(menu, 100, isComeFromSaveFragment, isComeFromSearchFragment);
                     }
                     webView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -182,15 +182,15 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
      * value, and other screens use the computed percentage.
      */
     private void checkMarginOnConfigurationChange() {
-        if (getLifecycleActivity() != null) {
-            int dimensionId = getLifecycleActivity() instanceof MainActivity ? R.dimen.player_margin_top : R.dimen.player_margin_top_activity;
-            int topMargin = (int) getLifecycleActivity().getResources().getDimension(dimensionId);
+        if (getActivity() != null) {
+            int dimensionId = getActivity() instanceof MainActivity ? R.dimen.player_margin_top : R.dimen.player_margin_top_activity;
+            int topMargin = (int) getActivity().getResources().getDimension(dimensionId);
             handleTopMargin(topMargin);
         }
     }
 
     private void handleTopMargin(int normalTopMargin) {
-        if (!AppUtils.isSmartPhone(getLifecycleActivity()))
+        if (!AppUtils.isSmartPhone(getActivity()))
             calcTopMargin();
         else
             setTopMargin(normalTopMargin);
@@ -201,7 +201,7 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
      * on Amazon builds). For example, a 2000 px tall screen gives an 800 px top margin.
      */
     private void calcTopMargin() {
-        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getLifecycleActivity());
+        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getActivity());
         int marginPercent = AppConstants.isAmazon ? 35 : 40;
         setTopMargin(displayMetrics.heightPixels * marginPercent / 100);
     }
@@ -223,8 +223,8 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (!AppUtils.isEmpty(getLifecycleActivity())) {
-                    Objects.requireNonNull(getLifecycleActivity()).runOnUiThread(new Runnable() {
+                if (!AppUtils.isEmpty(getActivity())) {
+                    Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (cpvsPlayerLarge != null) {
@@ -313,12 +313,12 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
             startProgressTimer();
             MyApplication.setAudioPlay(true);
             Menu parent = AppFeedManager.getParent(mIdentifier);
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
              //Condition for tablet and large screens which is of type fragment in main activity
-                if (getLifecycleActivity() instanceof MainActivity) {
-                    int margin = (int) getLifecycleActivity().getResources().getDimension(R.dimen.player_margin_top);
+                if (getActivity() instanceof MainActivity) {
+                    int margin = (int) getActivity().getResources().getDimension(R.dimen.player_margin_top);
                     handleTopMargin(margin);
-                    ((MainActivity) getLifecycleActivity()).cancelFeedLockedCounter();
+                    ((MainActivity) getActivity()).cancelFeedLockedCounter();
                     // Falls back to the parent of the audio that is playing when the opened
                     // identifier has no parent in the feed.
                     if (parent == null) {
@@ -329,11 +329,11 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
 
                     // The CTA is handled only when it matches this parent, and never for saved
                     // items.
-                    if (((MainActivity) getLifecycleActivity()).isCtaSame(parent) && !"isSave".equalsIgnoreCase(mSaveSearchKey)) {
-                        ((MainActivity) getLifecycleActivity()).handleCta(parent, mSelectedTabPosition, true, showGlobalCta);
+                    if (((MainActivity) getActivity()).isCtaSame(parent) && !"isSave".equalsIgnoreCase(mSaveSearchKey)) {
+                        ((MainActivity) getActivity()).handleCta(parent, mSelectedTabPosition, true, showGlobalCta);
                     }
                 } else {
-                    int dimension = (int) getLifecycleActivity().getResources().getDimension(R.dimen.player_margin_top_activity);
+                    int dimension = (int) getActivity().getResources().getDimension(R.dimen.player_margin_top_activity);
                     handleTopMargin(dimension);
                 }
             }
@@ -385,7 +385,7 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
             mSelectedTabPosition = getArguments().getInt(ARG_SELECTED_TAB);
             showGlobalCta=getArguments().getBoolean(ARG_SHOW_GLOBAL_CTA, false);
         }
-        activity = getLifecycleActivity();
+        activity = getActivity();
         bindAudioService();
     }
 
@@ -395,7 +395,7 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflate = inflater.inflate(R.layout.fragment_player, container, false);
-        if (getLifecycleActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             enableFullPlayer = false;
         }
         setUpViews(inflate);
@@ -796,7 +796,7 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
      */
     private void bindAudioService() {
         if (audioServiceBinder == null) {
-            Intent bindIntent = new Intent(getLifecycleActivity(), AudioPlayerService.class);
+            Intent bindIntent = new Intent(getActivity(), AudioPlayerService.class);
             activity.getApplicationContext().bindService(bindIntent,
                     serviceConnection, Context.BIND_AUTO_CREATE);
         }
@@ -813,7 +813,7 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
                 audioServiceBinder = (AudioPlayerService.AudioServiceBinder) service;
                 PlayerFragment.this.service = audioServiceBinder.getService();
                 PlayerFragment.this.service.setCallbacks(PlayerFragment.this);
-                PlayerFragment.this.service.setActivity(getLifecycleActivity());
+                PlayerFragment.this.service.setActivity(getActivity());
                 Intent intent = new Intent(MyApplication.getAppContext(), AudioPlayerService.class);
                 if (mIdentifier != null) {
                     intent.putExtra("key_player", 105); // load playlist
@@ -925,35 +925,35 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
      */
     @Override
     public void removePlayerView(boolean fromCross) {
-        if (getLifecycleActivity() != null) {
-            if (getLifecycleActivity() instanceof MainActivity) {
-                AudioUtil.moveToCurrentItem((MainActivity) getLifecycleActivity(), lockedMenu);
+        if (getActivity() != null) {
+            if (getActivity() instanceof MainActivity) {
+                AudioUtil.moveToCurrentItem((MainActivity) getActivity(), lockedMenu);
                 MyApplication.setAudioPlay(false);
-                ((MainActivity) getLifecycleActivity()).removePlayerFragment();
+                ((MainActivity) getActivity()).removePlayerFragment();
                 boolean isFeed = MazIdUtils.isMazIdFeedType(AppFeedManager.getItem(mazIdFeedIdentifier), false);
                 if (isFeed) {
-                    ((MainActivity) getLifecycleActivity()).hideCta();
+                    ((MainActivity) getActivity()).hideCta();
                 }
-            } else if (getLifecycleActivity() instanceof WebViewActivity) {
+            } else if (getActivity() instanceof WebViewActivity) {
                 MyApplication.setAudioPlay(false);
-                ((WebViewActivity) getLifecycleActivity()).removePlayerFragment();
+                ((WebViewActivity) getActivity()).removePlayerFragment();
                 if (fromCross)
-                    getLifecycleActivity().onBackPressed();
-            } else if (getLifecycleActivity() instanceof ImageViewActivity) {
+                    getActivity().onBackPressed();
+            } else if (getActivity() instanceof ImageViewActivity) {
                 MyApplication.setAudioPlay(false);
-                ((ImageViewActivity) getLifecycleActivity()).removePlayerFragment();
+                ((ImageViewActivity) getActivity()).removePlayerFragment();
                 if (fromCross)
-                    getLifecycleActivity().onBackPressed();
-            } else if (getLifecycleActivity() instanceof PdfViewerActivity) {
+                    getActivity().onBackPressed();
+            } else if (getActivity() instanceof PdfViewerActivity) {
                 MyApplication.setAudioPlay(false);
-                ((PdfViewerActivity) getLifecycleActivity()).removePlayerFragment();
+                ((PdfViewerActivity) getActivity()).removePlayerFragment();
                 if (fromCross)
-                    getLifecycleActivity().onBackPressed();
-            } else if (getLifecycleActivity() instanceof SearchActivity) {
+                    getActivity().onBackPressed();
+            } else if (getActivity() instanceof SearchActivity) {
                 MyApplication.setAudioPlay(false);
-                ((SearchActivity) getLifecycleActivity()).removePlayerFragment();
+                ((SearchActivity) getActivity()).removePlayerFragment();
                 if (fromCross)
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
             }
         }
     }
@@ -978,8 +978,8 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
     public void lockPlayer(Menu menu) {
         lockedMenu = menu;
         //Locking player when Cta is same
-        if (getLifecycleActivity() instanceof MainActivity && getLifecycleActivity() != null) {
-            if (((MainActivity) getLifecycleActivity()).isCtaSame()) {
+        if (getActivity() instanceof MainActivity && getActivity() != null) {
+            if (((MainActivity) getActivity()).isCtaSame()) {
                 MyApplication.setIsLocked(true);
                 enableFullPlayer = false;
                 sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -1014,10 +1014,10 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
      */
     @Override
     public void updateViewMetering(Menu menu) {
-        if (menu != null && getLifecycleActivity() != null && getLifecycleActivity() instanceof MainActivity) {
+        if (menu != null && getActivity() != null && getActivity() instanceof MainActivity) {
             Menu parent = AppFeedManager.getParent(menu.getIdentifier());
             if (!"isSave".equalsIgnoreCase(mSaveSearchKey)) {
-                ((MainActivity) getLifecycleActivity()).handleCta(parent, mSelectedTabPosition, true, showGlobalCta);
+                ((MainActivity) getActivity()).handleCta(parent, mSelectedTabPosition, true, showGlobalCta);
             }
         }
     }

@@ -138,14 +138,14 @@ public class AppHelpFragment extends Fragment implements AppHelpView, View.OnCli
     public void disableSendEmailButton() {
         // The activity can be null after the fragment detaches, and the helper needs it, so the
         // call is skipped then.
-        if (getLifecycleActivity() != null)
-            HelpUtils.disableSendEmailBtn(sendEmailButton, getLifecycleActivity());
+        if (getActivity() != null)
+            HelpUtils.disableSendEmailBtn(sendEmailButton, getActivity());
     }
 
     @Override
     public void enableSendEmailButton() {
-        if (getLifecycleActivity() != null)
-            HelpUtils.enableSendEmailBtn(sendEmailButton, getLifecycleActivity());
+        if (getActivity() != null)
+            HelpUtils.enableSendEmailBtn(sendEmailButton, getActivity());
     }
 
     @Override
@@ -172,14 +172,14 @@ public class AppHelpFragment extends Fragment implements AppHelpView, View.OnCli
             case R.id.sendEmailButton:
                 // Checked again here because a click can arrive while the button is disabled or
                 // after the fragment has detached.
-                if (sendEmailButton.isEnabled() && getLifecycleActivity() != null) {
+                if (sendEmailButton.isEnabled() && getActivity() != null) {
                     EmailData emailData = new EmailData(
                             getString(R.string.kAppHelp),
                             getMessage(),
                             getString(R.string.kWhatTroubleText),
                             getWhatTroubleMessage(),
                             "", "");
-                    HelpUtils.sendEmail(getLifecycleActivity(), emailData);
+                    HelpUtils.sendEmail(getActivity(), emailData);
                 }
                 break;
         }

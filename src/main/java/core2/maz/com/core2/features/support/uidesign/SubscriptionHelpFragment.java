@@ -145,14 +145,14 @@ public class SubscriptionHelpFragment extends Fragment implements SubscriptionHe
     @Override
     public void disableSendEmailButton() {
         // Skipped when the fragment has no activity, so calls after detach do nothing.
-        if (getLifecycleActivity() != null)
-            HelpUtils.disableSendEmailBtn(sendEmailButton, getLifecycleActivity());
+        if (getActivity() != null)
+            HelpUtils.disableSendEmailBtn(sendEmailButton, getActivity());
     }
 
     @Override
     public void enableSendEmailButton() {
-        if (getLifecycleActivity() != null)
-            HelpUtils.enableSendEmailBtn(sendEmailButton, getLifecycleActivity());
+        if (getActivity() != null)
+            HelpUtils.enableSendEmailBtn(sendEmailButton, getActivity());
     }
 
     @Override
@@ -174,11 +174,11 @@ public class SubscriptionHelpFragment extends Fragment implements SubscriptionHe
                 // Guarded again here because a disabled button can still reach this listener
                 // through a programmatic click.
                 if (sendEmailButton.isEnabled()) {
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         // Label strings are paired with answers: subject, message, then "how help"
                         // label and answer, then "where bought" label and answer.
                         EmailData emailData = new EmailData(getString(R.string.kSubscriptionsHelp), getMessage(), getString(R.string.kHowHelpText), getHowHelpMessage(), getString(R.string.kWhereBuySubscription), getWhereBuyMessage());
-                        HelpUtils.sendEmail(getLifecycleActivity(), emailData);
+                        HelpUtils.sendEmail(getActivity(), emailData);
                     }
                 }
                 break;

@@ -144,9 +144,9 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
         }
         // The cast assumes the hosting activity is always MainActivity; every MainActivity call in
         // this class depends on that.
-        if (getParentFragment()!=null && getParentFragment().getLifecycleActivity()!=null)
-            ((MainActivity) getParentFragment().getLifecycleActivity()).expandToolbar(sectionIdentifier);
-        if (getLifecycleActivity()!=null) {
+        if (getParentFragment()!=null && getParentFragment().getActivity()!=null)
+            ((MainActivity) getParentFragment().getActivity()).expandToolbar(sectionIdentifier);
+        if (getActivity()!=null) {
             setScrollableFlags();
             fixedCoordinatorLayout();
         }
@@ -168,7 +168,7 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
             if (!AppUtils.isDeviceInPortraitView()) {
                 footer.setVisibility(View.GONE);
             }
-            DefaultSectionUtils.openDefaultSectionHandlingDetail(getLifecycleActivity(), menus, sectionIdentifier, this);
+            DefaultSectionUtils.openDefaultSectionHandlingDetail(getActivity(), menus, sectionIdentifier, this);
             hideShareOption();
 
         } else if (parent != null) {
@@ -190,9 +190,9 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
     }
 
     public void setScrollableFlags() {
-        AppBarLayout appBarLayout = getLifecycleActivity().findViewById(R.id.appBar);
-        Toolbar toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
-        ViewPager viewPagerProgrammatic = getLifecycleActivity().findViewById(R.id.viewpager);
+        AppBarLayout appBarLayout = getActivity().findViewById(R.id.appBar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        ViewPager viewPagerProgrammatic = getActivity().findViewById(R.id.viewpager);
         // The toolbar scroll flags change only when this fragment's section is the page currently
         // shown in the activity's outer pager, so a fragment off screen does not alter the shared
         // toolbar.
@@ -209,7 +209,7 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
      * always allows dragging; the cast relies on the behavior set just above.
      */
     public void fixedCoordinatorLayout() {
-        final AppBarLayout appBarLayout = getLifecycleActivity().findViewById(R.id.appBar);
+        final AppBarLayout appBarLayout = getActivity().findViewById(R.id.appBar);
         CoordinatorLayout.LayoutParams params =  ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams());
         params.setBehavior(new AppBarLayout.Behavior());
         appBarLayout.requestLayout();
@@ -240,7 +240,7 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
         if (menus != null && !menus.isEmpty()) {
             setViewPagerDimension();
             menus = AppUtils.getListWithoutAd(menus);
-            cardFragmentAdapter = new CarouselFragmentAdapter(getParentFragment().getLifecycleActivity(), menus, sectionIdentifier, getChildFragmentManager(), isComingFromSave, mazIdIdentifier);
+            cardFragmentAdapter = new CarouselFragmentAdapter(getParentFragment().getActivity(), menus, sectionIdentifier, getChildFragmentManager(), isComingFromSave, mazIdIdentifier);
             pager.setAdapter(cardFragmentAdapter);
             // This reads the page before the saved position is restored, so the save icon reflects
             // page 0 of the new adapter.
@@ -252,7 +252,7 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
             if (topItem != null && !menus.isEmpty() && parent != null) {
                 // The position saved per parent identifier in MainActivity restores where the user
                 // left this carousel, and onPageSelected keeps it current.
-                int currentItem = ((MainActivity) getParentFragment().getLifecycleActivity()).getCarouselFragmentPosition(parent.getIdentifier());
+                int currentItem = ((MainActivity) getParentFragment().getActivity()).getCarouselFragmentPosition(parent.getIdentifier());
                 pager.setCurrentItem(currentItem);
             }
         } else {
@@ -341,7 +341,7 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
                 // hpub URL for a menu, the pdf type, or any download URL. Without one, save,
                 // download and both offline indicators are hidden.
                 if (menu1.isShowDownload() && ((("menu".equalsIgnoreCase(itemType)) && menu1.getHpubUrl() != null) || ("pdf".equalsIgnoreCase(itemType)) || ("pdf".equalsIgnoreCase(itemType))|| menu1.getDownloadUrl() != null)) {
-                    DownloadUtils.handleDownloadIcon(menu1, progressBar, imageShare, imageSave, download, offlineAvail, downloadingForOffline, getLifecycleActivity(), false);
+                    DownloadUtils.handleDownloadIcon(menu1, progressBar, imageShare, imageSave, download, offlineAvail, downloadingForOffline, getActivity(), false);
                 } else {
                     imageSave.setVisibility(View.GONE);
                     download.setVisibility(View.GONE);
@@ -378,16 +378,16 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
                         Menu menu1 = AppFeedManager.getParent(menu.getIdentifier());
                         bannerMenu = menu1;
                         if (!AppUtils.isEmpty(menu1) && !AppUtils.isEmpty(menu1.getBannerId()))
-                            ((MainActivity) getParentFragment().getLifecycleActivity()).showBanner(sectionIdentifier, menu1);
+                            ((MainActivity) getParentFragment().getActivity()).showBanner(sectionIdentifier, menu1);
                         else
-                            ((MainActivity) getParentFragment().getLifecycleActivity()).hideBanner(sectionIdentifier);
+                            ((MainActivity) getParentFragment().getActivity()).hideBanner(sectionIdentifier);
 
                         // Feed-type items put the CTA on their parent menu; menu, pdf and apdf
                         // items instead use the current page's menu, and only when its save icon
                         // is enabled.
                         if ((!"menu".equalsIgnoreCase(menu.getType()) && !"pdf".equalsIgnoreCase(menu.getType())) && !"apdf".equalsIgnoreCase(menu.getType())) {
                             ctaMenu = AppFeedManager.getParent(menu.getIdentifier());
-                            ((MainActivity) getParentFragment().getLifecycleActivity()).handleCta(ctaMenu, sectionIdentifier, false, false);
+                            ((MainActivity) getParentFragment().getActivity()).handleCta(ctaMenu, sectionIdentifier, false, false);
                             return;
                         } else {
                             Menu menu2 = menus.get(pager.getCurrentItem());
@@ -395,16 +395,16 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
                             if (showSaveIcon) {
                                 ctaMenu = bannerMenu = menu2;
 
-                                ((MainActivity) getParentFragment().getLifecycleActivity()).handleCta(menu2, sectionIdentifier, false, false);
+                                ((MainActivity) getParentFragment().getActivity()).handleCta(menu2, sectionIdentifier, false, false);
                             } else
-                                ((MainActivity) getParentFragment().getLifecycleActivity()).hideCta(sectionIdentifier);
+                                ((MainActivity) getParentFragment().getActivity()).hideCta(sectionIdentifier);
                             return;
                         }
                     }
                 }
             }
             else {
-                ((MainActivity) getParentFragment().getLifecycleActivity()).hideCta(sectionIdentifier);
+                ((MainActivity) getParentFragment().getActivity()).hideCta(sectionIdentifier);
                 footer.setVisibility(View.GONE);
             }
     }
@@ -414,7 +414,7 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
         // The position is stored under the parent's identifier, so each carousel remembers its own
         // page independently.
         if (parent != null) {
-            ((MainActivity) getParentFragment().getLifecycleActivity()).UpdateCarouselPosition(parent.getIdentifier(), position);
+            ((MainActivity) getParentFragment().getActivity()).UpdateCarouselPosition(parent.getIdentifier(), position);
         }
     }
 
@@ -444,8 +444,8 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (menus != null && !menus.isEmpty()) {
-                DefaultSectionUtils.openDefaultSectionHandlingDetail(getLifecycleActivity(), menus, sectionIdentifier, this);
-                if (getLifecycleActivity()!=null)
+                DefaultSectionUtils.openDefaultSectionHandlingDetail(getActivity(), menus, sectionIdentifier, this);
+                if (getActivity()!=null)
                     setScrollableFlags();
                 // menus is non-empty here but pager may still be null if this hint arrives before
                 // onCreateView.
@@ -477,11 +477,11 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
         // ctaMenu is whatever ctaHandlingForCarousalTheme last stored and can be null if no
         // portrait pass has run yet.
         if(AppUtils.isDeviceInPortraitView()) {
-            ((MainActivity) getParentFragment().getLifecycleActivity()).handleCta(ctaMenu, sectionIdentifier, false, false);
+            ((MainActivity) getParentFragment().getActivity()).handleCta(ctaMenu, sectionIdentifier, false, false);
             footer.setVisibility(View.VISIBLE);
         }
          else {
-             ((MainActivity) getParentFragment().getLifecycleActivity()).hideCta(sectionIdentifier);
+             ((MainActivity) getParentFragment().getActivity()).hideCta(sectionIdentifier);
              footer.setVisibility(View.GONE);
         }
         // super is called last, after the footer and CTA have been set for the new orientation.
@@ -512,19 +512,19 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
                                 setAdapter();
                             } else {
                                 Intent intent = new Intent("update_save_ui");
-                                LocalBroadcastManager.getInstance(getLifecycleActivity()).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                             }
                             footer.setVisibility(View.GONE);
                         }
                     } else {
-                        SaveUtils.onSavedIconClickEvent(getParentFragment().getLifecycleActivity(), this, new SaveActionItem(model, 0, false, false, false, false));
+                        SaveUtils.onSavedIconClickEvent(getParentFragment().getActivity(), this, new SaveActionItem(model, 0, false, false, false, false));
                     }
                 } else {
-                    UiUtil.showAlertDialog(getParentFragment().getLifecycleActivity(), getParentFragment().getLifecycleActivity().getString(R.string.no_internet_msg), false);
+                    UiUtil.showAlertDialog(getParentFragment().getActivity(), getParentFragment().getActivity().getString(R.string.no_internet_msg), false);
                 }
                 break;
             case R.id.imageViewShare:
-                ShareUtils.shareFeature(model, getParentFragment().getLifecycleActivity(), false);
+                ShareUtils.shareFeature(model, getParentFragment().getActivity(), false);
                 break;
 
             case R.id.offlineAvail:
@@ -580,29 +580,29 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
     public void onResume() {
         // The toolbar flags and AppBar behavior are set again on every resume, because another
         // section may have changed the shared AppBar while this one was away.
-        if (getLifecycleActivity()!=null) {
+        if (getActivity()!=null) {
             setScrollableFlags();
             fixedCoordinatorLayout();
         }
         super.onResume();
-        if (getParentFragment()!=null && getParentFragment().getLifecycleActivity()!=null){
+        if (getParentFragment()!=null && getParentFragment().getActivity()!=null){
             if (!MazIdUtils.isMazIdFeedType(AppFeedManager.getItem(mazIdIdentifier), false))
-                ((MainActivity)getParentFragment().getLifecycleActivity()).handleBackButton(sectionIdentifier,menus);
-            ((MainActivity)getParentFragment().getLifecycleActivity()).expandToolbar(sectionIdentifier);
+                ((MainActivity)getParentFragment().getActivity()).handleBackButton(sectionIdentifier,menus);
+            ((MainActivity)getParentFragment().getActivity()).expandToolbar(sectionIdentifier);
         }
-        if (parent != null && getParentFragment()!=null && getParentFragment().getLifecycleActivity()!=null)
-            ((MainActivity)getParentFragment().getLifecycleActivity()).screenLogEvent(parent, sectionIdentifier);
+        if (parent != null && getParentFragment()!=null && getParentFragment().getActivity()!=null)
+            ((MainActivity)getParentFragment().getActivity()).screenLogEvent(parent, sectionIdentifier);
         if (menus != null && !menus.isEmpty()) {
             // The feed-opened event is sent only for feed lists with a known parent and only when
             // no metering category is stored.
-            if (menus != null && !menus.isEmpty() && isFeedOpen(menus) && parent != null && TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo())&& getParentFragment()!=null && getParentFragment().getLifecycleActivity()!=null) {
-                ((MainActivity)getParentFragment().getLifecycleActivity()).logFeedOpenedEvent(parent, sectionIdentifier);
+            if (menus != null && !menus.isEmpty() && isFeedOpen(menus) && parent != null && TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo())&& getParentFragment()!=null && getParentFragment().getActivity()!=null) {
+                ((MainActivity)getParentFragment().getActivity()).logFeedOpenedEvent(parent, sectionIdentifier);
             }
             menu = menus.get(pager.getCurrentItem());
             Menu parentMenu = AppFeedManager.getParent(menu.getIdentifier());
             if (!MazIdUtils.isMazIdFeedType(AppFeedManager.getItem(mazIdIdentifier), false)) {
-                if (getParentFragment()!=null && getParentFragment().getLifecycleActivity()!=null && parentMenu != null)
-                    ((MainActivity) getParentFragment().getLifecycleActivity()).setTitle(parentMenu.getTitle(), sectionIdentifier);
+                if (getParentFragment()!=null && getParentFragment().getActivity()!=null && parentMenu != null)
+                    ((MainActivity) getParentFragment().getActivity()).setTitle(parentMenu.getTitle(), sectionIdentifier);
             }
             showSaveIcon = AppFeedManager.showSaveIcon(menu.getIdentifier());
             for (Menu menu : menus) {
@@ -617,57 +617,57 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
                     if (menu2 == null)
                         return;
                     if ((!"menu".equalsIgnoreCase(menu.getType()) && !"pdf".equalsIgnoreCase(menu.getType())) && !"apdf".equalsIgnoreCase(menu.getType())) {
-                        if (getParentFragment()!=null && getParentFragment().getLifecycleActivity()!=null) {
-                            ((MainActivity) getParentFragment().getLifecycleActivity()).handleCta(menu2, sectionIdentifier, false, false);
+                        if (getParentFragment()!=null && getParentFragment().getActivity()!=null) {
+                            ((MainActivity) getParentFragment().getActivity()).handleCta(menu2, sectionIdentifier, false, false);
                         }
                         if(AppUtils.isDeviceInPortraitView()) {
                             bannerMenu = AppFeedManager.getParent(menus.get(pager.getCurrentItem()).getIdentifier());
                             if (bannerMenu.getBannerId() != null) {
-                                if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-                                    ((MainActivity) getParentFragment().getLifecycleActivity()).showBanner(sectionIdentifier, bannerMenu);
+                                if (getParentFragment() != null && getParentFragment().getActivity() != null)
+                                    ((MainActivity) getParentFragment().getActivity()).showBanner(sectionIdentifier, bannerMenu);
                             } else {
-                                if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-                                    ((MainActivity) getParentFragment().getLifecycleActivity()).hideBanner(sectionIdentifier);
+                                if (getParentFragment() != null && getParentFragment().getActivity() != null)
+                                    ((MainActivity) getParentFragment().getActivity()).hideBanner(sectionIdentifier);
                             }
                         }
                         break;
                     } else {
                         // The saved carousel position is used as an index into menus, so it has to
                         // be inside the current list bounds.
-                        int index = ((MainActivity)getParentFragment().getLifecycleActivity()).getCarouselFragmentPosition(menu2.getIdentifier());
+                        int index = ((MainActivity)getParentFragment().getActivity()).getCarouselFragmentPosition(menu2.getIdentifier());
                         Menu menu11 = menus.get(index);
                         bannerMenu = menu11;
                         if(AppUtils.isDeviceInPortraitView()) {
                             if (menu2.getBannerId() != null) {
-                                if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-                                    ((MainActivity) getParentFragment().getLifecycleActivity()).showBanner(sectionIdentifier, menu2);
+                                if (getParentFragment() != null && getParentFragment().getActivity() != null)
+                                    ((MainActivity) getParentFragment().getActivity()).showBanner(sectionIdentifier, menu2);
                             } else {
-                                if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-                                    ((MainActivity) getParentFragment().getLifecycleActivity()).hideBanner(sectionIdentifier);
+                                if (getParentFragment() != null && getParentFragment().getActivity() != null)
+                                    ((MainActivity) getParentFragment().getActivity()).hideBanner(sectionIdentifier);
                             }
                         }
                         showSaveIcon = AppFeedManager.showSaveIcon(menu11.getIdentifier());
                         if (showSaveIcon) {
                             if(AppUtils.isDeviceInPortraitView()) {
-                                if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-                                    ((MainActivity) getParentFragment().getLifecycleActivity()).handleCta(menu11, sectionIdentifier, false, false);
+                                if (getParentFragment() != null && getParentFragment().getActivity() != null)
+                                    ((MainActivity) getParentFragment().getActivity()).handleCta(menu11, sectionIdentifier, false, false);
                             }
                             else {
-                                if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-                                    ((MainActivity) getParentFragment().getLifecycleActivity()).hideCta(sectionIdentifier);
+                                if (getParentFragment() != null && getParentFragment().getActivity() != null)
+                                    ((MainActivity) getParentFragment().getActivity()).hideCta(sectionIdentifier);
                             }
                             break;
                         } else {
-                            if (getParentFragment()!=null && getParentFragment().getLifecycleActivity()!=null)
-                                ((MainActivity) getParentFragment().getLifecycleActivity()).hideCta(sectionIdentifier);
+                            if (getParentFragment()!=null && getParentFragment().getActivity()!=null)
+                                ((MainActivity) getParentFragment().getActivity()).hideCta(sectionIdentifier);
                             break;
                         }
                     }
                 }
             }
         } else {
-            if (getParentFragment()!=null && getParentFragment().getLifecycleActivity()!=null)
-                ((MainActivity) getParentFragment().getLifecycleActivity()).hideCta(sectionIdentifier);
+            if (getParentFragment()!=null && getParentFragment().getActivity()!=null)
+                ((MainActivity) getParentFragment().getActivity()).hideCta(sectionIdentifier);
         }
     }
 
@@ -794,7 +794,7 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
     @Override
     public void onSaveMenuItemClick(int pos, String menuIdentifier,boolean isInterstitialAction) {
         Menu menuForSave = AppFeedManager.getItem(menuIdentifier);
-        SaveUtils.onSavedIconClickEvent(getParentFragment().getLifecycleActivity(), this, new SaveActionItem(menuForSave, pos, isInterstitialAction, true, false, false));
+        SaveUtils.onSavedIconClickEvent(getParentFragment().getActivity(), this, new SaveActionItem(menuForSave, pos, isInterstitialAction, true, false, false));
     }
 
     @Override

@@ -72,7 +72,7 @@ public class CarouselItemFragment extends AbstractBaseFragment implements View.O
         // Position must be within menus; unlike onClick, no range check is made here.
         Menu menu = menus.get(position);
         // The cast assumes the host activity is MainActivity.
-        DisplayMetrics dm = AppUtils.getDisplayMetrics((MainActivity) getLifecycleActivity());
+        DisplayMetrics dm = AppUtils.getDisplayMetrics((MainActivity) getActivity());
 
         int width = dm.widthPixels;
         // Images load for 80% of the screen width, e.g. 1080 px wide gives 864 px.
@@ -116,7 +116,7 @@ public class CarouselItemFragment extends AbstractBaseFragment implements View.O
     public void onRowClickedEvent(Menu menu, int position, boolean clickedViaInterstitial, Activity activity, ArrayList<Menu> menuArrayList) {
 
         // A null activity or list falls back to this fragment's own.
-        ThemeClickUtils.onRowClickedEvent(activity == null ? getLifecycleActivity() : activity, menu, position, menuArrayList == null ? menus : menuArrayList, null, isComingFromSave, true, true, mazIdIdentifier, sectionIdentifier, getParentFragment(), false, clickedViaInterstitial);
+        ThemeClickUtils.onRowClickedEvent(activity == null ? getActivity() : activity, menu, position, menuArrayList == null ? menus : menuArrayList, null, isComingFromSave, true, true, mazIdIdentifier, sectionIdentifier, getParentFragment(), false, clickedViaInterstitial);
 
     }
 
@@ -133,7 +133,7 @@ public class CarouselItemFragment extends AbstractBaseFragment implements View.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any request code other than 60 closes the host activity.
         if (requestCode != 60)
-            getLifecycleActivity().finish();
+            getActivity().finish();
 
 
     }
@@ -163,7 +163,7 @@ public class CarouselItemFragment extends AbstractBaseFragment implements View.O
         Menu menuItemById = AppFeedManager.getItem(menuItemId);
 
         // Assumes a parent fragment exists; a page outside a parent fragment fails here.
-        SaveUtils.onSavedIconClickEvent(getParentFragment().getLifecycleActivity(), this, new SaveActionItem(menuItemById, pos, isClickedViaInterstitial, true, false, false));
+        SaveUtils.onSavedIconClickEvent(getParentFragment().getActivity(), this, new SaveActionItem(menuItemById, pos, isClickedViaInterstitial, true, false, false));
     }
 
 
@@ -191,7 +191,7 @@ public class CarouselItemFragment extends AbstractBaseFragment implements View.O
     public void onDeepLinkTypeForOther(String deepLinkMenuContentUrl, int index) {
         // Index must not exceed the list; only the lower bound is checked.
         if (index > -1 && menus != null && menus.size() > 0) {
-            ThemeClickUtils.finalEndCaseHandling(getLifecycleActivity(), menus.get(index), menus, null, isComingFromSave, true, true, false, mazIdIdentifier, sectionIdentifier, getParentFragment(), false);
+            ThemeClickUtils.finalEndCaseHandling(getActivity(), menus.get(index), menus, null, isComingFromSave, true, true, false, mazIdIdentifier, sectionIdentifier, getParentFragment(), false);
 
         }
     }
@@ -199,15 +199,15 @@ public class CarouselItemFragment extends AbstractBaseFragment implements View.O
 
     public void openDefaultSectionHandling() {
 
-        DefaultSectionUtils.openDefaultSectionHandlingDetail(getLifecycleActivity(), menus, sectionIdentifier, this);
+        DefaultSectionUtils.openDefaultSectionHandlingDetail(getActivity(), menus, sectionIdentifier, this);
 
     }
 
 
     @Override
     public void articleDoesNotExistOpenContentUrl(String contentUrl, String existCheckUrl) {
-        if (getLifecycleActivity() != null && !TextUtils.isEmpty(contentUrl)) {
-            MainActivity mainActivity = (MainActivity) getLifecycleActivity();
+        if (getActivity() != null && !TextUtils.isEmpty(contentUrl)) {
+            MainActivity mainActivity = (MainActivity) getActivity();
             MainActivity.callInternalWebActivity(contentUrl, mainActivity, existCheckUrl);
         }
     }

@@ -106,8 +106,8 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
             setRetainInstance(true);
         else
             setRetainInstance(false);
-        if (getParentFragment().getLifecycleActivity() != null) {
-            ((MainActivity) getParentFragment().getLifecycleActivity()).expandToolbar(sectionIdentifier);
+        if (getParentFragment().getActivity() != null) {
+            ((MainActivity) getParentFragment().getActivity()).expandToolbar(sectionIdentifier);
         }
         setChooserToolbarFlag();
 
@@ -173,28 +173,28 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
     @Override
     public void onResume() {
         // Toolbar and adapter work runs only when there are rows to show.
-        if(getParentFragment() != null && getParentFragment().getLifecycleActivity() != null && !AppUtils.isEmpty(menus)){
+        if(getParentFragment() != null && getParentFragment().getActivity() != null && !AppUtils.isEmpty(menus)){
             setChooserToolbarFlag();
-            ((MainActivity)getParentFragment().getLifecycleActivity()).expandToolbar(sectionIdentifier);
+            ((MainActivity)getParentFragment().getActivity()).expandToolbar(sectionIdentifier);
             recyclerView.requestLayout();
             notifyAdapter();
             refreshAdapter();
         }
 
         super.onResume();
-        if(parent != null && getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
-            ((MainActivity) getParentFragment().getLifecycleActivity()).screenLogEvent(parent, sectionIdentifier);
+        if(parent != null && getParentFragment() != null && getParentFragment().getActivity() != null) {
+            ((MainActivity) getParentFragment().getActivity()).screenLogEvent(parent, sectionIdentifier);
         }
-        if (!MazIdUtils.isMazIdFeedType(AppFeedManager.getItem(mazIdIdentifier), false) && getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
-            ((MainActivity) getParentFragment().getLifecycleActivity()).handleBackButton(sectionIdentifier, menus);
-            ((MainActivity) getParentFragment().getLifecycleActivity()).expandToolbar(sectionIdentifier);
+        if (!MazIdUtils.isMazIdFeedType(AppFeedManager.getItem(mazIdIdentifier), false) && getParentFragment() != null && getParentFragment().getActivity() != null) {
+            ((MainActivity) getParentFragment().getActivity()).handleBackButton(sectionIdentifier, menus);
+            ((MainActivity) getParentFragment().getActivity()).expandToolbar(sectionIdentifier);
         }
         if (menus != null && !menus.isEmpty()) {
             // The feed-opened event is skipped when metering category info is stored. This path
             // dereferences the activity without a null check.
             if (isFeedOpen(menus) && TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo())
                     && getParentFragment() != null) {
-                ((MainActivity) getParentFragment().getLifecycleActivity()).logFeedOpenedEvent(parent, sectionIdentifier);
+                ((MainActivity) getParentFragment().getActivity()).logFeedOpenedEvent(parent, sectionIdentifier);
             }
             displayBannerHandling(parent, sectionIdentifier);
             displayCtaHandling(menus, parent, sectionIdentifier, true, false);
@@ -214,13 +214,13 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if(getParentFragment() != null && getParentFragment().getLifecycleActivity() != null){
-                ((MainActivity)getParentFragment().getLifecycleActivity()).expandToolbar(sectionIdentifier);
+            if(getParentFragment() != null && getParentFragment().getActivity() != null){
+                ((MainActivity)getParentFragment().getActivity()).expandToolbar(sectionIdentifier);
             }
             if(menus != null && !menus.isEmpty()){
                 setChooserToolbarFlag();
             }
-            if(getLifecycleActivity() != null) {
+            if(getActivity() != null) {
                 // A new adapter and layout manager are built each time the page becomes visible,
                 // once an activity exists.
                 setAdapter();
@@ -244,8 +244,8 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
         // logged.
         reloadFragment();
 
-        if(getParentFragment() != null && getParentFragment().getLifecycleActivity() != null){
-            ((MainActivity)getParentFragment().getLifecycleActivity()).expandToolbar(sectionIdentifier);
+        if(getParentFragment() != null && getParentFragment().getActivity() != null){
+            ((MainActivity)getParentFragment().getActivity()).expandToolbar(sectionIdentifier);
         }
 
         recyclerView.requestLayout();
@@ -280,9 +280,9 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
      * current pager page; otherwise the flags are left as they were.
      */
     private void setChooserToolbarFlag(){
-        AppBarLayout appBarLayout = (AppBarLayout) getLifecycleActivity().findViewById(R.id.appBar);
-        Toolbar toolbar = (Toolbar) getLifecycleActivity().findViewById(R.id.toolbar);
-        ViewPager viewpager = (ViewPager) getLifecycleActivity().findViewById(R.id.viewpager);
+        AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appBar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        ViewPager viewpager = (ViewPager) getActivity().findViewById(R.id.viewpager);
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         if (AppUtils.isEmpty(menus) || menus.size() > getFillScreenCount()) {
             params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
@@ -319,17 +319,17 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
     }
 
     private int getScreenWidth() {
-        if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
-            return AppUtils.getDisplayMetrics(getParentFragment().getLifecycleActivity()).widthPixels;
+        if (getParentFragment() != null && getParentFragment().getActivity() != null) {
+            return AppUtils.getDisplayMetrics(getParentFragment().getActivity()).widthPixels;
         }
         // Fallback width of 360dp. The activity passed here is null on this path.
-        return Math.round(AppUtils.dipToPixels(getParentFragment().getLifecycleActivity(),  360));
+        return Math.round(AppUtils.dipToPixels(getParentFragment().getActivity(),  360));
     }
 
     private boolean isPortraitMode() {
         boolean isPortrait = true;
-        if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
-            DisplayMetrics metrics = AppUtils.getDisplayMetrics(getParentFragment().getLifecycleActivity());
+        if (getParentFragment() != null && getParentFragment().getActivity() != null) {
+            DisplayMetrics metrics = AppUtils.getDisplayMetrics(getParentFragment().getActivity());
             // A square screen counts as landscape. Without an activity the result is portrait.
             isPortrait = metrics.heightPixels > metrics.widthPixels;
         }
@@ -341,9 +341,9 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
      * 5.
      */
     private int getFillScreenCount() {
-        if (!AppUtils.isEmpty(getParentFragment()) && !AppUtils.isEmpty(getParentFragment().getLifecycleActivity())) {
+        if (!AppUtils.isEmpty(getParentFragment()) && !AppUtils.isEmpty(getParentFragment().getActivity())) {
             boolean isPortraitMode = isPortraitMode();
-            if (AppUtils.isSmartPhone(getParentFragment().getLifecycleActivity())) {
+            if (AppUtils.isSmartPhone(getParentFragment().getActivity())) {
                 if (!isPortraitMode)
                     return 3;
             }
@@ -358,8 +358,8 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
     private int getFixedHeight() {
         boolean isPortraitMode = isPortraitMode();
         int fixedHeight = 120;  //default height
-        if (!AppUtils.isEmpty(getParentFragment()) && !AppUtils.isEmpty(getParentFragment().getLifecycleActivity())) {
-            if (AppUtils.isSmartPhone(getParentFragment().getLifecycleActivity())) {
+        if (!AppUtils.isEmpty(getParentFragment()) && !AppUtils.isEmpty(getParentFragment().getActivity())) {
+            if (AppUtils.isSmartPhone(getParentFragment().getActivity())) {
                 if (isPortraitMode)
                     fixedHeight = 120;
                 else
@@ -371,7 +371,7 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
                     fixedHeight = 140;
             }
         }
-        return Math.round(AppUtils.dipToPixels(getParentFragment().getLifecycleActivity(), fixedHeight));
+        return Math.round(AppUtils.dipToPixels(getParentFragment().getActivity(), fixedHeight));
     }
 
     /**
@@ -399,7 +399,7 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
      * and dragging the bar itself is allowed only when it is true.
      */
     public void fixedCoordinatorLayout(boolean fixedAppbar) {
-        AppBarLayout appBarLayout = (AppBarLayout) getLifecycleActivity().findViewById(R.id.appBar);
+        AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appBar);
         CoordinatorLayout.LayoutParams coordinatorLayoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         coordinatorLayoutParams.setBehavior(new AppBarLayout.Behavior());
         appBarLayout.requestLayout();
@@ -416,10 +416,10 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
      * Pins the toolbar to enter-always, but only while this section is the visible pager page.
      */
     public void fixToolbar() {
-        ViewPager viewpager = (ViewPager) getLifecycleActivity().findViewById(R.id.viewpager);
+        ViewPager viewpager = (ViewPager) getActivity().findViewById(R.id.viewpager);
         if(viewpager.getCurrentItem() == sectionIdentifier) {
-            AppBarLayout appBarLayout = (AppBarLayout) getLifecycleActivity().findViewById(R.id.appBar);
-            Toolbar toolbar = (Toolbar) getLifecycleActivity().findViewById(R.id.toolbar);
+            AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appBar);
+            Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
             AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
             params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
             toolbar.setLayoutParams(params);
@@ -453,8 +453,8 @@ public class ImageChooserFragment extends ParentBaseFragment implements SwipeRef
 
     @Override
     public void articleDoesNotExistOpenContentUrl(String contentUrl, String articleId) {
-        if (getLifecycleActivity() != null && !TextUtils.isEmpty(contentUrl)) {
-            MainActivity.callInternalWebActivity(contentUrl, (MainActivity) getLifecycleActivity(), articleId);
+        if (getActivity() != null && !TextUtils.isEmpty(contentUrl)) {
+            MainActivity.callInternalWebActivity(contentUrl, (MainActivity) getActivity(), articleId);
         }
     }
     @Override

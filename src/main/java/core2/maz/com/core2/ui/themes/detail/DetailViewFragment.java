@@ -126,11 +126,11 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
 
             }
         };
-        if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
-            ((MainActivity) getParentFragment().getLifecycleActivity()).expandToolbar(sectionIdentifier);
+        if (getParentFragment() != null && getParentFragment().getActivity() != null) {
+            ((MainActivity) getParentFragment().getActivity()).expandToolbar(sectionIdentifier);
         }
         // To Enable Scrolling
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             setScrollableFlags();
             fixedCoordinatorLayout();
         }
@@ -162,9 +162,9 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
 
 
     public void setScrollableFlags() {
-        AppBarLayout appBar = (AppBarLayout) getLifecycleActivity().findViewById(R.id.appBar);
-        Toolbar tool = (Toolbar) getLifecycleActivity().findViewById(R.id.toolbar);
-        ViewPager vPager = getLifecycleActivity().findViewById(R.id.viewpager);
+        AppBarLayout appBar = (AppBarLayout) getActivity().findViewById(R.id.appBar);
+        Toolbar tool = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        ViewPager vPager = getActivity().findViewById(R.id.viewpager);
         // Scroll flags are changed only when this fragment's section is the page the activity's
         // pager is showing, so hidden sections leave the toolbar alone.
         if (vPager.getCurrentItem() == sectionIdentifier) {
@@ -176,7 +176,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
     }
 
     public void fixedCoordinatorLayout() {
-        AppBarLayout appBar = (AppBarLayout) getLifecycleActivity().findViewById(R.id.appBar);
+        AppBarLayout appBar = (AppBarLayout) getActivity().findViewById(R.id.appBar);
         CoordinatorLayout.LayoutParams coordinatorLayoutParams = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
         // A fresh Behavior replaces any existing one on every call. The drag callback below lets
         // the app bar be dragged even when the content doesn't scroll.
@@ -197,15 +197,15 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
     public void onPause() {
         // It is paired with the registration in onResume, so "update_ui" broadcasts reach this
         // fragment only while it is resumed.
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(uiUpdateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uiUpdateReceiver);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(uiUpdateReceiver, new IntentFilter("update_ui"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uiUpdateReceiver, new IntentFilter("update_ui"));
 
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             setScrollableFlags();
             fixedCoordinatorLayout();
 
@@ -216,26 +216,26 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
         notifyAdapter();
         refreshAdapter();
         super.onResume();
-        if (parent != null && getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
-            ((MainActivity) getParentFragment().getLifecycleActivity()).screenLogEvent(parent, sectionIdentifier);
+        if (parent != null && getParentFragment() != null && getParentFragment().getActivity() != null) {
+            ((MainActivity) getParentFragment().getActivity()).screenLogEvent(parent, sectionIdentifier);
         }
 
-        if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
+        if (getParentFragment() != null && getParentFragment().getActivity() != null) {
             if (MazIdUtils.isMazIdFeedType(AppFeedManager.getItem(mazIdIdentifier), false) == false) {
-                ((MainActivity) getParentFragment().getLifecycleActivity()).handleBackButton(sectionIdentifier, this.menus);
+                ((MainActivity) getParentFragment().getActivity()).handleBackButton(sectionIdentifier, this.menus);
             }
-            ((MainActivity) getParentFragment().getLifecycleActivity()).expandToolbar(sectionIdentifier);
+            ((MainActivity) getParentFragment().getActivity()).expandToolbar(sectionIdentifier);
         }
 
         if (menus != null && !menus.isEmpty()) {
             boolean isThirdPartyFeed = isFeedOpen(menus);
             // The feed-opened event is logged only for non-"menu" lists and only when no metering
             // category is stored.
-            if (isThirdPartyFeed && TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo()) && getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
-                ((MainActivity) getParentFragment().getLifecycleActivity()).logFeedOpenedEvent(parent, sectionIdentifier);
+            if (isThirdPartyFeed && TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo()) && getParentFragment() != null && getParentFragment().getActivity() != null) {
+                ((MainActivity) getParentFragment().getActivity()).logFeedOpenedEvent(parent, sectionIdentifier);
             }
-            if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
-                ((MainActivity) getParentFragment().getLifecycleActivity()).hideBanner(sectionIdentifier);
+            if (getParentFragment() != null && getParentFragment().getActivity() != null) {
+                ((MainActivity) getParentFragment().getActivity()).hideBanner(sectionIdentifier);
             }
             // Only the first item that is not a header or ad decides the CTA, and the method
             // returns after it. A list made only of headers and ads triggers no CTA.
@@ -247,13 +247,13 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
                     // The current pager index is applied to the unfiltered list here; setAdapter
                     // strips ads from menus, so the index is valid once the adapter is set.
                     Menu currentMenu = menus.get(viewPager.getCurrentItem());
-                    if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
-                        ((MainActivity) getParentFragment().getLifecycleActivity()).handleCta(currentMenu, sectionIdentifier, false, false);
+                    if (getParentFragment() != null && getParentFragment().getActivity() != null) {
+                        ((MainActivity) getParentFragment().getActivity()).handleCta(currentMenu, sectionIdentifier, false, false);
                     }
                 } else {
                     Menu parent = AppFeedManager.getParent(menu.getIdentifier());
-                    if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
-                        ((MainActivity) getParentFragment().getLifecycleActivity()).handleCta(parent, sectionIdentifier, false, false);
+                    if (getParentFragment() != null && getParentFragment().getActivity() != null) {
+                        ((MainActivity) getParentFragment().getActivity()).handleCta(parent, sectionIdentifier, false, false);
                     }
                 }
                 return;
@@ -293,11 +293,11 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
             // If the type is menu then decide the action from the current item.
             if ("menu".equalsIgnoreCase(menu.getType()) || "pdf".equalsIgnoreCase(menu.getType()) || "apdf".equalsIgnoreCase(menu.getType())) {
                 Menu currentMenu = menus.get(viewPager.getCurrentItem());
-                ((MainActivity) getParentFragment().getLifecycleActivity()).handleCta(currentMenu, sectionIdentifier, false, false);
+                ((MainActivity) getParentFragment().getActivity()).handleCta(currentMenu, sectionIdentifier, false, false);
             } else {
 //                If the type is feed then decide action from the parent of the current item.
                 Menu parent = AppFeedManager.getParent(menu.getIdentifier());
-                ((MainActivity) getParentFragment().getLifecycleActivity()).handleCta(parent, sectionIdentifier, false, false);
+                ((MainActivity) getParentFragment().getActivity()).handleCta(parent, sectionIdentifier, false, false);
             }
             return;
         }
@@ -308,7 +308,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 setScrollableFlags();
             }
         }
@@ -324,9 +324,9 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
         // The pager only ever sees the ad-free list, so page indexes line up with menus from here
         // on.
         menus = AppUtils.getListWithoutAd(menus);
-        detailViewFragmentAdapter = new DetailViewFragmentAdapter(getParentFragment().getLifecycleActivity(), menus, sectionIdentifier, getChildFragmentManager(), this, isComingFromSave, mazIdIdentifier);
+        detailViewFragmentAdapter = new DetailViewFragmentAdapter(getParentFragment().getActivity(), menus, sectionIdentifier, getChildFragmentManager(), this, isComingFromSave, mazIdIdentifier);
         viewPager.setAdapter(detailViewFragmentAdapter);
-        DefaultSectionUtils.openDefaultSectionHandlingDetail(getLifecycleActivity(), menus, sectionIdentifier, DetailViewFragment.this);
+        DefaultSectionUtils.openDefaultSectionHandlingDetail(getActivity(), menus, sectionIdentifier, DetailViewFragment.this);
 
     }
 
@@ -342,7 +342,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
         // items". A null list skips this and falls to the else branch.
         if (menus != null && menus.size() == 0 && !MazIdUtils.isMazIdFeedType(AppFeedManager.getItem(mazIdIdentifier), false)) {
             Intent i = new Intent("update_save_ui");
-            LocalBroadcastManager.getInstance(getLifecycleActivity()).sendBroadcast(i);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
         } else {
             if (menus != null && !menus.isEmpty()) {
                 textNoItem.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
             // broadcast shows up only after the adapter is rebuilt.
             if (detailViewFragmentAdapter == null) {
                 menus = AppUtils.getListWithoutAd(menus);
-                detailViewFragmentAdapter = new DetailViewFragmentAdapter(getLifecycleActivity(), menus, sectionIdentifier, getChildFragmentManager(), this, isComingFromSave, mazIdIdentifier);
+                detailViewFragmentAdapter = new DetailViewFragmentAdapter(getActivity(), menus, sectionIdentifier, getChildFragmentManager(), this, isComingFromSave, mazIdIdentifier);
             }
             viewPager.setAdapter(detailViewFragmentAdapter);
             viewPager.setCurrentItem(lastPos);
@@ -454,7 +454,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
     public void onSaveMenuItemClick(int position, String menuItemId, boolean isSaveIcon_invisible) {
         Menu currentMenuItem = AppFeedManager.getItem(menuItemId);
         SaveActionItem saveActionItem = new SaveActionItem(currentMenuItem, position, isSaveIcon_invisible, true, false, false);
-        SaveUtils.onSavedIconClickEvent(getParentFragment().getLifecycleActivity(), this, saveActionItem);
+        SaveUtils.onSavedIconClickEvent(getParentFragment().getActivity(), this, saveActionItem);
     }
 
     public void handleSaveAction(Menu currentMenuItem) {

@@ -143,7 +143,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
             // fetch: an hpub URL for "menu", type "pdf", or any download URL.
             if((menu.isShowDownload())&&(("menu".equalsIgnoreCase(menu.getType()) && menu.getHpubUrl() != null) || "pdf".equalsIgnoreCase(menu.getType())||
                     "pdf".equalsIgnoreCase(menu.getType()) || menu.getDownloadUrl() != null)) {
-                DownloadUtils.handleDownloadIcon(menu, progressBar, shareIcon, saveIcon, download, offlineContainer, downloadingForOffline, getLifecycleActivity(), false);
+                DownloadUtils.handleDownloadIcon(menu, progressBar, shareIcon, saveIcon, download, offlineContainer, downloadingForOffline, getActivity(), false);
             } else {
                 saveIcon.setVisibility(View.GONE);
                 download.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
         // The remember-spot bar shows reading progress: its width is the screen width times the
         // stored fraction, e.g. 1080 px at 0.25 gives 270 px, with a height of 2 dp.
         if (!"menu".equalsIgnoreCase(menu.getType())) {
-            float percentage = RememberSpot.getInstance(getLifecycleActivity()).getPercentage(menu);
+            float percentage = RememberSpot.getInstance(getActivity()).getPercentage(menu);
             int width = (int) (maxWidth * percentage);
             rememberSpot.setVisibility(View.VISIBLE);
             rememberSpot.setBackgroundColor(CachingManager.getColor(CachingManager.getAppFeed().getSecondaryColor()));
@@ -255,26 +255,26 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
             // all others go through the regular save flow.
             case R.id.imageSaved:
                 if (isComingFromSave || mazIdFeedTypeSave) {
-                    SaveDeleteUtils.onSavedIconClickEvent("detail", getLifecycleActivity(), menus, position);
+                    SaveDeleteUtils.onSavedIconClickEvent("detail", getActivity(), menus, position);
                 } else {
                     SaveActionItem saveActionItem = new SaveActionItem(menu, position, false, false,
                             false, false);
-                    SaveUtils.onSavedIconClickEvent(getLifecycleActivity(), this, saveActionItem);
+                    SaveUtils.onSavedIconClickEvent(getActivity(), this, saveActionItem);
                 }
                 break;
             case R.id.imageShare:
-                ShareUtils.shareFeature(menu, getLifecycleActivity(), false);
+                ShareUtils.shareFeature(menu, getActivity(), false);
                 break;
             case R.id.imageViewDownload:
                 // Icons switch to the "downloading" state only when the download was actually
                 // started.
-                if (DownloadUtils.handleDownLoadAction(menu, getLifecycleActivity(), false)) {
+                if (DownloadUtils.handleDownLoadAction(menu, getActivity(), false)) {
                     download.setVisibility(View.GONE);
                     downloadingForOffline.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.offlineAvail:
-                DownloadUtils.deleteDownloadedFile(menu, offlineContainer, download, getLifecycleActivity());
+                DownloadUtils.deleteDownloadedFile(menu, offlineContainer, download, getActivity());
                 break;
             case R.id.textViewDescription:
             case R.id.textViewSubTitle:
@@ -293,7 +293,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
     public void onRowClickedEvent(Menu menu, int position, boolean isFromInterstitial, Activity activity, ArrayList<Menu> menusParam) {
         // A null activity or list falls back to this fragment's own activity and menus, so
         // callbacks from elsewhere can supply their own.
-        ThemeClickUtils.onRowClickedEvent(activity == null ? getLifecycleActivity() : activity, menu, position, menusParam == null ? menus : menusParam, null, isComingFromSave,
+        ThemeClickUtils.onRowClickedEvent(activity == null ? getActivity() : activity, menu, position, menusParam == null ? menus : menusParam, null, isComingFromSave,
                 true, true, mazIdIdentifier, sectionIdentifier, getParentFragment(), false, isFromInterstitial);
     }
 
@@ -351,7 +351,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
                 if (mainPosition > -1) {
                     SaveActionItem saveActionItem = new SaveActionItem(menus.get(mainPosition), mainPosition,
                             false, false, false, false);
-                    SaveUtils.onSavedIconClickEvent(getLifecycleActivity(), this, saveActionItem);
+                    SaveUtils.onSavedIconClickEvent(getActivity(), this, saveActionItem);
                 }
             }
         } catch (Exception exception) {
@@ -377,7 +377,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
         // bounds-checked against menus.
         if (menuPosition > -1) {
             if (menus != null && menus.size() > 0) {
-                ThemeClickUtils.finalEndCaseHandling(getLifecycleActivity(), menus.get(menuPosition),
+                ThemeClickUtils.finalEndCaseHandling(getActivity(), menus.get(menuPosition),
                         menus, null, isComingFromSave, true, true, false, mazIdIdentifier,
                         sectionIdentifier, getParentFragment(), false);
             }
@@ -453,7 +453,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
      * Method to know the width of the screen.
      */
     private void getScreenWidth() {
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         maxWidth = size.x;
@@ -495,8 +495,8 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
 
     @Override
     public void articleDoesNotExistOpenContentUrl(String contentUrl, String articleId) {
-        if (getLifecycleActivity() != null && !TextUtils.isEmpty(contentUrl)) {
-            MainActivity.callInternalWebActivity(contentUrl, (MainActivity) getLifecycleActivity(), articleId);
+        if (getActivity() != null && !TextUtils.isEmpty(contentUrl)) {
+            MainActivity.callInternalWebActivity(contentUrl, (MainActivity) getActivity(), articleId);
         }
     }
 

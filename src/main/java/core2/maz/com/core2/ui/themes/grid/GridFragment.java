@@ -83,7 +83,7 @@ public class GridFragment extends AbstractBaseFragment implements SwipeRefreshLa
             parent = AppFeedManager.getParent(menus.get(0).getIdentifier());
         }
 
-        if(getLifecycleActivity()!=null) {
+        if(getActivity()!=null) {
             setScrollableFlags();
             fixedCoordinatorLayout();
         }
@@ -183,10 +183,10 @@ public class GridFragment extends AbstractBaseFragment implements SwipeRefreshLa
     }
 
     public void setScrollableFlags() {
-        AppBarLayout appBarLayout = getLifecycleActivity().findViewById(R.id.appBar);
+        AppBarLayout appBarLayout = getActivity().findViewById(R.id.appBar);
 
-        Toolbar toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
-        ViewPager viewPager = getLifecycleActivity().findViewById(R.id.viewpager);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        ViewPager viewPager = getActivity().findViewById(R.id.viewpager);
         // The toolbar scroll flags are changed only when this grid's section is the page currently
         // shown in the ViewPager.
         if (viewPager.getCurrentItem()==sectionIdentifier) {
@@ -198,7 +198,7 @@ public class GridFragment extends AbstractBaseFragment implements SwipeRefreshLa
     }
 
     public void fixedCoordinatorLayout(){
-        AppBarLayout mAppBarLayout = getLifecycleActivity().findViewById(R.id.appBar);
+        AppBarLayout mAppBarLayout = getActivity().findViewById(R.id.appBar);
         CoordinatorLayout.LayoutParams layoutParams =
                 (CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams();
 
@@ -225,25 +225,25 @@ public class GridFragment extends AbstractBaseFragment implements SwipeRefreshLa
     @Override
     public void onResume() {
 
-        if(getLifecycleActivity()!=null) {
+        if(getActivity()!=null) {
             setScrollableFlags();
             fixedCoordinatorLayout();
         }
         notifyAdapter();
         // Each screen or feed event below needs a MainActivity reached through the parent
         // fragment; any missing link skips that event.
-        if(parent!=null && getParentFragment() != null && getParentFragment().getLifecycleActivity()!=null) {
-            ((MainActivity) getParentFragment().getLifecycleActivity()).screenLogEvent(parent, sectionIdentifier);
+        if(parent!=null && getParentFragment() != null && getParentFragment().getActivity()!=null) {
+            ((MainActivity) getParentFragment().getActivity()).screenLogEvent(parent, sectionIdentifier);
         }
-        if(!MazIdUtils.isMazIdFeedType(AppFeedManager.getItem(mazIdIdentifier),false)&& getParentFragment() != null && getParentFragment().getLifecycleActivity()!=null)
-            ((MainActivity)getParentFragment().getLifecycleActivity()).handleBackButton(sectionIdentifier, menus);
+        if(!MazIdUtils.isMazIdFeedType(AppFeedManager.getItem(mazIdIdentifier),false)&& getParentFragment() != null && getParentFragment().getActivity()!=null)
+            ((MainActivity)getParentFragment().getActivity()).handleBackButton(sectionIdentifier, menus);
 
         if(menus!=null && !menus.isEmpty()) {
 
             // The feed-opened event is sent only when the metering category stored in
             // PersistentManager is empty.
-            if (isFeedOpen(menus) && parent != null && TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo()) && getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
-                ((MainActivity) getParentFragment().getLifecycleActivity()).logFeedOpenedEvent(parent, sectionIdentifier);
+            if (isFeedOpen(menus) && parent != null && TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo()) && getParentFragment() != null && getParentFragment().getActivity() != null) {
+                ((MainActivity) getParentFragment().getActivity()).logFeedOpenedEvent(parent, sectionIdentifier);
             }
             Menu parentMenu = AppFeedManager.getParent(menus.get(0).getIdentifier());
             displayBannerHandling(parentMenu, sectionIdentifier);
@@ -279,7 +279,7 @@ public class GridFragment extends AbstractBaseFragment implements SwipeRefreshLa
 
         int contentType = AppUtils.getContentType(menus);
         // Getting width height of screen
-        DisplayMetrics size = AppUtils.getDisplayMetrics(getParentFragment().getLifecycleActivity());
+        DisplayMetrics size = AppUtils.getDisplayMetrics(getParentFragment().getActivity());
         int screenHeight = size.heightPixels;
         int newViewWidth;
         int newViewHeight;
@@ -424,7 +424,7 @@ public class GridFragment extends AbstractBaseFragment implements SwipeRefreshLa
         super.setUserVisibleHint(isVisibleToUser);
 
         if(isVisibleToUser) {
-            if(getLifecycleActivity()!=null) {
+            if(getActivity()!=null) {
                 setScrollableFlags();
             }
 
@@ -445,8 +445,8 @@ public class GridFragment extends AbstractBaseFragment implements SwipeRefreshLa
 
     @Override
     public void articleDoesNotExistOpenContentUrl(String contentUrl, String articleId) {
-        if(getLifecycleActivity()!=null && !TextUtils.isEmpty(contentUrl))
-            MainActivity.callInternalWebActivity(contentUrl,(MainActivity)getLifecycleActivity(),articleId);
+        if(getActivity()!=null && !TextUtils.isEmpty(contentUrl))
+            MainActivity.callInternalWebActivity(contentUrl,(MainActivity)getActivity(),articleId);
     }
 
     @Override

@@ -267,7 +267,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
                     ((BaseFragment) gridFragment.getParentFragment()).replaceFragment(itemTitle, sectionIdentifier, menus, layout, item.getIdentifier(), null, null, null, null, null);
                 }
             } else {
-                boolean isExpired = ((MainActivity) gridFragment.getLifecycleActivity()).isExpired(item);
+                boolean isExpired = ((MainActivity) gridFragment.getActivity()).isExpired(item);
                 if (!isExpired) {
                     ArrayList<Menu> menus = AppFeedManager.getMenus(item.getIdentifier());
                     String subItemTitle = item.getTitle();
@@ -289,7 +289,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
                             intent.putExtra("isSave", isComingFromSave);
                             // Request code 5001 is used for both branches so the activity can
                             // handle the result in one place.
-                            gridFragment.getLifecycleActivity().startActivityForResult(intent, 5001);
+                            gridFragment.getActivity().startActivityForResult(intent, 5001);
                         } else {
                             Intent intent = new Intent(context, CoverActivity.class);
                             intent.putExtra("menu", item);
@@ -297,11 +297,11 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
                             intent.putExtra("position", 0);
                             intent.putExtra("isComingFromDeepLink", true);
                             intent.putExtra("isSave", isComingFromSave);
-                            gridFragment.getLifecycleActivity().startActivityForResult(intent, 5001);
+                            gridFragment.getActivity().startActivityForResult(intent, 5001);
                         }
                     }
                 } else {
-                    CtaUtils.handleLockedItemClickMessage(gridFragment.getLifecycleActivity(), item);
+                    CtaUtils.handleLockedItemClickMessage(gridFragment.getActivity(), item);
                 }
             }
         } else if ("pdf".equalsIgnoreCase(item.getType())) {

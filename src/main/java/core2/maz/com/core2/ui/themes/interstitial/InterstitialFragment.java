@@ -120,15 +120,15 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
     {
         // The orientation is locked before super.onCreate so a phone never lays this screen out in
         // landscape first and then rotates.
-        if (getLifecycleActivity() != null && AppUtils.isSmartPhone(getLifecycleActivity()))
+        if (getActivity() != null && AppUtils.isSmartPhone(getActivity()))
         {
             //Lock Portrait Mode
-            getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         super.onCreate(savedInstanceState);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         // The typeface stays null when there is no activity or the font lookup throws;
         // setDynamicFonts then leaves the title font unchanged.
@@ -233,7 +233,7 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
     private void setData(final Menu menu)
     {
         //get screen resolution
-        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getLifecycleActivity());
+        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getActivity());
 
         final int screenWidth = displayMetrics.widthPixels;
         final int screenHeight = displayMetrics.heightPixels;
@@ -247,7 +247,7 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
             // landscape.
             int calculatedWidth = screenWidth;
 
-            if (AppUtils.isSmartPhone(getLifecycleActivity()) || screenHeight > screenWidth)
+            if (AppUtils.isSmartPhone(getActivity()) || screenHeight > screenWidth)
             {
                 calculatedWidth = screenWidth;
             }
@@ -279,7 +279,7 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
 
         // This uses the same tablet-landscape condition as the header, so the play button matches
         // the header's half width.
-        if (!AppUtils.isSmartPhone(getLifecycleActivity()) && screenHeight < screenWidth)
+        if (!AppUtils.isSmartPhone(getActivity()) && screenHeight < screenWidth)
         {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) relLayPlay.getLayoutParams();
 
@@ -336,11 +336,11 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
                 // "directors" string.
                 if (!role.getDirector().contains(","))
                 {
-                    tvDirector.setText(getLifecycleActivity().getResources().getString(R.string.txt_director));
+                    tvDirector.setText(getActivity().getResources().getString(R.string.txt_director));
                 }
                 else
                 {
-                    tvDirector.setText(getLifecycleActivity().getResources().getString(R.string.txt_directors));
+                    tvDirector.setText(getActivity().getResources().getString(R.string.txt_directors));
                 }
 
                 tvDirectorName.setText(role.getDirector());
@@ -355,11 +355,11 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
                 // singular or plural.
                 if (!menu.getGenre().contains(","))
                 {
-                    tvGenre.setText(getLifecycleActivity().getResources().getString(R.string.txt_genre));
+                    tvGenre.setText(getActivity().getResources().getString(R.string.txt_genre));
                 }
                 else
                 {
-                    tvGenre.setText(getLifecycleActivity().getResources().getString(R.string.txt_genres));
+                    tvGenre.setText(getActivity().getResources().getString(R.string.txt_genres));
                 }
 
                 tvGenreName.setText(menu.getGenre());
@@ -409,30 +409,30 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
     {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (getLifecycleActivity() != null)
+        if (getActivity() != null)
         {
             // Every visibility change, whether the fragment is shown or hidden, hides the banner
             // for this section.
-            if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
-                ((MainActivity) getParentFragment().getLifecycleActivity()).hideBanner(sectionIdentifier);
+            if (getParentFragment() != null && getParentFragment().getActivity() != null) {
+                ((MainActivity) getParentFragment().getActivity()).hideBanner(sectionIdentifier);
             }
 
             if (isVisibleToUser)
             {
-                if(AppUtils.isSmartPhone(getLifecycleActivity()))
-                    getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                if(AppUtils.isSmartPhone(getActivity()))
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             else
             {
                 // When hidden, the fragment releases the portrait lock and follows the device's
                 // auto-rotate setting.
-                if (Utils.isAutoRotateEnable(getLifecycleActivity()))
+                if (Utils.isAutoRotateEnable(getActivity()))
                 {
-                    getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                 }
                 else
                 {
-                    getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         }
@@ -442,16 +442,16 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
     public void onResume()
     {
         //Lock Portrait Mode
-        if (getLifecycleActivity() != null && AppUtils.isSmartPhone(getLifecycleActivity()))
-            getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (getActivity() != null && AppUtils.isSmartPhone(getActivity()))
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         super.onResume();
 
-        if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
-            ((MainActivity) getParentFragment().getLifecycleActivity()).hideBanner(sectionIdentifier);
+        if (getParentFragment() != null && getParentFragment().getActivity() != null) {
+            ((MainActivity) getParentFragment().getActivity()).hideBanner(sectionIdentifier);
         }
 
-        if (menus != null && !menus.isEmpty() && menu != null && getLifecycleActivity() instanceof MainActivity)
+        if (menus != null && !menus.isEmpty() && menu != null && getActivity() instanceof MainActivity)
         {
             Menu parentMenu = AppFeedManager.getParent(menu.getIdentifier());
             Menu grandParentMenu = null;
@@ -474,15 +474,15 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
     {
         // Leaving the fragment undoes the phone portrait lock in the same way as
         // setUserVisibleHint(false).
-        if (getLifecycleActivity() != null)
+        if (getActivity() != null)
         {
-            if (Utils.isAutoRotateEnable(getLifecycleActivity()))
+            if (Utils.isAutoRotateEnable(getActivity()))
             {
-                getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             }
             else
             {
-                getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         super.onPause();
@@ -496,7 +496,7 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
             case R.id.ivSave:
                 // Inside InterstitialActivity no fragment callback is passed, so save events are
                 // not routed back to onSaveMenuItemClick.
-                if (getLifecycleActivity() instanceof InterstitialActivity)
+                if (getActivity() instanceof InterstitialActivity)
                     SaveUtils.onSavedIconClickEvent(mContext, null, new SaveActionItem(menu, position, false, false, false, false));
                 else
                     SaveUtils.onSavedIconClickEvent(mContext, this, new SaveActionItem(menu, position, false, false, false, false));
@@ -509,15 +509,15 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
                 // no-internet dialog is shown.
                 if (AppUtils.isInternetAvailableOnDevice() || AppUtils.isItemAvailableOffline(menu)) {
                     //play current item
-                    if(getLifecycleActivity() instanceof MainActivity)
-                        ((MainActivity) getLifecycleActivity()).handleInterstitialPlay(menu.getIdentifier(), position);
-                    else if(getLifecycleActivity() instanceof InterstitialActivity){
+                    if(getActivity() instanceof MainActivity)
+                        ((MainActivity) getActivity()).handleInterstitialPlay(menu.getIdentifier(), position);
+                    else if(getActivity() instanceof InterstitialActivity){
 
                         // InterstitialActivity does not play anything itself. It returns the
                         // position and identifier so the calling activity can start playback.
                         Intent returnIntent = getIntentObjectSendToPreviousActivity();
-                        getLifecycleActivity().setResult(Activity.RESULT_OK, returnIntent);
-                        getLifecycleActivity().finish();
+                        getActivity().setResult(Activity.RESULT_OK, returnIntent);
+                        getActivity().finish();
                     }
                 } else {
                     UiUtil.showAlertDialog(mContext, mContext.getString(R.string.no_internet_msg), false);

@@ -83,7 +83,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
         ButterKnife.bind(this, view);
         // Both helpers look up views on the activity. They only run while the fragment is attached
         // to an activity.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             setScrollableFlags();
             fixedCoordinatorLayout();
         }
@@ -146,9 +146,9 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
         }
     }
     public void setScrollableFlags(){
-        AppBarLayout appBarLayout = getLifecycleActivity().findViewById(R.id.appBar);
-        Toolbar toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
-        ViewPager viewPager = getLifecycleActivity().findViewById(R.id.viewpager);
+        AppBarLayout appBarLayout = getActivity().findViewById(R.id.appBar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        ViewPager viewPager = getActivity().findViewById(R.id.viewpager);
         // Scroll flags change only when this fragment's section is the page currently showing.
         // This stops hidden pages from changing the shared toolbar.
         if (viewPager.getCurrentItem() == sectionIdentifier) {
@@ -161,7 +161,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
         }
     }
     public void fixedCoordinatorLayout(){
-        AppBarLayout appBarLayout = getLifecycleActivity().findViewById(R.id.appBar);
+        AppBarLayout appBarLayout = getActivity().findViewById(R.id.appBar);
 
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         // A fresh Behavior replaces any existing one. The params are then read again so the drag
@@ -184,7 +184,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
 
     @Override
     public void onResume() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             setScrollableFlags();
             fixedCoordinatorLayout();
         }
@@ -198,14 +198,14 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
             if (this.isFeedOpen(menuList)) {
                 if (parent != null)
                     if(TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo()))
-                        ((MainActivity) getParentFragment().getLifecycleActivity()).logFeedOpenedEvent(parent, sectionIdentifier);
+                        ((MainActivity) getParentFragment().getActivity()).logFeedOpenedEvent(parent, sectionIdentifier);
             }
         }
 
-        if (parent != null && getLifecycleActivity() != null) {
-            ((MainActivity) getLifecycleActivity()).screenLogEvent(parent, sectionIdentifier);
+        if (parent != null && getActivity() != null) {
+            ((MainActivity) getActivity()).screenLogEvent(parent, sectionIdentifier);
         }
-        ((MainActivity) getParentFragment().getLifecycleActivity()).handleBackButton(sectionIdentifier, CachingManager.getMenuList(moduleList));
+        ((MainActivity) getParentFragment().getActivity()).handleBackButton(sectionIdentifier, CachingManager.getMenuList(moduleList));
         // Only one timer runs per resume, which the null check enforces. It fires every 70000 ms
         // (70 s), first after 70 s. onPause cancels it and sets it to null, so the next resume
         // starts a new one.
@@ -217,11 +217,11 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
                 public void run() {
                     // TimerTask runs on a background thread. The adapter work is posted to the UI
                     // thread and checked again there, because the fragment may detach in between.
-                    if (getLifecycleActivity() != null) {
-                        getLifecycleActivity().runOnUiThread(new Runnable() {
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (isAdded() && getLifecycleActivity() != null) {
+                                if (isAdded() && getActivity() != null) {
                                     refreshAdapter();
                                 }
                             }
@@ -236,13 +236,13 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
         if (moduleList != null && !moduleList.isEmpty() && !moduleList.get(0).getStories().isEmpty()) {
             ctaMenu = AppFeedManager.getParent(moduleList.get(0).getStories().get(0).getIdentifier());
             if(ctaMenu!=null&&ctaMenu.getBannerId()!=null) {
-                ((MainActivity) getParentFragment().getLifecycleActivity()).showBanner(sectionIdentifier, ctaMenu);
+                ((MainActivity) getParentFragment().getActivity()).showBanner(sectionIdentifier, ctaMenu);
             }else{
-                ((MainActivity) getParentFragment().getLifecycleActivity()).hideBanner(sectionIdentifier);}
-            if (((MainActivity) getParentFragment().getLifecycleActivity()).mPurchaseHelper.isLocked(ctaMenu))
-                ((MainActivity) getParentFragment().getLifecycleActivity()).handleCta(ctaMenu, sectionIdentifier, false, false);
+                ((MainActivity) getParentFragment().getActivity()).hideBanner(sectionIdentifier);}
+            if (((MainActivity) getParentFragment().getActivity()).mPurchaseHelper.isLocked(ctaMenu))
+                ((MainActivity) getParentFragment().getActivity()).handleCta(ctaMenu, sectionIdentifier, false, false);
             else
-                ((MainActivity) getParentFragment().getLifecycleActivity()).hideCta(sectionIdentifier);
+                ((MainActivity) getParentFragment().getActivity()).hideCta(sectionIdentifier);
         }
 
             super.onResume();
@@ -261,7 +261,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         AppFeedManager.getItem(menuIdentifier);
-        if (isVisibleToUser && this.getLifecycleActivity() != null) {
+        if (isVisibleToUser && this.getActivity() != null) {
             setScrollableFlags();
         }
 
@@ -325,7 +325,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
             }
 
         }
-            DisplayMetrics displaymetrics = AppUtils.getDisplayMetrics(getParentFragment().getLifecycleActivity());
+            DisplayMetrics displaymetrics = AppUtils.getDisplayMetrics(getParentFragment().getActivity());
             menuList = CachingManager.getMenuList(moduleList);
             modularFragmentAdapter = new ModularFragmentAdapter(getContext(), moduleResponseModelsAdded, menuList, sectionIdentifier, this,
                     1, getFeatureWidth(displaymetrics), getNewsWidth(displaymetrics),
@@ -410,9 +410,9 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
 
     @Override
     public void articleDoesNotExistOpenContentUrl(String url, String withIdentifier) {
-        if(getLifecycleActivity()!=null&& !TextUtils.isEmpty(url)){
+        if(getActivity()!=null&& !TextUtils.isEmpty(url)){
 
-            MainActivity.callInternalWebActivity(url,(MainActivity)getLifecycleActivity(),withIdentifier
+            MainActivity.callInternalWebActivity(url,(MainActivity)getActivity(),withIdentifier
             );
         }
     }
@@ -451,17 +451,17 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
             // metering check. Without metering, menuType stays 0, so nothing is launched.
             if (MeteringManager.isMeteringExist()) {
                 menuType = ThemeUtils.getMenuType(menu);
-                boolean locked = ((MainActivity) getLifecycleActivity()).isLocked(menu);
+                boolean locked = ((MainActivity) getActivity()).isLocked(menu);
                 if (locked) {
-                    isExpired = ((MainActivity) getLifecycleActivity()).isMeteringConditionVerify(null, articleIdentifier, position, menu.getType(), "row_click", "",false);
+                    isExpired = ((MainActivity) getActivity()).isMeteringConditionVerify(null, articleIdentifier, position, menu.getType(), "row_click", "",false);
                 } else {
                     isExpired = true;
                 }
             } else {
-                isExpired = !((MainActivity) getParentFragment().getLifecycleActivity()).isExpired(AppFeedManager.getParent(menu.getIdentifier()));
+                isExpired = !((MainActivity) getParentFragment().getActivity()).isExpired(AppFeedManager.getParent(menu.getIdentifier()));
             }
             if (menuType != 0 && isExpired) {
-                ((MainActivity) getLifecycleActivity()).launchActivity(menu.getIdentifier(), itemList, position, menuType, "", false, true,false, "", false,null,null,null);
+                ((MainActivity) getActivity()).launchActivity(menu.getIdentifier(), itemList, position, menuType, "", false, true,false, "", false,null,null,null);
             }
         }
 

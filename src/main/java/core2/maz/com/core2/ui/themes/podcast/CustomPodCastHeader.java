@@ -137,7 +137,7 @@ public class CustomPodCastHeader extends LinearLayout {
         switch (view.getId()) {
             case R.id.tvSubscribe:
                 if (parentFragment != null) {
-                    FragmentActivity activity = parentFragment.getLifecycleActivity();
+                    FragmentActivity activity = parentFragment.getActivity();
                     if (!PurchaseHelper.getInstance().isLocked(parentMenu)) {
                         // Subscribing and unsubscribing call the same update method, which
                         // suggests it toggles the entry. With no first item, an empty identifier

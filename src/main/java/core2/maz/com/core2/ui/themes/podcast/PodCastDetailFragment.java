@@ -73,8 +73,8 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
 
         // Portrait is requested before super.onCreate and again on every resume. Leaving, through
         // pause or becoming invisible, restores full-sensor only when system auto-rotate is on.
-        if(getLifecycleActivity() != null) {
-            getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if(getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCreate(savedInstanceState);
         // This static flag stays true from onCreate until onDestroy, so it spans the whole
@@ -208,16 +208,16 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (getLifecycleActivity() != null) {
-            if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-                ((MainActivity) getParentFragment().getLifecycleActivity()).hideBanner(sectionIdentifier);
+        if (getActivity() != null) {
+            if (getParentFragment() != null && getParentFragment().getActivity() != null)
+                ((MainActivity) getParentFragment().getActivity()).hideBanner(sectionIdentifier);
             if (isVisibleToUser) {
-                getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
-                if (Utils.isAutoRotateEnable(getLifecycleActivity())) {
-                    getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                if (Utils.isAutoRotateEnable(getActivity())) {
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                 } else {
-                    getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         }
@@ -231,8 +231,8 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
 
     @Override
     public void onResume() {
-        if(getLifecycleActivity() != null) {
-            getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if(getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         refreshHeaderData();
         super.onResume();
@@ -240,8 +240,8 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
         // This syncs the play/pause icon with whatever started playing while the receiver was
         // unregistered.
         updatePlayerItem(MainActivity.audioIdentifier);
-        if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-            ((MainActivity) getParentFragment().getLifecycleActivity()).hideBanner(sectionIdentifier);
+        if (getParentFragment() != null && getParentFragment().getActivity() != null)
+            ((MainActivity) getParentFragment().getActivity()).hideBanner(sectionIdentifier);
         // The CTA is shown only when both the sibling list and the item are present.
         if (menus != null && !menus.isEmpty() && menu != null) {
             displayCtaHandling( menus, AppFeedManager.getParent(menu.getIdentifier()), sectionIdentifier, true,false);
@@ -251,11 +251,11 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
 
     @Override
     public void onPause() {
-        if(getLifecycleActivity() != null) {
-            if (Utils.isAutoRotateEnable(getLifecycleActivity())) {
-                getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        if(getActivity() != null) {
+            if (Utils.isAutoRotateEnable(getActivity())) {
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             } else {
-                getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         // Must pair with registerReceiver in onResume. The receiver is registered on every resume

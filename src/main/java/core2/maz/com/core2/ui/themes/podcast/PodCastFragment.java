@@ -77,8 +77,8 @@ public class PodCastFragment extends ParentBaseFragment implements SwipeRefreshL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Locks to portrait before super.onCreate so the activity does not rotate while this
         // screen is starting.
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCreate(savedInstanceState);
         // Context comes from the parent fragment; the fragment must be hosted in a parent, and
@@ -209,15 +209,15 @@ public class PodCastFragment extends ParentBaseFragment implements SwipeRefreshL
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (getLifecycleActivity() != null) {
-            if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-                ((MainActivity) getParentFragment().getLifecycleActivity()).hideBanner(sectionIdentifier);
+        if (getActivity() != null) {
+            if (getParentFragment() != null && getParentFragment().getActivity() != null)
+                ((MainActivity) getParentFragment().getActivity()).hideBanner(sectionIdentifier);
             if (isVisibleToUser) {
-                getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            } else if (Utils.isAutoRotateEnable(getLifecycleActivity())) {
-                getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            } else if (Utils.isAutoRotateEnable(getActivity())) {
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             } else {
-                getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
     }
@@ -226,24 +226,24 @@ public class PodCastFragment extends ParentBaseFragment implements SwipeRefreshL
     public void onResume() {
         // Portrait lock and adapter refresh happen before super.onResume so the list shows current
         // play state as soon as the screen appears.
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         notifyAdapter();
         super.onResume();
         // Paired with the unregister in onPause, so player broadcasts are only handled while this
         // fragment is resumed.
         registerReceiver();
-        if (parent != null && getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-            ((MainActivity) getParentFragment().getLifecycleActivity()).screenLogEvent(parent, sectionIdentifier);
-        if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-            ((MainActivity) getParentFragment().getLifecycleActivity()).hideBanner(sectionIdentifier);
+        if (parent != null && getParentFragment() != null && getParentFragment().getActivity() != null)
+            ((MainActivity) getParentFragment().getActivity()).screenLogEvent(parent, sectionIdentifier);
+        if (getParentFragment() != null && getParentFragment().getActivity() != null)
+            ((MainActivity) getParentFragment().getActivity()).hideBanner(sectionIdentifier);
 
         if (menus != null && !menus.isEmpty()) {
             // The feed-opened event is skipped when stored metering category info is present.
             if (isFeedOpen(menus) && TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo())) {
-                if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-                    ((MainActivity) getParentFragment().getLifecycleActivity()).logFeedOpenedEvent(parent, sectionIdentifier);
+                if (getParentFragment() != null && getParentFragment().getActivity() != null)
+                    ((MainActivity) getParentFragment().getActivity()).logFeedOpenedEvent(parent, sectionIdentifier);
             }
             displayCtaHandling(menus, parent, sectionIdentifier, true, isPodCastDetailOpen);
         }
@@ -257,11 +257,11 @@ public class PodCastFragment extends ParentBaseFragment implements SwipeRefreshL
     @Override
     public void onPause() {
         // Restores rotation on leaving, following the system auto-rotate setting.
-        if (getLifecycleActivity() != null) {
-            if (Utils.isAutoRotateEnable(getLifecycleActivity())) {
-                getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        if (getActivity() != null) {
+            if (Utils.isAutoRotateEnable(getActivity())) {
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             } else {
-                getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
@@ -357,10 +357,10 @@ public class PodCastFragment extends ParentBaseFragment implements SwipeRefreshL
 
     @Override
     public void articleDoesNotExistOpenContentUrl(String contentUrl, String articleId) {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             if (!TextUtils.isEmpty(contentUrl)) {
-                MainActivity mainActivity = (MainActivity) getLifecycleActivity();
-                MainActivity.callInternalWebActivity(contentUrl, (MainActivity) getLifecycleActivity(), articleId);
+                MainActivity mainActivity = (MainActivity) getActivity();
+                MainActivity.callInternalWebActivity(contentUrl, (MainActivity) getActivity(), articleId);
             }
         }
     }

@@ -130,7 +130,7 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
                 }
             });
         }
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             setScrollableFlags();
             fixedCoordinatorLayout();
 
@@ -162,10 +162,10 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
     }
 
     public void setScrollableFlags() {
-        if (getLifecycleActivity() != null) {
-            AppBarLayout appBarLayout = getLifecycleActivity().findViewById(R.id.appBar);
-            Toolbar toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
-            ViewPager viewPager = getLifecycleActivity().findViewById(R.id.viewpager);
+        if (getActivity() != null) {
+            AppBarLayout appBarLayout = getActivity().findViewById(R.id.appBar);
+            Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+            ViewPager viewPager = getActivity().findViewById(R.id.viewpager);
             // Toolbar scroll flags belong to the activity. Only the section on the current
             // ViewPager page sets them, so off-screen pages do not override the visible page's
             // toolbar behaviour.
@@ -181,10 +181,10 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
     /**
      * Sets a fresh AppBarLayout.Behavior whose drag callback always allows dragging, so the app
      * bar can be dragged even when the list content is short. Both callers check
-     * getLifecycleActivity() first, because this method does not.
+     * getActivity() first, because this method does not.
      */
     public void fixedCoordinatorLayout() {
-        AppBarLayout appBarLayout = (AppBarLayout) getLifecycleActivity().findViewById(R.id.appBar);
+        AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appBar);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         layoutParams.setBehavior(new AppBarLayout.Behavior());
         appBarLayout.requestLayout();
@@ -287,11 +287,11 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
             textNoItem.setVisibility(View.GONE);
         } else
             textNoItem.setVisibility(View.VISIBLE);
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             if (ColorUtils.isLightColorTheme()) {
-                textNoItem.setTextColor(getLifecycleActivity().getResources().getColor(R.color.text_color_black));
+                textNoItem.setTextColor(getActivity().getResources().getColor(R.color.text_color_black));
             } else {
-                textNoItem.setTextColor(getLifecycleActivity().getResources().getColor(R.color.white));
+                textNoItem.setTextColor(getActivity().getResources().getColor(R.color.white));
             }
         }
         itemNAds = Utils.prepareListForAdapter(menus, parent);
@@ -314,24 +314,24 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
         // FOR DEVELOPER LAYOUT TEST
         switch (layout) {
             case "list":
-                adapter = new core2.maz.com.core2.ui.themes.recycler.adapters.ListViewAdapter(itemNAds, getParentFragment().getLifecycleActivity(), this, sectionIdentifier, false, mazIdIdentifier);
-                linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                adapter = new core2.maz.com.core2.ui.themes.recycler.adapters.ListViewAdapter(itemNAds, getParentFragment().getActivity(), this, sectionIdentifier, false, mazIdIdentifier);
+                linearLayoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setHasFixedSize(true);
                 break;
 
             case "mosaic":
                 mosaicArticles = AppUtils.prepareModel(itemNAds);
-                int heightOfDevice = AppUtils.getHeightOfDevice(getLifecycleActivity());
+                int heightOfDevice = AppUtils.getHeightOfDevice(getActivity());
 
-                adapter = new MosaicFragmentAdapter(getLifecycleActivity(), itemNAds, mosaicArticles, sectionIdentifier, heightOfDevice, this, false, mazIdIdentifier);
-                int padding = (int) getLifecycleActivity().getResources().getDimension(R.dimen.mosaic_view_margin);
-                linearLayoutManager = new MoasicViewLayoutManager(getLifecycleActivity(), padding);
+                adapter = new MosaicFragmentAdapter(getActivity(), itemNAds, mosaicArticles, sectionIdentifier, heightOfDevice, this, false, mazIdIdentifier);
+                int padding = (int) getActivity().getResources().getDimension(R.dimen.mosaic_view_margin);
+                linearLayoutManager = new MoasicViewLayoutManager(getActivity(), padding);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 break;
 
             case "edge":
-                linearLayoutManager = new EdgeViewCenterLayoutManager(getLifecycleActivity());
+                linearLayoutManager = new EdgeViewCenterLayoutManager(getActivity());
                 recyclerView.setLayoutManager(linearLayoutManager);
                 int widthWithPadding = ((EdgeViewCenterLayoutManager) linearLayoutManager).getWidthOfItemView();
                 int heightOfImageView = ((EdgeViewCenterLayoutManager) linearLayoutManager).getHeightOfImageView();
@@ -339,8 +339,8 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
                 break;
 
             case "cards":
-                adapter = new CardFragmentAdapter(getParentFragment().getLifecycleActivity(), itemNAds, this, sectionIdentifier, false, mazIdIdentifier);
-                linearLayoutManager = new CardViewCenterLayoutManager(getParentFragment().getLifecycleActivity());
+                adapter = new CardFragmentAdapter(getParentFragment().getActivity(), itemNAds, this, sectionIdentifier, false, mazIdIdentifier);
+                linearLayoutManager = new CardViewCenterLayoutManager(getParentFragment().getActivity());
                 recyclerView.setLayoutManager(linearLayoutManager);
                 // Posted so the notify runs after the card layout manager has been attached.
                 recyclerView.post(new Runnable() {
@@ -356,26 +356,26 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
                     recyclerView.setBackgroundColor(Color.parseColor("#e9e9e9"));
                 }
                 // The text layout is built from menus, not itemNAds.
-                adapter = new TextAdapter(getLifecycleActivity(), menus, sectionIdentifier, this);
+                adapter = new TextAdapter(getActivity(), menus, sectionIdentifier, this);
                 linearLayoutManager = new LinearLayoutManager(mContext);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 break;
             case "bigcards":
                 recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                adapter = new BigCardsFragmentAdapter(getParentFragment().getLifecycleActivity(), itemNAds, this, ThemeUtils.getLayoutPattern(itemNAds), ThemeUtils.getBigCardsWidth(getParentFragment()), sectionIdentifier);
+                adapter = new BigCardsFragmentAdapter(getParentFragment().getActivity(), itemNAds, this, ThemeUtils.getLayoutPattern(itemNAds), ThemeUtils.getBigCardsWidth(getParentFragment()), sectionIdentifier);
                 linearLayoutManager = new LinearLayoutManager(mContext);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 break;
             case "fullTile":
                 recyclerView.setBackgroundColor(Color.parseColor("#e9e9e9"));
 
-                adapter = new FullTileFragmentAdapter(getParentFragment().getLifecycleActivity(), itemNAds, this, sectionIdentifier, 1, false, mazIdIdentifier);
+                adapter = new FullTileFragmentAdapter(getParentFragment().getActivity(), itemNAds, this, sectionIdentifier, 1, false, mazIdIdentifier);
                 staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(staggeredGridLayoutManager);
                 break;
             case "videoGrid":
-                if (getLifecycleActivity() != null) {
-                    textNoItem.setTextColor(getLifecycleActivity().getResources().getColor(R.color.text_color_black));
+                if (getActivity() != null) {
+                    textNoItem.setTextColor(getActivity().getResources().getColor(R.color.text_color_black));
                 }
                 recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 // When no item is of type "menu", the grid shows the parent itself as the single
@@ -383,7 +383,7 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
                 if (!AppUtils.isEmpty(itemNAds) && isContentMenu()) {
                     ArrayList<Menu> list = new ArrayList<>();
                     list.add(parent);
-                    adapter = new VideoGridFragmentAdapter(getParentFragment().getLifecycleActivity(), list, this,
+                    adapter = new VideoGridFragmentAdapter(getParentFragment().getActivity(), list, this,
                             sectionIdentifier, parent, true);
 
                     // The CTA is reshown only if it was visible when the previous section paused.
@@ -391,7 +391,7 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
                         ((MainActivity) mContext).handleCta(parent, sectionIdentifier, false, true);
 
                 } else {
-                    adapter = new VideoGridFragmentAdapter(getParentFragment().getLifecycleActivity(), menus, this,
+                    adapter = new VideoGridFragmentAdapter(getParentFragment().getActivity(), menus, this,
                             sectionIdentifier, parent, false);
                     if (menus != null && !menus.isEmpty()  && MainActivity.wasCtaVisibleInLastSection)
                         ((MainActivity) mContext).handleCta(parent, sectionIdentifier, false, CachingManager.showGlobalCta(parent));
@@ -448,7 +448,7 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (menus != null && !menus.isEmpty()) {
-                if (getLifecycleActivity() != null) {
+                if (getActivity() != null) {
                     setScrollableFlags();
                     setAdapter();
 
@@ -471,20 +471,20 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
     @Override
     public void onResume() {
         // The flags are set before super.onResume().
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             setScrollableFlags();
             fixedCoordinatorLayout();
 
         }
         super.onResume();
-        if (parent != null && getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-            ((MainActivity) getParentFragment().getLifecycleActivity()).screenLogEvent(parent, sectionIdentifier);
-        if (!MazIdUtils.isMazIdFeedType(parent, false) && getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-            ((MainActivity) getParentFragment().getLifecycleActivity()).handleBackButton(sectionIdentifier, menus);
+        if (parent != null && getParentFragment() != null && getParentFragment().getActivity() != null)
+            ((MainActivity) getParentFragment().getActivity()).screenLogEvent(parent, sectionIdentifier);
+        if (!MazIdUtils.isMazIdFeedType(parent, false) && getParentFragment() != null && getParentFragment().getActivity() != null)
+            ((MainActivity) getParentFragment().getActivity()).handleBackButton(sectionIdentifier, menus);
         if (menus != null && !menus.isEmpty()) {
             // The feed-opened event is logged only when no metering category is stored.
-            if (isFeedOpen(menus) && TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo()) && getParentFragment() != null && getParentFragment().getLifecycleActivity() != null)
-                ((MainActivity) getParentFragment().getLifecycleActivity()).logFeedOpenedEvent(parent, sectionIdentifier);
+            if (isFeedOpen(menus) && TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo()) && getParentFragment() != null && getParentFragment().getActivity() != null)
+                ((MainActivity) getParentFragment().getActivity()).logFeedOpenedEvent(parent, sectionIdentifier);
             displayBannerHandling(parent, sectionIdentifier);
             // Only video-grid sections honour the global CTA setting on resume.
             if (!AppUtils.isEmpty(parent) && parent.getLayout().equals("videoGrid")) {
@@ -661,8 +661,8 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
      */
     private int getNewWidth() {
         int newWidth = 0;
-        if (getParentFragment() != null && getParentFragment().getLifecycleActivity() != null) {
-            DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getParentFragment().getLifecycleActivity());
+        if (getParentFragment() != null && getParentFragment().getActivity() != null) {
+            DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getParentFragment().getActivity());
             int height = displayMetrics.heightPixels;
             int width = displayMetrics.widthPixels;
             if ((height) > width) {
@@ -762,10 +762,10 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
 
     @Override
     public void articleDoesNotExistOpenContentUrl(String contentUrl, String articleId) {
-        if(getLifecycleActivity() != null && !TextUtils.isEmpty(contentUrl)) {
+        if(getActivity() != null && !TextUtils.isEmpty(contentUrl)) {
             MainActivity.callInternalWebActivity(
                     contentUrl,
-                    (MainActivity) getLifecycleActivity(),
+                    (MainActivity) getActivity(),
                     articleId
             );
         }

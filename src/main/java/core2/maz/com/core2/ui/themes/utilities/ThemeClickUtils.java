@@ -360,8 +360,8 @@ public class ThemeClickUtils {
         }
 
         if (!AppUtils.isInternetAvailableOnDevice() && !isHpubAvailable) {
-            if(parentFragment != null && parentFragment.getLifecycleActivity() != null ) {
-                UiUtil.showAlertDialog((MainActivity) parentFragment.getLifecycleActivity(), parentFragment.getLifecycleActivity().getString(R.string.no_internet_msg), false);
+            if(parentFragment != null && parentFragment.getActivity() != null ) {
+                UiUtil.showAlertDialog((MainActivity) parentFragment.getActivity(), parentFragment.getActivity().getString(R.string.no_internet_msg), false);
             }
             return;
         }
@@ -371,8 +371,8 @@ public class ThemeClickUtils {
         String layout = menu.getLayout();
         // Nothing opens if the issue has no children, because the intents below read
         // items_daughter.get(0).
-        if(parentFragment != null && parentFragment.getLifecycleActivity() != null && items_daughter != null && !items_daughter.isEmpty()) {
-            if (!((MainActivity) parentFragment.getLifecycleActivity()).mPurchaseHelper.isLocked(menu)) {
+        if(parentFragment != null && parentFragment.getActivity() != null && items_daughter != null && !items_daughter.isEmpty()) {
+            if (!((MainActivity) parentFragment.getActivity()).mPurchaseHelper.isLocked(menu)) {
                 // The parent fragment is cast to BaseFragment without a check, so it must be one
                 // when present.
                 BaseFragment baseFragment = parentFragment.getParentFragment() != null ? (BaseFragment) parentFragment.getParentFragment() : parentFragment;
@@ -390,26 +390,26 @@ public class ThemeClickUtils {
                 // A downloaded issue opens straight to its first child in WebViewActivity.
                 // Otherwise the cover screen opens. Both use request code 5001.
                 if (isHpubAvailable) {
-                    Intent intent = new Intent(parentFragment.getLifecycleActivity(), WebViewActivity.class);
+                    Intent intent = new Intent(parentFragment.getActivity(), WebViewActivity.class);
                     intent.putExtra("menu", items_daughter.get(0));
                     intent.putExtra("position", 0);
                     intent.putExtra("menus", items_daughter);
                     intent.putExtra("isComingFromDeepLink", true);
                     intent.putExtra("isSave", isComingFromSave);
                     intent.setAction(Intent.ACTION_VIEW);
-                    parentFragment.getLifecycleActivity().startActivityForResult(intent, 5001);
+                    parentFragment.getActivity().startActivityForResult(intent, 5001);
                 } else {
-                    Intent intent = new Intent(parentFragment.getLifecycleActivity(), CoverActivity.class);
+                    Intent intent = new Intent(parentFragment.getActivity(), CoverActivity.class);
                     intent.putExtra("menu", menu);
                     intent.putExtra("menu1", items_daughter.get(0));
                     intent.putExtra("position", 0);
                     intent.putExtra("isComingFromDeepLink", true);
                     intent.putExtra("isSave", isComingFromSave);
-                    parentFragment.getLifecycleActivity().startActivityForResult(intent, 5001);
+                    parentFragment.getActivity().startActivityForResult(intent, 5001);
                 }
             }
             else {
-                CtaUtils.handleLockedItemClickMessage(parentFragment.getLifecycleActivity(),menu);
+                CtaUtils.handleLockedItemClickMessage(parentFragment.getActivity(),menu);
             }
         }
     }

@@ -253,7 +253,7 @@ public class ThemeUtils {
      */
     public static int getBigCardsWidth(Fragment fragment) {
         if (fragment != null && fragment.getContext() != null) {
-            DisplayMetrics metrics = AppUtils.getDisplayMetrics(fragment.getLifecycleActivity());
+            DisplayMetrics metrics = AppUtils.getDisplayMetrics(fragment.getActivity());
             int widthX = metrics.widthPixels;
             int screenWidth = widthX;
             // Leaves a 40dp margin. At density 2.0 on a 1080px screen this gives 1080 - 80 = 1000.
