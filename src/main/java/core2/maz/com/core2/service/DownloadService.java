@@ -48,9 +48,7 @@ public class DownloadService extends JobIntentService {
                 /*
                  * Get Subscription screen image start
                  * */
-                if (CachingManager.getSubscriptionUiMetaData() != null && CachingManager.getSubscriptionUiMetaData().getLoginHeader() != null) {
-                    // This guard checks the login header but downloads the header image URL, so
-                    // the logo fetch depends on both values being present.
+                if (CachingManager.getSubscriptionUiMetaData() != null && CachingManager.getSubscriptionUiMetaData().getHeaderImageUrl() != null) {
                     FileManager.getImagePath(ApiManager.getBitmap(CachingManager.getSubscriptionUiMetaData().getHeaderImageUrl()), "subscriptionLogo.png", "saved_images");
                 }
                 /*

@@ -565,6 +565,7 @@ public class AppUtils {
             CachingManager.setSaveList(menuIdentifiers);
 
         }
+        PersistentManager.saveItems(ApplicationCache.getInstance().getSaveItemList());
     }
 
     /**
@@ -636,12 +637,13 @@ public class AppUtils {
         for (int i = 0; i < menuList.size(); i++) {
 
             // The menu at index i is not added on the pass that inserts the ad. isAdNotAdded is
-            // left true so the same i is handled on the next pass, and continue moves past it. For
+            // left true and i is stepped back, so the same i is added on the next pass. For
             // example, with firstAdCount=1 and frequency 5, ads go after the 1st, 6th and 11th
             // counted items.
             if (countAd >= firstAdCount && ((countAd - firstAdCount) % getAdFrequency()) == 0 && !isAdNotAdded) {
                 itemNAdList.add(dfpAd);
                 isAdNotAdded = true;
+                i--;
                 continue;
             }
             itemNAdList.add(menuList.get(i));
@@ -679,6 +681,8 @@ public class AppUtils {
                 if (countAd >= firstAdCount && (getAdFrequency() != 0) && ((countAd - firstAdCount) % getAdFrequency()) == 0 && !isAdNotAdded) {
                     moduleAdList.add(moduleDfpAd);
                     isAdNotAdded = true;
+                    // step back so module i is added on the next pass, after the ad
+                    i--;
                     continue;
                 }
 

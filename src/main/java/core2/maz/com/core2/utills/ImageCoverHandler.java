@@ -109,15 +109,15 @@ public class ImageCoverHandler {
     public static String getBestImageUrl(int[] imgArray, int width, String mainUrl) {
         int optimizedImageWidth;
         int originalImageWidth = (int) (width * MyApplication.getScale());
-        // Holds at most five widths, so an imgArray with more than five widths below 1000
-        // overflows it.
-        int imageWidth[] = new int[5];
+        int imageWidth[] = new int[imgArray != null ? imgArray.length : 0];
+        int copiedWidths = 0;
         String imgUrl = mainUrl;
         if (imgArray != null && imgArray.length > 0) {
 
             // Copying stops at the first width of 1000 or more, and unfilled slots stay 0.
             for (int i = 0; (i < imgArray.length && imgArray[i] < 1000); i++) {
                 imageWidth[i] = imgArray[i];
+                copiedWidths++;
             }
 
             optimizedImageWidth = 0;
@@ -130,9 +130,10 @@ public class ImageCoverHandler {
                     break;
                 }
             }
-            // If none fits, the fifth slot is used, and it may be 0, giving "-0" in the url.
-            optimizedImageWidth = (optimizedImageWidth == 0) ? imageWidth[4] : optimizedImageWidth;
-            imgUrl = prepareNewUrl(mainUrl, optimizedImageWidth);
+            // If none fits, the largest copied width is used; with none copied the main url stays.
+            optimizedImageWidth = (optimizedImageWidth == 0 && copiedWidths > 0) ? imageWidth[copiedWidths - 1] : optimizedImageWidth;
+            if (optimizedImageWidth > 0)
+                imgUrl = prepareNewUrl(mainUrl, optimizedImageWidth);
         }
 
         return imgUrl;

@@ -460,11 +460,10 @@ public class CachingManager {
             if(mPurchaseBeanArrayList != null && mPurchaseBeanArrayList.size() != 0) {
                 for (PurchaseBean mPurchaseBean : mPurchaseBeanArrayList) {
                     if (mPurchaseBean != null) {
-                        // Each timestamp is formatted and then parsed back with a different
-                        // date-only pattern, so the comparison is effectively at day granularity
-                        // in the DateUtils time zone.
-                        Date startDate = DateUtils.getDateWithTimeZoneObject(DateUtils.convertLongToDate(mPurchaseBean.getPurchaseDateTime(), "dd/MM/yyyy hh:mm:ss"), "MM/dd/yyyy");
-                        Date endDate = DateUtils.getDateWithTimeZoneObject(DateUtils.convertLongToDate(mPurchaseBean.getExpiracyDateTime(), "dd/MM/yyyy hh:mm:ss"), "MM/dd/yyyy");
+                        // Each timestamp is formatted and then parsed back with its date-only
+                        // part, so the comparison is at day granularity in the DateUtils time zone.
+                        Date startDate = DateUtils.getDateWithTimeZoneObject(DateUtils.convertLongToDate(mPurchaseBean.getPurchaseDateTime(), "dd/MM/yyyy hh:mm:ss"), "dd/MM/yyyy");
+                        Date endDate = DateUtils.getDateWithTimeZoneObject(DateUtils.convertLongToDate(mPurchaseBean.getExpiracyDateTime(), "dd/MM/yyyy hh:mm:ss"), "dd/MM/yyyy");
                         Date currentDate = Calendar.getInstance().getTime();
 
                         // The bounds are exclusive, so a moment exactly at the start or end date

@@ -1,6 +1,9 @@
 package core2.maz.com.core2.data.model;
 
+import com.google.gson.annotations.JsonAdapter;
+
 import core2.maz.com.core2.data.api.responsemodel.CaptionModel;
+import core2.maz.com.core2.data.api.responsemodel.ItemTypeElementAdapterFactory;
 import core2.maz.com.core2.data.api.responsemodel.Role;
 import core2.maz.com.core2.utills.AppUtils;
 
@@ -23,6 +26,7 @@ public class Item extends ItemNAd implements Serializable {
     private int[] sizes;
     private String tocCustomUrl;
     private ArrayList<CaptionModel> closedCaptions;
+    @JsonAdapter(ItemTypeElementAdapterFactory.class)
     private Map<String, Object> videoAdTag;
     private Role role;
     private String copyright, rating, duration, genre;

@@ -1,6 +1,9 @@
 package core2.maz.com.core2.data.model;
 
+import com.google.gson.annotations.JsonAdapter;
+
 import core2.maz.com.core2.data.api.responsemodel.ArticleCoverModel;
+import core2.maz.com.core2.data.api.responsemodel.ItemTypeAdapterFactory;
 import core2.maz.com.core2.data.api.responsemodel.LiveStreamProvider;
 import core2.maz.com.core2.utills.AppUtils;
 
@@ -31,6 +34,7 @@ public class Menu extends Item
 
     private String feedTitle, pdfUrl, hpubUrl, label, coverDate, layout, bannerId, customUrl, modified, layoutPattern, thumbOrientation, shareLinkUrl;
 
+    @JsonAdapter(ItemTypeAdapterFactory.class)
     private Map<String, Object> spotxKvp, googleAdsKvp, videoAdsKvp;
     private MenuAccess menuAccess;
     private Menu lastMenu;
@@ -38,6 +42,7 @@ public class Menu extends Item
     private boolean locked, shareable, shareLink, isDefault, isSection, customVisited, noMenu, phoneIsDefaultPDFView, padIsDefaultPDFView, lastViewed, autoCaching, special, registerWall, isTabletDefault;
     private String contentNavBarTitleType, hpubModified, mazIDSectionType;
     private LiveStreamProvider liveStreamProvider;
+    private transient int patternType;
 
     public ArrayList<Menu> getMenus() {
         return menus;
@@ -489,5 +494,17 @@ public class Menu extends Item
 
     public String getShareLinkUrl() {
         return shareLinkUrl;
+    }
+
+    /**
+     * The big-cards view type this card was given (0 until ThemeUtils assigns one). It is screen
+     * state, not feed data, so it is neither serialised nor parsed.
+     */
+    public int getPatternType() {
+        return patternType;
+    }
+
+    public void setPatternType(int patternType) {
+        this.patternType = patternType;
     }
 }

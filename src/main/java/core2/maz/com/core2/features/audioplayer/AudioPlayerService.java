@@ -269,6 +269,7 @@ public class AudioPlayerService extends Service implements Player.EventListener 
             CacheDataSource.Factory cacheDataSource = new CacheDataSource.Factory()
                     .setCache(DownloadUtil.getCache(context))
                     .setCacheReadDataSourceFactory(dataSourceFactory)
+                    .setUpstreamDataSourceFactory(dataSourceFactory)
                     .setCacheWriteDataSinkFactory(null);
             if (!AppUtils.isEmpty(menus)) {
                 for (Menu menu : menus) {
@@ -298,7 +299,9 @@ public class AudioPlayerService extends Service implements Player.EventListener 
             if (!AppUtils.isEmpty(menus)) {
                 CacheDataSource.Factory cacheDataSource = new CacheDataSource.Factory()
                         .setCache(DownloadUtil.getCache(context))
-                        .setCacheReadDataSourceFactory(dataSourceFactory);
+                        .setCacheReadDataSourceFactory(dataSourceFactory)
+                        .setUpstreamDataSourceFactory(dataSourceFactory)
+                        .setCacheWriteDataSinkFactory(null);
                 for (Menu menu : menus) {
                     if (!AppUtils.isEmpty(menu.getContentUrl())) {
                         String url = menu.getContentUrl();
@@ -367,7 +370,7 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                             intent.putExtra("notificationIdentifier", menus.get(player.getCurrentWindowIndex()).getIdentifier());
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             return PendingIntent.getActivity(
-                                    getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         } else
                             return null;
                     }
@@ -613,13 +616,15 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                 isRestart = intent.getBooleanExtra("key_restart", false);
                 // Each command that may start the service first calls startForeground with the
                 // last posted notification.
-                startForeground(notificationIdGlobal, notificationGlobal);
+                if (notificationGlobal != null) // nothing to show before the first notification is posted
+                    startForeground(notificationIdGlobal, notificationGlobal);
                 playAudio();
                 break;
 
             case 101: // pause
                 isRestart = intent.getBooleanExtra("key_restart", false);
-                startForeground(notificationIdGlobal, notificationGlobal);
+                if (notificationGlobal != null) // nothing to show before the first notification is posted
+                    startForeground(notificationIdGlobal, notificationGlobal);
                 pauseAudio();
                 break;
 
@@ -669,17 +674,20 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                 }, 1000L);
                 break;
 
-            case 106: // dismiss
+            case 106: // sync remembered spot (PlayerFragment.syncRememberSpot)
                 isRestart = false;
+                getRememberSpot();
                 break;
 
             case 107: // destroy
-                startForeground(notificationIdGlobal, notificationGlobal);
+                if (notificationGlobal != null) // nothing to show before the first notification is posted
+                    startForeground(notificationIdGlobal, notificationGlobal);
                 onDestroy();
                 break;
 
             case 108: // resume
-                startForeground(notificationIdGlobal, notificationGlobal);
+                if (notificationGlobal != null) // nothing to show before the first notification is posted
+                    startForeground(notificationIdGlobal, notificationGlobal);
                 isRestart = true;
                 if (audioServiceCallbacks != null) {
                     // This assumes a live player and playlist. A resume command sent after release

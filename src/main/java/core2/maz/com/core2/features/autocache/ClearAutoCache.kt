@@ -11,10 +11,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ClearAutoCache  {
+class ClearAutoCache(var activity: Activity?, var isDialog: Boolean) {
 
-    var activity:Activity?=null
-    var isDialog:Boolean = false
     fun execute()  {
         GlobalScope.launch(Dispatchers.Default) {
         try {

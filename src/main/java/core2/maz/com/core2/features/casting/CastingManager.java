@@ -17,6 +17,7 @@ import core2.maz.com.core2.data.model.ItemNAd;
 import core2.maz.com.core2.data.model.Menu;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lazily created singleton that is not thread safe; it should only be used from one thread.
@@ -121,7 +122,7 @@ public class CastingManager {
                 if (currentMenu.getImage() != null)
                     mMediaMetadata.addImage(new WebImage(Uri.parse(currentMenu.getImage())));
             }
-            String contentType = "videos/mp4";
+            String contentType = "video/mp4";
             if (currentMenu.getContentUrl().contains(".m3u8")) {
                 contentType = "application/x-mpegurl";
             }
@@ -147,7 +148,7 @@ public class CastingManager {
      * position. The fake flag is stored before the session checks, so it applies to later calls
      * even when no session exists.
      */
-    public void loadRemoteMedia(final int position, ArrayList<ItemNAd> menu, int currentMenu, boolean fake) {
+    public void loadRemoteMedia(final int position, List<? extends ItemNAd> menu, int currentMenu, boolean fake) {
         this.isFake = fake;
         if (mCastSession == null) {
             return;
@@ -202,7 +203,7 @@ public class CastingManager {
      * the index of the selected entry within this new list; if it is not found, the previous value
      * stays.
      */
-    private ArrayList<Menu> getOnlyVideoList(ArrayList<ItemNAd> allList, int currentItem) {
+    private ArrayList<Menu> getOnlyVideoList(List<? extends ItemNAd> allList, int currentItem) {
         Menu currentMenu = (Menu) allList.get(currentItem);
         ArrayList<Menu> videoList = new ArrayList<>();
         for (int i = currentItem; i < allList.size(); i++) {

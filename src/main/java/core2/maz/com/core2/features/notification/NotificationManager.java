@@ -56,7 +56,7 @@ public class NotificationManager {
 
         intent.putExtras(remoteMsgData);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFY_ID , intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFY_ID , intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 
 
@@ -104,7 +104,7 @@ public class NotificationManager {
         intent.putExtra("notification_lurl", l_url);
         intent.putExtra("notification_msg", msg);
         intent.putExtra("title",title);
-        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
     private static PendingIntent prepareDismissPendingIntent(final int NOTIFICATION_ID,Context context) {
 
@@ -113,7 +113,7 @@ public class NotificationManager {
         intent.putExtra("KEY_IS_DISMISS_NOTIFICATION", true);
         // Dismiss and save intents both carry the notification id so the receiver can cancel the
         // right notification.
-        return PendingIntent.getBroadcast(context, NOTIFICATION_ID + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, NOTIFICATION_ID + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void clearNotification(final int NOTIFICATION_ID, Context context) {
@@ -154,7 +154,7 @@ public class NotificationManager {
         intent.putExtras(remoteMsgData);
         // Unlike the other builders, uses FLAG_UPDATE_CURRENT and no CLEAR_TOP flag, and has no
         // dismiss intent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFY_ID , intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFY_ID , intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 
         android.app.NotificationManager notificationManager =
@@ -201,7 +201,7 @@ public class NotificationManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Menu notifications get a dismiss intent but, unlike article ones, no Save or Cancel
         // actions.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFY_ID , intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFY_ID , intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 
         PendingIntent cancelPendingIntent = prepareDismissPendingIntent(NOTIFY_ID,context);

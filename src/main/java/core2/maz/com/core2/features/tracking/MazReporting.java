@@ -61,7 +61,7 @@ public class MazReporting {
         // The model is built before the video timers are reset, so it carries the finished
         // segment, and the next segment starts counting from now.
         PersistentManager.setVideoStartTime(System.currentTimeMillis());
-        PersistentManager.setVideoEndTime(0);
+        PersistentManager.setVideoEndTime(0L);
         // No report is sent without a known resolution, though the timers are still reset.
         if (!AppUtils.isEmpty(AppConstants.videoResolution)) {
             if (AppConfig.IS_MAZ_REPORTING) {

@@ -69,6 +69,7 @@ public class MeterSynUtils {
             return;
         }
         BaseModel baseModel = new BaseModel();
+        callGetSaveMeterStatusApi(baseModel);
     }
 
     private static void callSaveMeterStatusApi(SaveMeterRequestModel meterModel) {
@@ -90,7 +91,7 @@ public class MeterSynUtils {
     public static void sendRequestForSaveMeter(String meterKey, String feedId, String milliSec) {
         MeterModel meterModel = null;
         if ("app_views".equalsIgnoreCase(meterKey)) {
-            MeteringManager.getViewedIdentifierList();
+            meterModel = new MeterModel(meterKey, "", MeteringManager.getViewedIdentifierList());
         } else if ("feed_time".equalsIgnoreCase(meterKey)) {
             HashMap<String, String> map = new HashMap<>();
             map.put(feedId, convertMilliSecondToSecond(milliSec));

@@ -54,7 +54,7 @@ import core2.maz.com.core2.utills.OnApiSuccessListener;
 import core2.maz.com.core2.utills.SettingUtils;
 import core2.maz.com.core2.utills.UiUtil;
 import core2.maz.com.core2.utills.Utils;
-import core2.maz.com.core2.utills.asynctasks.DeletePdf;
+import core2.maz.com.core2.features.debug.DeletePdf;
 
 import java.io.File;
 
@@ -605,8 +605,8 @@ public class SettingActivity extends AppCompatActivity implements Coroutine {
 
             case R.id.linLay_location:
                 Intent locationActivity = new Intent(SettingActivity.this, LocationActivity.class);
-                // Request code 9867 is not handled in onActivityResult. The country change is
-                // instead compared in onBackPressed.
+                // The chosen country is stored in onActivityResult; a change is reported to the
+                // caller in onBackPressed.
                 startActivityForResult(locationActivity, 9867);
                 break;
 
@@ -638,7 +638,7 @@ public class SettingActivity extends AppCompatActivity implements Coroutine {
                 if (null != AppFeedManager.progressMap && !AppFeedManager.progressMap.isEmpty()) {
                     Toast.makeText(this, "Delete by tapping 'x' next to individual downloads till all active downloads are complete.", Toast.LENGTH_LONG).show();
                 } else {
-                    new DeletePdf(SettingActivity.this).execute();
+                    new DeletePdf(SettingActivity.this).execute(true);
                 }
                 break;
             case R.id.tv_testing_option:
@@ -789,6 +789,9 @@ public class SettingActivity extends AppCompatActivity implements Coroutine {
                 hideLogin();
                 ApiManager.getSaveArticlesFromServer(null, null);
             }
+        } else if (requestCode == 9867 && resultCode == RESULT_OK && data != null) {
+            bConnectPreference.setDefaultCountry(data.getStringExtra("Country"));
+            bConnectPreference.setDefaultCountryAlpha(data.getStringExtra("alpha2"));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -179,7 +179,8 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
         }
 
         if(getIntent().hasExtra("epg_video_duration")) {
-            playDuration = getIntent().getLongExtra("epg_video_duration",0);
+            // The caller passes the slot length in seconds as text.
+            playDuration = Long.parseLong(getIntent().getStringExtra("epg_video_duration"));
         }
         Intent intent = getIntent();
         if (intent != null && !AppUtils.isEmpty(intent.getSerializableExtra("menu"))) {
@@ -692,8 +693,8 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             DefaultMediaSourceFactory mediaSourceFactory =
                     new DefaultMediaSourceFactory(dataSourceFactory)
                             .setAdsLoaderProvider(
-                                    adTagUri -> {
-                                        return getAdsLoader(adTagUri);
+                                    adsConfiguration -> {
+                                        return getAdsLoader(adsConfiguration.adTagUri);
                                     })
                             .setAdViewProvider(simpleExoPlayerView);
             trackSelector = new DefaultTrackSelector(this);
@@ -846,7 +847,9 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(context, httpDataSourceFactory);
         CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
                 .setCache(OfflineCacheUtil.getCache(context))
-                .setCacheReadDataSourceFactory(defaultDataSourceFactory);
+                .setCacheReadDataSourceFactory(defaultDataSourceFactory)
+                .setUpstreamDataSourceFactory(defaultDataSourceFactory)
+                .setCacheWriteDataSinkFactory(null);
         // Uses the same name rule as onlyCachedVidMenu, so the file found here is the one that
         // filter checked for.
         String extension = url.substring(url.lastIndexOf(".") + 1);

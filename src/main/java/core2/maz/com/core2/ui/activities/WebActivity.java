@@ -110,6 +110,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
         }
 
         // Check Locked Panel
+        parent = AppFeedManager.getParent(identifier);
         this.isLocked = PurchaseHelper.getInstance().isLocked(parent);
 
         feed = CachingManager.getAppFeed();

@@ -31,7 +31,6 @@ import core2.maz.com.core2.features.actionitems.share.ShareUtils;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
 import core2.maz.com.core2.managers.FontManger;
-import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SearchActivity;
 import core2.maz.com.core2.ui.themes.interstitial.InterstitialActivity;
 import core2.maz.com.core2.ui.themes.utilities.ThemeUtils;
@@ -201,8 +200,7 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
                 menuItemPosition = 30;
             }
         } else if ("audio".equals(menu.getType())) {
-            // Audio needs a connection before the lock check. The offline dialog casts the context
-            // to MainActivity, while the normal path below casts the activity to SearchActivity.
+            // Audio needs a connection before the lock check.
             if (AppUtils.isInternetAvailableOnDevice()) {
                 Menu parent = AppFeedManager.getParent(menu.getIdentifier());
                 if (!isLocked(parent)) {
@@ -212,7 +210,7 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
                     return;
                 }
             } else {
-                UiUtil.showAlertDialog((MainActivity)context, context.getString(R.string.no_internet_msg), false);
+                UiUtil.showAlertDialog(activity, context.getString(R.string.no_internet_msg), false);
                 return;
             }
 

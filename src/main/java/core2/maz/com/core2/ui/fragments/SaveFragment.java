@@ -32,6 +32,7 @@ import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Feed;
+import core2.maz.com.core2.data.model.ItemNAd;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.data.model.MosaicArticleModel;
 import core2.maz.com.core2.features.feedrefresh.RefreshModel;
@@ -199,7 +200,7 @@ public class SaveFragment extends ParentBaseFragment {
         // The list is copied so the recycler adapters get their own list; the child-fragment
         // layouts receive the shared menus list itself.
         if (menus == null || getActivity() == null) return;
-        ArrayList<Menu> list = new ArrayList<>(menus);
+        ArrayList<ItemNAd> list = new ArrayList<>(menus);
         if (AppConfig.IS_STAGING) {
             String layoutThemeOnStaging = PersistentManager.getLayoutThemeOnStaging();
             // On staging, a stored theme overrides the section layout unless it is the default

@@ -600,7 +600,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
                 // MediaSourceFactory
                 DefaultMediaSourceFactory mediaSourceFactory =
                         new DefaultMediaSourceFactory(dataSourceFactory)
-                                .setAdsLoaderProvider(this::getAdsLoader)
+                                .setAdsLoaderProvider(adsConfiguration -> getAdsLoader(adsConfiguration.adTagUri))
                                 .setAdViewProvider(simpleExoPlayerView);
                 trackSelector = new DefaultTrackSelector(getActivity(), videoTrackSelectionFactory);
                 if (context != null) {
@@ -834,12 +834,8 @@ public class VideoFragment extends Fragment implements Player.EventListener,
             playerPosition = 0;
 
             AppConstants.simulatedLiveVideoNum = currentItem;
+            // initializePlayer(true) runs checkForAd once for the next item.
             initializePlayer(true);
-            ArrayList<Menu> arrayList1 = menus;
-            // initializePlayer(true) has already called checkForAd. This second call for
-            // non-svideo lists runs it again.
-            if (!"svideo".equalsIgnoreCase(arrayList1.get(0).getType()))
-                checkForAd(true);
         }
 
     }
@@ -1542,7 +1538,6 @@ public class VideoFragment extends Fragment implements Player.EventListener,
         AppConstants.videoResolution = String.valueOf(height);
     }
 
-    @Override
     public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
 
     }

@@ -241,10 +241,13 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
              loginPresenter = new LoginPresenter(this,isIntentFromReact);
          }
 
-         // Skip permission and the deeplink are read only for the onboarding launch. They are
-         // later forwarded to MainActivity after login or skip.
+         // Skip permission is read only for the onboarding launch; the deeplink also comes with
+         // requests forwarded from the onboarding flow. It is later forwarded to MainActivity
+         // after login or skip.
          if (isIntentFromReact) {
              isOnBoardingSkipAllowed = getIntent().getBooleanExtra("allow_skip",false);
+         }
+         if (isIntentFromReact || isRequestGeneratedFromReact) {
              hasDeeplinkAction = getIntent().getBooleanExtra("deeplinkAction", false);
              deeplinkUrl = getIntent().getStringExtra("actionUrl");
          }
@@ -1172,7 +1175,7 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
     @Override
     public void facebookButtonClick() {
         // Requests the public profile and email read permissions from Facebook.
-        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile, email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
     @Override
@@ -1263,11 +1266,11 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // A result can clear isRequestGeneratedFromReact as well as set it, because any returned
-        // Intent overwrites the flag. The flag falls back to false when the extra is absent, and
-        // later cancel and skip handling reads this updated value.
+        // A returned Intent that carries "request_from_react" updates the flag; results without
+        // it (consent, Google sign-in, ...) keep the current value. Later cancel and skip
+        // handling reads this value.
         if (data != null) {
-            isRequestGeneratedFromReact = data.getBooleanExtra("request_from_react", false);
+            isRequestGeneratedFromReact = data.getBooleanExtra("request_from_react", isRequestGeneratedFromReact);
         }
 
         if (resultCode == RESULT_OK) {

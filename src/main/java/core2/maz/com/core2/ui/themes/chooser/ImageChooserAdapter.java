@@ -167,7 +167,7 @@ public class ImageChooserAdapter extends RecyclerView.Adapter<ImageChooserAdapte
                 tv_chooser.setText("");
                 isHideTitle = true;
             } else {
-                if (!AppUtils.isEmpty(this.typeface)) {
+                if (!AppUtils.isEmpty(typeface)) {
                     tv_chooser.setTypeface(typeface);
                 }
                 if (!AppUtils.isEmpty(current_chooser_temp.getTitle()))

@@ -30,6 +30,7 @@ import core2.maz.com.core2.data.api.responsemodel.ModulesResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.StoryResponseModel;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.data.model.ModuleAd;
 import core2.maz.com.core2.features.ads.DfpAdUtils;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.deeplink.DeepLinkUtils;
@@ -298,7 +299,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
         if (parent != null) {
             isShowAd = parent.isShowAd();
         }
-        ArrayList<ModuleResponseModel> moduleResponseModelsAdded = null;
+        ArrayList<ModuleAd> moduleResponseModelsAdded = null;
         // The first module whose first story has a non-"ad" parent decides whether ads are mixed
         // in. If no module qualifies, moduleResponseModelsAdded stays null and the adapter gets
         // null.
@@ -551,7 +552,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
             if (parent != null){
                  isShowAd = parent.isShowAd();
             }
-            List<ModuleResponseModel> moduleResponseModelsAdded = null;
+            List<ModuleAd> moduleResponseModelsAdded = null;
             for (ModuleResponseModel moduleResp : moduleList) {
                 Menu parnt = null;
                 if(!moduleResp.getStories().isEmpty()){

@@ -1,0 +1,28 @@
+// Stand-in for the Google Cast SDK (not served): which receiver application to cast to.
+package com.google.android.gms.cast.framework;
+
+public class CastOptions {
+    private final String receiverApplicationId;
+
+    private CastOptions(String receiverApplicationId) {
+        this.receiverApplicationId = receiverApplicationId;
+    }
+
+    @Override
+    public String toString() {
+        return "CastOptions{receiver=" + receiverApplicationId + "}";
+    }
+
+    public static final class Builder {
+        private String receiverApplicationId = "";
+
+        public Builder setReceiverApplicationId(String id) {
+            receiverApplicationId = id;
+            return this;
+        }
+
+        public CastOptions build() {
+            return new CastOptions(receiverApplicationId);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Cast SDK (not served): a provider of extra (non-Cast) session kinds. The
+// app registers none.
+package com.google.android.gms.cast.framework;
+
+public abstract class SessionProvider {
+}
