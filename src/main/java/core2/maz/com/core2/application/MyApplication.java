@@ -34,6 +34,7 @@ import core2.maz.com.core2.data.model.CountryList;
 import core2.maz.com.core2.features.audioplayer.audioutils.GlobalPlayerManager;
 import core2.maz.com.core2.features.feedrefresh.RefreshFeedService;
 import core2.maz.com.core2.features.feedrefresh.RefreshFeedTimer;
+import core2.maz.com.core2.features.ads.GoogleAdParam;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
 import core2.maz.com.core2.managers.FacebookManager;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -102,6 +103,7 @@ public class MyApplication extends Application {
 
         // As soon as app launched.. making setup for purchases.
         PurchaseHelper.getInstance().purchasesSetup(appContext);
+        GoogleAdParam.INSTANCE.fetchNeededParam(appContext);
 
         // init api client
         BConnectAPIClient.init(BConnectAPIRequest.class,getApplicationContext());

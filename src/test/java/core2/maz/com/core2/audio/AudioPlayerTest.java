@@ -1,0 +1,156 @@
+package core2.maz.com.core2.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+import backend.BackendServer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.audioplayer.AudioPlayerService;
+import core2.maz.com.core2.features.audioplayer.view.PlayerFragment;
+import core2.maz.com.core2.features.usersync.RememberSpot;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import java.io.File;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.Supplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Audio and podcasts: a tap on an episode of the podcast section goes through MainActivity.handleClickEvent (type
+ * 70) to the mini player, which binds AudioPlayerService and sends it the playlist; the service plays the episode's
+ * tone.mp3 from the backend stand-in with ExoPlayer and reports back to the player's views. Android's part is played
+ * by the test: the bound service is the real one, and each command the app starts it with is handed to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayerTest {
+
+  private BackendServer backend;
+  private Application app;
+  private MainActivity main;
+  private ServiceController<AudioPlayerService> service;
+  private ArrayList<Menu> episodes;
+  private int startId;
+
+  @Before
+  public void setUp() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    backend = BackendServer.start(URI.create(app.getString(R.string.kMazApiBaseUrl)).getPort(), new File("stubs/backend/data"));
+    Thread load = new Thread(() -> AppFeedManager.refreshFeed(true));
+    load.start();
+    load.join(30000);
+    episodes = AppFeedManager.getMenus("s-podcasts");
+    for (Menu episode : episodes) {
+      RememberSpot.getInstance(app).clearRememeberedData(episode);
+    }
+    main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    service = Robolectric.buildService(AudioPlayerService.class).create();
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        new ComponentName(app, AudioPlayerService.class), service.get().onBind(null));
+  }
+
+  @After
+  public void tearDown() {
+    service.destroy();
+    backend.stop();
+  }
+
+  @Test
+  public void podcastTapPlaysTheEpisodeInTheMiniPlayer() throws Exception {
+    Menu episode = episodes.get(1);
+    tap(episode);
+
+    SimpleExoPlayer player = waitFor(() -> {
+      SimpleExoPlayer p = player();
+      return p != null && p.isPlaying() && p.getCurrentPosition() > 300 ? p : null;
+    });
+    assertNotNull("the service does not play the tapped episode", player);
+    assertEquals(episode.getContentUrl(), player.getCurrentMediaItem().playbackProperties.uri.toString());
+    assertTrue("tone.mp3 lasts about 4 s", player.getDuration() > 3500 && player.getDuration() < 4500);
+
+    PlayerFragment fragment = playerFragment();
+    assertEquals(episode.getTitle(), ((TextView) fragment.cpvsPlayerSmall.findViewById(R.id.tvAudioTitle)).getText().toString());
+    ImageView playPause = fragment.cpvsPlayerSmall.findViewById(R.id.ivPlay);
+    assertEquals(R.drawable.pause_mini, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+
+    // the mini player's button pauses the service's player, and the service's state comes back to the button
+    playPause.performClick();
+    assertNotNull("the pause does not reach the service", waitFor(() -> player.getPlayWhenReady() ? null : player));
+    waitFor(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.play_mini ? true : null);
+    assertEquals(R.drawable.play_mini, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+  }
+
+  @Test
+  public void closingThePlayerRemembersTheSpotAndTheNextTapResumesThere() throws Exception {
+    Menu episode = episodes.get(2);
+    tap(episode);
+    assertNotNull(waitFor(() -> {
+      SimpleExoPlayer p = player();
+      return p != null && p.getCurrentPosition() > 1500 ? p : null;
+    }));
+
+    main.removePlayerFragment();
+    assertNotNull("closing does not release the player", waitFor(() -> player() == null ? true : null));
+    float spot = RememberSpot.getInstance(app).getCurrentTimeInSeconds(episode);
+    assertTrue("no spot remembered: " + spot, spot >= 1.5f && spot < 4f);
+
+    tap(episode);
+    SimpleExoPlayer resumed = waitFor(() -> {
+      SimpleExoPlayer p = player();
+      return p != null && p.isPlaying() ? p : null;
+    });
+    assertNotNull(resumed);
+    assertTrue("playback starts at " + resumed.getCurrentPosition() + " ms, not at the remembered " + spot + " s",
+        resumed.getCurrentPosition() >= (long) (spot * 1000) - 100);
+  }
+
+  private void tap(Menu episode) {
+    main.handleClickEvent(episode.getIdentifier(), main, episodes, episodes.indexOf(episode), 70, "", false, false, true, null,
+        "audio_click", false, "", false, null, null);
+  }
+
+  private PlayerFragment playerFragment() {
+    return (PlayerFragment) main.getSupportFragmentManager().findFragmentById(R.id.playerFrameLayout);
+  }
+
+  private SimpleExoPlayer player() {
+    return ((AudioPlayerService.AudioServiceBinder) service.get().onBind(null)).getExoPlayerInstance();
+  }
+
+  /** Runs the main looper while the player's threads work, handing the service each command the app starts it with. */
+  private <T> T waitFor(Supplier<T> probe) throws InterruptedException {
+    long end = System.currentTimeMillis() + 10000;
+    T value = probe.get();
+    while (value == null && System.currentTimeMillis() < end) {
+      Intent intent;
+      while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        if (AudioPlayerService.class.getName().equals(intent.getComponent().getClassName())) {
+          service.get().onStartCommand(intent, 0, ++startId);
+        }
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(10);
+      value = probe.get();
+    }
+    return value;
+  }
+}

@@ -1,0 +1,107 @@
+package core2.maz.com.core2.browse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import backend.BackendServer;
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.cache.CachingManager;
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the browse, open, refresh, notification and deep-link tests share: the backend stand-in on the port of
+ * the app's setting kMazApiBaseUrl (over the sample data, or over a copy a test may change), the feed loaded by
+ * the app's own AppFeedManager, bounded waits that run the main looper, and the texts a view tree shows.
+ */
+public final class BrowseHarness {
+
+  public static final File DATA = new File("stubs/backend/data");
+
+  private BrowseHarness() {
+  }
+
+  public static BackendServer startBackend(File data) throws IOException {
+    URI api = URI.create(RuntimeEnvironment.getApplication().getString(R.string.kMazApiBaseUrl));
+    return BackendServer.start(api.getPort(), data);
+  }
+
+  /** A copy of the sample data that a test may change while the backend serves it. */
+  public static File copyOfData() throws IOException {
+    Path target = Files.createTempDirectory("backend-data");
+    Path source = DATA.toPath();
+    try (Stream<Path> paths = Files.walk(source)) {
+      for (Path path : (Iterable<Path>) paths::iterator) {
+        Path to = target.resolve(source.relativize(path).toString());
+        if (Files.isDirectory(path)) {
+          Files.createDirectories(to);
+        } else {
+          Files.copy(path, to);
+        }
+      }
+    }
+    return target.toFile();
+  }
+
+  /** Loads the feed as the app's start does: AppFeedManager.refreshFeed off the main thread. */
+  public static void loadFeed() throws InterruptedException {
+    CachingManager.setAppFeed(null);
+    Thread loader = new Thread(() -> AppFeedManager.refreshFeed(true));
+    loader.start();
+    loader.join(30_000);
+    if (CachingManager.getAppFeed() == null) {
+      throw new AssertionError("the feed did not load from the backend stand-in");
+    }
+  }
+
+  /** Runs the main looper (and its clock) while the app's background threads work, until the probe answers. */
+  public static <T> T waitFor(Supplier<T> probe, int seconds) throws InterruptedException {
+    long end = System.currentTimeMillis() + seconds * 1000L;
+    T value = probe.get();
+    while ((value == null || Boolean.FALSE.equals(value)) && System.currentTimeMillis() < end) {
+      idle(100);
+      Thread.sleep(20);
+      value = probe.get();
+    }
+    return value;
+  }
+
+  public static void idle(long millis) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  /** The non-empty texts of the visible text views under the view. */
+  public static List<String> texts(View view) {
+    List<String> into = new ArrayList<>();
+    collect(view, into);
+    return into;
+  }
+
+  private static void collect(View view, List<String> into) {
+    if (view == null || view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      into.add(((TextView) view).getText().toString());
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        collect(group.getChildAt(i), into);
+      }
+    }
+  }
+}
