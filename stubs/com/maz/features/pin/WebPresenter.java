@@ -40,6 +40,7 @@ public class WebPresenter {
         this.loginInterface = loginInterface;
         this.api = new Retrofit.Builder()
                 .baseUrl(baseUrl(this.context))
+                .callbackExecutor(handler::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(PinApi.class);

@@ -6,10 +6,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.ui.activities.SearchActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -19,9 +26,12 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -75,14 +85,108 @@ public final class AppHarness {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
   }
 
+  /**
+   * Clicks a view and runs the main looper briefly: ButterKnife's click listeners ignore clicks until the main
+   * looper has run once after the previous one, as a finger could not click faster.
+   */
+  public static void click(View view) {
+    view.performClick();
+    idle(50);
+  }
+
+  private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+  /** Starts an activity as Android would (created, started, resumed, visible); closeAll ends it. */
   public static <A extends Activity> A launch(Class<A> type, Intent intent) {
-    return Robolectric.buildActivity(type, intent).setup().get();
+    ActivityController<A> controller = Robolectric.buildActivity(type, intent);
+    launched.add(controller);
+    return controller.setup().get();
+  }
+
+  /**
+   * Ends the activities a test started, so that what they registered (local broadcast receivers, listeners)
+   * does not outlive the test.
+   */
+  public static void closeAll() {
+    for (ActivityController<?> controller : launched) {
+      try {
+        controller.pause().stop().destroy();
+      } catch (RuntimeException e) {
+        // already ended by the app
+      }
+    }
+    launched.clear();
+  }
+
+  /** Opens the search screen and searches as the keyboard's search key does. */
+  public static SearchActivity search(String query) {
+    SearchActivity search = launch(SearchActivity.class, new Intent());
+    EditText field = search.findViewById(R.id.searchEditText);
+    field.setText(query);
+    field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    idle(200);
+    return search;
+  }
+
+  /** The search result row with this title. */
+  public static View resultRow(SearchActivity search, String title) {
+    RecyclerView list = search.findViewById(R.id.searchRecyclerView);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View row = list.getChildAt(i);
+      if (title.equals(((TextView) row.findViewById(R.id.textViewArticleText)).getText().toString())) {
+        return row;
+      }
+    }
+    throw new AssertionError("no result row " + title);
+  }
+
+  /** Whether a visible text view under the view shows this text. */
+  public static boolean shows(View view, String text) {
+    if (view == null || view.getVisibility() != View.VISIBLE) {
+      return false;
+    }
+    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+      return true;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        if (shows(group.getChildAt(i), text)) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
   /** The latest dialog shown, if it is still showing. */
   public static Dialog showingDialog() {
     Dialog dialog = ShadowDialog.getLatestDialog();
     return dialog != null && dialog.isShowing() ? dialog : null;
+  }
+
+  /** The message of a dialog (framework or AppCompat AlertDialog). */
+  public static String message(Dialog dialog) {
+    TextView text = dialog.findViewById(android.R.id.message);
+    return text == null ? null : text.getText().toString();
+  }
+
+  /** Waits for a showing dialog with this message. */
+  public static Dialog dialogSaying(String text, int seconds) throws InterruptedException {
+    return waitFor(() -> {
+      Dialog dialog = showingDialog();
+      return dialog != null && text.equals(message(dialog)) ? dialog : null;
+    }, seconds);
+  }
+
+  /** Presses a button (DialogInterface.BUTTON_...) of an AlertDialog. */
+  public static void press(Dialog dialog, int which) {
+    if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+      ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+    } else {
+      ((android.app.AlertDialog) dialog).getButton(which).performClick();
+    }
+    idle(100);
   }
 
   /** A plain HTTP request to the backend stand-in, as a browser or another device would make it. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -66,6 +67,7 @@ public class AudioPlayerTest {
     service = Robolectric.buildService(AudioPlayerService.class).create();
     shadowOf(app).setComponentNameAndServiceForBindService(
         new ComponentName(app, AudioPlayerService.class), service.get().onBind(null));
+    deliverServiceCommands(new Handler(Looper.getMainLooper()));
   }
 
   @After
@@ -136,21 +138,26 @@ public class AudioPlayerTest {
     return ((AudioPlayerService.AudioServiceBinder) service.get().onBind(null)).getExoPlayerInstance();
   }
 
-  /** Runs the main looper while the player's threads work, handing the service each command the app starts it with. */
-  private <T> T waitFor(Supplier<T> probe) throws InterruptedException {
+  /** Runs the main looper (and its clock) while the player's threads work, until the probe answers. */
+  private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
     long end = System.currentTimeMillis() + 10000;
     T value = probe.get();
     while (value == null && System.currentTimeMillis() < end) {
-      Intent intent;
-      while ((intent = shadowOf(app).getNextStartedService()) != null) {
-        if (AudioPlayerService.class.getName().equals(intent.getComponent().getClassName())) {
-          service.get().onStartCommand(intent, 0, ++startId);
-        }
-      }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Thread.sleep(10);
       value = probe.get();
     }
     return value;
+  }
+
+  /** Android's part: each command the app starts the service with reaches the service on the main thread. */
+  private void deliverServiceCommands(Handler handler) {
+    Intent intent;
+    while ((intent = shadowOf(app).getNextStartedService()) != null) {
+      if (AudioPlayerService.class.getName().equals(intent.getComponent().getClassName())) {
+        service.get().onStartCommand(intent, 0, ++startId);
+      }
+    }
+    handler.postDelayed(() -> deliverServiceCommands(handler), 10);
   }
 }

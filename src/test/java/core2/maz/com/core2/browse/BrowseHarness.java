@@ -34,9 +34,20 @@ public final class BrowseHarness {
   private BrowseHarness() {
   }
 
-  public static BackendServer startBackend(File data) throws IOException {
+  /** The port is shared on this machine: another run may still hold it for a while. */
+  public static BackendServer startBackend(File data) throws Exception {
     URI api = URI.create(RuntimeEnvironment.getApplication().getString(R.string.kMazApiBaseUrl));
-    return BackendServer.start(api.getPort(), data);
+    long end = System.currentTimeMillis() + 120_000;
+    while (true) {
+      try {
+        return BackendServer.start(api.getPort(), data);
+      } catch (java.net.BindException e) {
+        if (System.currentTimeMillis() > end) {
+          throw e;
+        }
+        Thread.sleep(500);
+      }
+    }
   }
 
   /** A copy of the sample data that a test may change while the backend serves it. */
@@ -81,6 +92,36 @@ public final class BrowseHarness {
 
   public static void idle(long millis) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  /** Taps the nearest clickable view that holds the text, as a finger on it would; false if none shows it. */
+  public static boolean tapText(View root, String text) {
+    View shown = find(root, text);
+    for (View view = shown; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+      if (view.hasOnClickListeners()) {
+        return view.performClick();
+      }
+    }
+    return false;
+  }
+
+  private static View find(View view, String text) {
+    if (view == null || view.getVisibility() != View.VISIBLE) {
+      return null;
+    }
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View found = find(group.getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   /** The non-empty texts of the visible text views under the view. */

@@ -6,16 +6,11 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.features.audioplayer.audioutils.DownloadAudio;
 import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.utills.Utils;
 
@@ -62,46 +57,13 @@ public class DownloadVideo {
         if (extension.contains("?")) {
             extension = extension.split("\\?")[0];
         }
-        File folder = FileManager.getFolderOnExternalDirectory(".Videos");
-        File target = new File(folder, identifier + "." + extension);
-        File part = new File(folder, identifier + "." + extension + ".part");
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.connect();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Log.d(TAG, "Server returned HTTP " + connection.getResponseCode() + " for " + url);
-                return false;
+        File target = new File(FileManager.getFolderOnExternalDirectory(".Videos"), identifier + "." + extension);
+        return DownloadAudio.downloadFile(url, target, new DownloadAudio.ProgressListener() {
+            @Override
+            public void onProgress(int progress) {
+                publishProgress(progress);
             }
-            int fileLength = connection.getContentLength();
-            try (InputStream input = connection.getInputStream(); OutputStream output = new FileOutputStream(part)) {
-                byte[] data = new byte[10 * 1024];
-                long total = 0;
-                int max = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
-                    total += count;
-                    if (fileLength > 0) {
-                        int progress = (int) (total * 100 / fileLength);
-                        if (progress > max && progress < 100) {
-                            max = progress;
-                            publishProgress(progress);
-                        }
-                    }
-                }
-            }
-            if (target.exists())
-                target.delete();
-            return part.renameTo(target);
-        } catch (IOException e) {
-            Log.d(TAG, "download failed: " + e);
-            part.delete();
-            return false;
-        } finally {
-            if (connection != null)
-                connection.disconnect();
-        }
+        });
     }
 
     private void publishProgress(final int progress) {

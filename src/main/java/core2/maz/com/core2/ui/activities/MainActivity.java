@@ -165,6 +165,13 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
         hideCta();
 
         setUpSections();
+        // The back arrow follows the selected tab's stack as its screens come and go.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, @Nullable Bundle savedInstanceState) {
+                handleBackButton(viewPager.getCurrentItem(), null);
+            }
+        }, true);
 
         // Meter and purchase sync, and the temporary user, are brought up to date once per start.
         MeterSynService.enqueueWork(this, new Intent(this, MeterSynService.class));
@@ -286,6 +293,49 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
             getSupportActionBar().setTitle(title);
         }
         handleBackButton(position, null);
+        showSectionChrome(position);
+        showNewItems();
+    }
+
+    /**
+     * Puts up the new-items button when the background refresh brought items the screen on show
+     * does not have.
+     */
+    private void showNewItems() {
+        try {
+            NewItemDisplayUtils.showNewItems(this);
+        } catch (ClassCastException | NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The screens of a section put up their CTA and banner when they resume, which the screens of
+     * the pages next to the one on show have already done; so the screen on top of the newly
+     * selected tab is asked again, with the menu whose items it lists.
+     */
+    @SuppressWarnings("unchecked")
+    private void showSectionChrome(int position) {
+        Stack<Fragment> stack = mStacks.get(position);
+        if (stack == null || stack.isEmpty() || !(stack.peek() instanceof AbstractBaseFragment)) {
+            return;
+        }
+        AbstractBaseFragment screen = (AbstractBaseFragment) stack.peek();
+        Bundle args = screen.getArguments();
+        if (!screen.isAdded() || screen.getParentFragment() == null || args == null
+                || !(args.getSerializable("list") instanceof ArrayList)) {
+            return;
+        }
+        ArrayList<Menu> menus = (ArrayList<Menu>) args.getSerializable("list");
+        Menu parent = AppFeedManager.getItem(args.getString("parentId"));
+        if (parent == null && position < sections.size()) {
+            parent = sections.get(position);
+        }
+        String firstType = AppUtils.isEmpty(menus) ? null : menus.get(0).getType();
+        boolean isFeedOpen = firstType != null && !"menu".equalsIgnoreCase(firstType)
+                && !"pdf".equalsIgnoreCase(firstType) && !"apdf".equalsIgnoreCase(firstType);
+        screen.displayBannerHandling(parent, position);
+        screen.displayCtaHandling(menus, parent, position, isFeedOpen, false);
     }
 
     @Override
@@ -951,12 +1001,7 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
         }
         isActiveSubscription = mPurchaseHelper.checkSubscriber();
         specialHandlingInCaseOfBloomberg();
-        try {
-            // The background refresh may have brought items the screen on show does not have.
-            NewItemDisplayUtils.showNewItems(this);
-        } catch (ClassCastException | NullPointerException e) {
-            e.printStackTrace();
-        }
+        showNewItems();
     }
 
     @Override

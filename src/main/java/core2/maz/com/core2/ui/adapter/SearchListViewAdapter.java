@@ -227,6 +227,9 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
      * fills a box of any height.
      */
     private void setDynamicHeightOfImage(ArticleViewHolder articleViewHolder, int height) {
+        // Setting the same size again would lay the row out again, and so call this again.
+        if (articleViewHolder.imageViewArticle.getLayoutParams() != null
+                && articleViewHolder.imageViewArticle.getLayoutParams().height == height) return;
         int listViewImageWidth = (int) context.getResources().getDimension(R.dimen.list_view_image_width);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(listViewImageWidth, height);
         articleViewHolder.imageViewArticle.setLayoutParams(params);

@@ -1,6 +1,8 @@
 package core2.maz.com.core2.data.api.apiclient;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +28,8 @@ public class BConnectAPIClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(context.getString(R.string.kBConnectApiBaseUrl))
                 .client(okHttpClient)
+                // answers reach the screens on the main thread (Retrofit does so by itself only on a Dalvik VM)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

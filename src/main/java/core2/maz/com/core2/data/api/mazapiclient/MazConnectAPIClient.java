@@ -1,5 +1,8 @@
 package core2.maz.com.core2.data.api.mazapiclient;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import core2.maz.com.core2.R;
@@ -25,6 +28,8 @@ public class MazConnectAPIClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(MyApplication.getAppContext().getString(R.string.kMazApiBaseUrl))
                 .client(okHttpClient)
+                // answers reach the screens on the main thread (Retrofit does so by itself only on a Dalvik VM)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

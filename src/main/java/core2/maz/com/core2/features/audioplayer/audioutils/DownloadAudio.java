@@ -64,9 +64,26 @@ public class DownloadAudio {
 
     private boolean download() {
         String extension = url.substring(url.lastIndexOf(".") + 1);
-        File folder = FileManager.getFolderOnExternalDirectory("Audios");
-        File target = new File(folder, identifier + "." + extension);
-        File part = new File(folder, identifier + "." + extension + ".part");
+        File target = new File(FileManager.getFolderOnExternalDirectory("Audios"), identifier + "." + extension);
+        return downloadFile(url, target, showProgress ? new ProgressListener() {
+            @Override
+            public void onProgress(int progress) {
+                publishProgress(progress);
+            }
+        } : null);
+    }
+
+    /** Told each rise of a download's percentage below 100. */
+    public interface ProgressListener {
+        void onProgress(int progress);
+    }
+
+    /**
+     * Fetches url into target through a ".part" file that gets the target's name only when complete, telling
+     * listener (when not null) each rise of the percentage; 100 is left to the caller, once the file is in place.
+     */
+    public static boolean downloadFile(String url, File target, ProgressListener listener) {
+        File part = new File(target.getPath() + ".part");
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -84,12 +101,11 @@ public class DownloadAudio {
                 while ((count = input.read(data)) != -1) {
                     output.write(data, 0, count);
                     total += count;
-                    if (showProgress && fileLength > 0) {
+                    if (listener != null && fileLength > 0) {
                         int progress = (int) (total * 100 / fileLength);
-                        // Only rises are published; 100 is sent once the file is in place.
                         if (progress > max && progress < 100) {
                             max = progress;
-                            publishProgress(progress);
+                            listener.onProgress(progress);
                         }
                     }
                 }

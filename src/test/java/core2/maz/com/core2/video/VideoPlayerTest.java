@@ -1,0 +1,121 @@
+package core2.maz.com.core2.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.accessibility.CaptioningManager;
+import backend.BackendServer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.VideoActivity;
+import java.io.File;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.Supplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCaptioningManager;
+
+/**
+ * Video: a tap on a video of a section goes through MainActivity.handleClickEvent (type 30) to VideoActivity (no
+ * Cast device here, and the feed configures no pre-roll ad), which plays the item's clip.mp4 from the backend
+ * stand-in with its captions; leaving the player shrinks it to picture-in-picture only for video open to the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+
+  private BackendServer backend;
+  private Application app;
+  private MainActivity main;
+
+  @Before
+  public void setUp() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    backend = BackendServer.start(URI.create(app.getString(R.string.kMazApiBaseUrl)).getPort(), new File("stubs/backend/data"));
+    Thread load = new Thread(() -> AppFeedManager.refreshFeed(true));
+    load.start();
+    load.join(30000);
+    main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+  }
+
+  @After
+  public void tearDown() {
+    backend.stop();
+  }
+
+  @Test
+  public void videoTapPlaysTheItemsClipWithItsCaptions() throws Exception {
+    ShadowCaptioningManager captions = Shadow.extract(app.getSystemService(Context.CAPTIONING_SERVICE));
+    captions.setEnabled(true);
+    Menu video = AppFeedManager.getItem("v-harbor");
+
+    VideoActivity activity = open(video).get();
+    Player player = ((StyledPlayerView) activity.findViewById(R.id.player_view)).getPlayer();
+    assertNotNull("the video screen has no player", player);
+    MediaItem.PlaybackProperties item = player.getCurrentMediaItem().playbackProperties;
+    assertEquals(video.getContentUrl(), item.uri.toString());
+    assertEquals(1, item.subtitles.size());
+    assertEquals(video.getClosedCaptions().get(0).getUrl(), item.subtitles.get(0).uri.toString());
+    assertEquals("text/vtt", item.subtitles.get(0).mimeType);
+
+    assertNotNull("the clip does not play", waitFor(() -> player.isPlaying() && player.getCurrentPosition() > 300 ? true : null));
+    assertTrue("clip.mp4 lasts about 3 s", player.getDuration() > 2500 && player.getDuration() < 3500);
+  }
+
+  @Test
+  public void leavingThePlayerGoesPictureInPictureOnlyForVideoOpenToTheUser() throws Exception {
+    VideoActivity free = open(AppFeedManager.getItem("v-trains")).get();
+    free.onUserLeaveHint();
+    assertTrue("a free video does not shrink to picture-in-picture", free.isInPictureInPictureMode());
+
+    Menu locked = AppFeedManager.getItem("v-final");
+    assertTrue(AppFeedManager.getParent(locked.getIdentifier()).isLocked());
+    VideoActivity walled = open(locked).get();
+    walled.onUserLeaveHint();
+    assertFalse("a locked video keeps playing outside the player", walled.isInPictureInPictureMode());
+  }
+
+  /** Taps the video in its section's list as the section screens do, and starts the screen the app asks for. */
+  private ActivityController<VideoActivity> open(Menu video) throws Exception {
+    ArrayList<Menu> items = AppFeedManager.getMenus(AppFeedManager.getParent(video.getIdentifier()).getIdentifier());
+    main.handleClickEvent(video.getIdentifier(), main, items, items.indexOf(video), 30, "", false, false, true, null,
+        "row_click", false, "", false, null, null);
+    Intent intent = shadowOf(main).getNextStartedActivity();
+    assertNotNull("the tap opens nothing", intent);
+    assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
+    return Robolectric.buildActivity(VideoActivity.class, intent).setup();
+  }
+
+  private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
+    long end = System.currentTimeMillis() + 10000;
+    T value = probe.get();
+    while (value == null && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(10);
+      value = probe.get();
+    }
+    return value;
+  }
+}
