@@ -11,16 +11,21 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.SearchActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -36,8 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the tests of accounts, saved items and settings share: the backend stand-in on the port of the app's
- * setting kMazApiBaseUrl, the feed loaded by the app's own AppFeedManager, and bounded waits that run the main
- * looper while the app's network threads work.
+ * setting kMazApiBaseUrl, the feed loaded by the app's own AppFeedManager, activities started and ended as Android
+ * would, bounded waits that run the main looper while the app's network threads work, dialogs, the search screen,
+ * and plain HTTP requests to the backend as a browser or another device would make them.
  */
 public final class AppHarness {
 
@@ -58,6 +64,7 @@ public final class AppHarness {
    * Loads the feed as the app's start does (AppFeedManager.refreshFeed off the main thread), from a fresh state.
    */
   public static void loadFeed() throws Exception {
+    forgetEarlierReceivers();
     CachingManager.setAppFeed(null);
     CachingManager.setSaveItemList(null);
     CachingManager.setSaveList(null);
@@ -67,6 +74,16 @@ public final class AppHarness {
     if (CachingManager.getAppFeed() == null) {
       throw new AssertionError("the feed did not load from the backend stand-in");
     }
+  }
+
+  /**
+   * The app's local broadcasts go through one LocalBroadcastManager per process; Robolectric keeps it from test to
+   * test, with the receivers of activities earlier tests left running. A new start of the app has none.
+   */
+  private static void forgetEarlierReceivers() throws ReflectiveOperationException {
+    Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+    instance.setAccessible(true);
+    instance.set(null, null);
   }
 
   /** Runs the main looper (and its clock) while the app's background threads work, until the probe answers. */
@@ -138,6 +155,29 @@ public final class AppHarness {
       }
     }
     throw new AssertionError("no result row " + title);
+  }
+
+  /** The reader signed in earlier: the session the backend gave for reader@example.com is what the app keeps. */
+  public static void signedIn() throws Exception {
+    JsonObject answer = JsonParser.parseString(http("POST", "users/login", "application/json",
+        "{\"app_user\":{\"email\":\"reader@example.com\",\"password\":\"reader123\"}}")).getAsJsonObject();
+    PersistentManager.setUserId(answer.get("user_id").getAsLong());
+    PersistentManager.setAuthToken(answer.get("auth_token").getAsString());
+    PersistentManager.setIsUserAuthenticationDone(true);
+  }
+
+  /** The views under root that show this text, in layout order. */
+  public static List<View> withText(View root, String text) {
+    List<View> found = new ArrayList<>();
+    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+      found.add(root);
+    }
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+        found.addAll(withText(((ViewGroup) root).getChildAt(i), text));
+      }
+    }
+    return found;
   }
 
   /** Whether a visible text view under the view shows this text. */

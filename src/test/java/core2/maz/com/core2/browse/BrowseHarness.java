@@ -67,6 +67,16 @@ public final class BrowseHarness {
     return target.toFile();
   }
 
+  /**
+   * JobIntentService keeps, per service, the JobScheduler of the first test that queued work; a fresh process
+   * has none, so each test starts without them and its work goes to its own JobScheduler.
+   */
+  public static void freshJobQueues() throws ReflectiveOperationException {
+    java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+    enqueuers.setAccessible(true);
+    ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
+  }
+
   /** Loads the feed as the app's start does: AppFeedManager.refreshFeed off the main thread. */
   public static void loadFeed() throws InterruptedException {
     CachingManager.setAppFeed(null);
@@ -100,6 +110,19 @@ public final class BrowseHarness {
     for (View view = shown; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
       if (view.hasOnClickListeners()) {
         return view.performClick();
+      }
+    }
+    return false;
+  }
+
+  /** Taps a view with one of the ids in the item that shows the text (e.g. a cover image next to its title). */
+  public static boolean tapText(View root, String text, int... viewIds) {
+    for (View view = find(root, text); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+      for (int viewId : viewIds) {
+        View target = view.findViewById(viewId);
+        if (target != null) {
+          return target.performClick();
+        }
       }
     }
     return false;

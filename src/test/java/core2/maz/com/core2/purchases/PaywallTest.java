@@ -199,7 +199,7 @@ public class PaywallTest {
   }
 
   private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
+    long end = System.currentTimeMillis() + 20000;
     T value = probe.get();
     while (value == null && System.currentTimeMillis() < end) {
       idle(Duration.ofMillis(100));

@@ -7,6 +7,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import backend.BackendServer;
 import core2.maz.com.core2.R;
@@ -61,10 +65,22 @@ public class DownloadsTest {
     assertTrue(DownloadUtils.handleDownLoadAction(AppFeedManager.getItem("m-harbor-issue"), main, false));
     File pdf = files("Pdfs/pdf-spring.pdf");
     File hpub = files("Hpubs/m-harbor-issue");
-    assertTrue("the PDF issue was not downloaded",
-        waitFor(() -> pdf.length() == new File(DATA, "media/edition.pdf").length(), 15));
-    assertTrue("the hpub issue was not unpacked", waitFor(() -> AppUtils.getBookforSingle(hpub.getPath()) != null, 15));
+    for (String id : Arrays.asList("pdf-spring", "m-harbor-issue")) {
+      assertTrue(id + " was not downloaded", waitFor(() -> AppFeedManager.progressMap.getOrDefault(id, 0) >= 99, 15));
+    }
+    assertEquals(new File(DATA, "media/edition.pdf").length(), pdf.length());
+    assertNotNull("the hpub issue was not unpacked", AppUtils.getBookforSingle(hpub.getPath()));
     assertFalse("the downloaded zip was kept", files("Hpubs/m-harbor-issue.zip").exists());
+    // their rows show them offline, and the downloads stop counting as running
+    for (String id : Arrays.asList("pdf-spring", "m-harbor-issue")) {
+      View offline = new LinearLayout(main);
+      View download = new ImageView(main);
+      DownloadUtils.handleDownloadIcon(AppFeedManager.getItem(id), new ProgressBar(main, null, android.R.attr.progressBarStyleHorizontal), new ImageView(main),
+          new ImageView(main), (ImageView) download, (LinearLayout) offline, new TextView(main), main, false);
+      assertEquals(id, View.VISIBLE, offline.getVisibility());
+      assertEquals(id, View.GONE, download.getVisibility());
+    }
+    assertTrue(AppFeedManager.progressMap.isEmpty());
 
     SettingActivity settings = launch(SettingActivity.class, new Intent());
     View delete = settings.findViewById(R.id.deletePdf);

@@ -4,8 +4,6 @@ import static core2.maz.com.core2.accounts.AppHarness.*;
 import static org.junit.Assert.*;
 
 import backend.BackendServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.ApplicationCache;
 import core2.maz.com.core2.data.model.Menu;
@@ -34,11 +32,7 @@ public class ReadingProgressTest {
   public void setUp() throws Exception {
     backend = startBackend();
     loadFeed();
-    JsonObject answer = JsonParser.parseString(http("POST", "users/login", "application/json",
-        "{\"app_user\":{\"email\":\"reader@example.com\",\"password\":\"reader123\"}}")).getAsJsonObject();
-    PersistentManager.setUserId(answer.get("user_id").getAsLong());
-    PersistentManager.setAuthToken(answer.get("auth_token").getAsString());
-    PersistentManager.setIsUserAuthenticationDone(true);
+    signedIn();
     forgetFeeds();
   }
 

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import backend.BackendServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
@@ -53,18 +51,13 @@ public class SavedItemsTest {
     backend.stop();
   }
 
-  /** The reader signed in earlier: the session the backend gave is what the app keeps. */
-  private static void signedIn() throws Exception {
-    JsonObject answer = JsonParser.parseString(http("POST", "users/login", "application/json",
-        "{\"app_user\":{\"email\":\"reader@example.com\",\"password\":\"reader123\"}}")).getAsJsonObject();
-    PersistentManager.setUserId(answer.get("user_id").getAsLong());
-    PersistentManager.setAuthToken(answer.get("auth_token").getAsString());
-    PersistentManager.setIsUserAuthenticationDone(true);
-  }
-
-  private static String savedOnServer() throws Exception {
-    return http("GET", "users/" + PersistentManager.getUserId() + "/saved_articles?auth_token="
-        + PersistentManager.getAuthToken(), null, null);
+  private static String savedOnServer() {
+    try {
+      return http("GET", "users/" + PersistentManager.getUserId() + "/saved_articles?auth_token="
+          + PersistentManager.getAuthToken(), null, null);
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
   }
 
   private static void tapSave(SearchActivity search, String title) {
@@ -85,7 +78,7 @@ public class SavedItemsTest {
     SearchActivity search = search("harbor renewal");
     tapSave(search, HARBOR);
     assertTrue(CachingManager.getSaveList().contains("a-harbor"));
-    assertTrue("not saved on the server", waitFor(() -> call(SavedItemsTest::savedOnServer).contains("\"a-harbor\""), 10));
+    assertTrue("not saved on the server", waitFor(() -> savedOnServer().contains("\"a-harbor\""), 10));
     File offline = AppUtils.getAutoCachedArticleFile(AppFeedManager.getItem("a-harbor"));
     assertTrue("no offline copy", waitFor(offline::exists, 10));
 
@@ -98,7 +91,7 @@ public class SavedItemsTest {
 
     tapSave(search, HARBOR);
     assertFalse(CachingManager.getSaveList().contains("a-harbor"));
-    assertTrue("still saved on the server", waitFor(() -> call(SavedItemsTest::savedOnServer).equals("[]"), 10));
+    assertTrue("still saved on the server", waitFor(() -> savedOnServer().equals("[]"), 10));
   }
 
   @Test
@@ -153,17 +146,5 @@ public class SavedItemsTest {
     assertEquals(Arrays.asList("hp-harbor-1", "hp-harbor-2", "a-rail"), ids(CachingManager.getSaveItemList()));
     assertEquals(Arrays.asList("m-harbor-issue", "hp-harbor-1", "hp-harbor-2", "a-rail"), CachingManager.getSaveList());
     assertEquals(Arrays.asList("hp-harbor-1", "hp-harbor-2", "a-rail"), ids(PersistentManager.getSavedItemList()));
-  }
-
-  private interface Call<T> {
-    T get() throws Exception;
-  }
-
-  private static <T> T call(Call<T> call) {
-    try {
-      return call.get();
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
   }
 }

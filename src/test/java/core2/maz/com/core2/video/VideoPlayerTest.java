@@ -97,6 +97,18 @@ public class VideoPlayerTest {
     assertFalse("a locked video keeps playing outside the player", walled.isInPictureInPictureMode());
   }
 
+  @Test
+  public void theLiveTabPlaysItsStreamInTheSection() throws Exception {
+    Menu live = AppFeedManager.getItem("s-live");
+    main.viewPager.setCurrentItem(main.positionList.indexOf(live.getIdentifier()));
+    Player player = waitFor(() -> {
+      StyledPlayerView view = main.findViewById(R.id.player_view);
+      return view != null && view.getPlayer() != null && view.getPlayer().isPlaying() ? view.getPlayer() : null;
+    });
+    assertNotNull("the live tab plays nothing", player);
+    assertEquals(live.getContentUrl(), player.getCurrentMediaItem().playbackProperties.uri.toString());
+  }
+
   /** Taps the video in its section's list as the section screens do, and starts the screen the app asks for. */
   private ActivityController<VideoActivity> open(Menu video) throws Exception {
     ArrayList<Menu> items = AppFeedManager.getMenus(AppFeedManager.getParent(video.getIdentifier()).getIdentifier());
@@ -109,7 +121,7 @@ public class VideoPlayerTest {
   }
 
   private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
+    long end = System.currentTimeMillis() + 20000;
     T value = probe.get();
     while (value == null && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

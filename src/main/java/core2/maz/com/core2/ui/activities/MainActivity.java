@@ -257,6 +257,14 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
         return membershipFragment;
     }
 
+    /**
+     * The subscribe tab's print-subscriber button (the layout's onClick) is forwarded to that tab's membership fragment.
+     */
+    public void printSubLoginCall(View v) {
+        Fragment fragment = sectionFragment.get(viewPager.getCurrentItem());
+        if (fragment instanceof MembershipFragment) ((MembershipFragment) fragment).printSubLoginCall(v);
+    }
+
     private void loadTabIcons() {
         for (int i = 0; i < sections.size() && i < tabLayout.getTabCount(); i++) {
             String iconUrl = prepareTabUrl(sections.get(i).getIconUrl());

@@ -187,8 +187,8 @@ public class ApiManager {
     private static void saveArticle(final String identifier, boolean all) {
         if (!Utils.isAnyTypeUserExist())
             return;
-        MazConnectAPIClient.getRequest().saveArticle(Utils.getUserId(), identifier, all, new BaseModel())
-                .enqueue(new MazConnectAPICallback<ResponseModel>() {
+        retrofit2.Call<ResponseModel> call = MazConnectAPIClient.getRequest().saveArticle(Utils.getUserId(), identifier, all, new BaseModel());
+        MazConnectAPICallback<ResponseModel> callback = new MazConnectAPICallback<ResponseModel>() {
                     @Override
                     public void onSuccess(ResponseModel response) {
                         Log.d(TAG, "saveArticle: " + identifier);
@@ -198,7 +198,18 @@ public class ApiManager {
                     public void onError(String errorMessage) {
                         Log.d(TAG, "saveArticle: " + identifier + " " + errorMessage);
                     }
-                });
+                };
+        // Off the main thread (a notification's Save) the saved list is fetched right after, so
+        // the save is made first.
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            call.enqueue(callback);
+            return;
+        }
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+        }
     }
 
     public static void callDeleteSavedArticleApi(String userId, final String identifier, String platform, String authToken) {

@@ -1,0 +1,161 @@
+package core2.maz.com.core2.browse;
+
+import static core2.maz.com.core2.browse.BrowseHarness.DATA;
+import static core2.maz.com.core2.browse.BrowseHarness.idle;
+import static core2.maz.com.core2.browse.BrowseHarness.loadFeed;
+import static core2.maz.com.core2.browse.BrowseHarness.startBackend;
+import static core2.maz.com.core2.browse.BrowseHarness.tapText;
+import static core2.maz.com.core2.browse.BrowseHarness.texts;
+import static core2.maz.com.core2.browse.BrowseHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import androidx.fragment.app.Fragment;
+import backend.BackendServer;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.google.gson.Gson;
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.managers.FileManager;
+import core2.maz.com.core2.ui.activities.CoverActivity;
+import core2.maz.com.core2.ui.activities.ImageViewActivity;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.PdfViewerActivity;
+import core2.maz.com.core2.ui.fragments.BaseFragment;
+import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils;
+import core2.maz.com.core2.ui.webview.WebViewActivity;
+import java.io.File;
+import java.util.ArrayList;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 3, opening an item by its type: a tap on a section's item goes through ThemeClickUtils and
+ * BaseActivity.handleClickEvent/launchActivity to the screen of its type, and that screen shows the item.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+public class OpenItemTest {
+
+  private BackendServer backend;
+  private MainActivity main;
+
+  @Before
+  public void setUp() throws Exception {
+    backend = startBackend(DATA);
+    loadFeed();
+    main = Robolectric.buildActivity(MainActivity.class).setup().get();
+  }
+
+  @After
+  public void tearDown() {
+    backend.stop();
+  }
+
+  @Test
+  public void aTapOnEachTypeOfItemStartsTheScreenOfThatType() throws Exception {
+    Intent article = tap("s-top", "City Council Approves Harbor Renewal Plan");
+    assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+    assertEquals("a-harbor", ((Menu) article.getSerializableExtra("menu")).getIdentifier());
+
+    Intent image = tap("s-top", "Photo: The Skyline at Dusk");
+    assertEquals(ImageViewActivity.class.getName(), image.getComponent().getClassName());
+    assertEquals("img-skyline", ((Menu) image.getSerializableExtra("menu")).getIdentifier());
+
+    Intent pdf = tap("s-issues", "Spring Issue");
+    assertEquals(PdfViewerActivity.class.getName(), pdf.getComponent().getClassName());
+    assertEquals("pdf-spring", ((Menu) pdf.getSerializableExtra("Menu")).getIdentifier());
+
+    // an hpub issue that is not on the device opens its cover, with its first chapter to read
+    Intent cover = tap("s-magazine", "The Harbor Issue", R.id.gridImageSingleItem, R.id.gridImage);
+    assertEquals(CoverActivity.class.getName(), cover.getComponent().getClassName());
+    assertEquals("m-harbor-issue", ((Menu) cover.getSerializableExtra("menu")).getIdentifier());
+    assertEquals("hp-harbor-1", ((Menu) cover.getSerializableExtra("menu1")).getIdentifier());
+
+    // an item that links out opens the link outside the app
+    Gson gson = new Gson();
+    Menu linked = gson.fromJson(gson.toJson(AppFeedManager.getItem("a-rail")), Menu.class);
+    linked.setCustomUrl("https://www.example.org/night-trains");
+    ArrayList<Menu> list = AppFeedManager.getMenus("s-top");
+    ThemeClickUtils.onRowClickedEvent(main, linked, 1, list, null, false, true, false, "", 0,
+        main.sectionFragment.get(0), false, false);
+    Intent link = shadowOf(main).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, link.getAction());
+    assertEquals(Uri.parse("https://www.example.org/night-trains"), link.getData());
+  }
+
+  @Test
+  public void thePdfReaderDownloadsTheIssueAndRendersIt() throws Exception {
+    Intent intent = tap("s-issues", "Spring Issue");
+    File local = new File(FileManager.getFolderOnExternalDirectory("Pdfs"), "pdf-spring.pdf");
+    local.delete();
+    PdfViewerActivity reader = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
+    PDFView pdfView = reader.findViewById(R.id.pdfView);
+    assertTrue("the PDF was not rendered", waitFor(() -> pdfView.getPageCount() == 1 && !pdfView.isRecycled(), 20));
+    assertTrue(local.isFile());
+    assertTrue(texts(reader.getWindow().getDecorView()).contains("Spring Issue"));
+  }
+
+  @Test
+  public void theArticlePagerLoadsTheTappedArticleAmongItsSectionsArticles() throws Exception {
+    Intent intent = tap("s-top", "Night Trains Return to the Northern Line");
+    WebViewActivity pager = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    idle(500);
+    // the articles of Top Stories, without its image and menus
+    assertEquals(3, pager.viewPager.getAdapter().getCount());
+    assertEquals(1, pager.viewPager.getCurrentItem());
+    WebView page = waitFor(() -> {
+      for (Fragment fragment : pager.getSupportFragmentManager().getFragments()) {
+        WebView web = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.webView);
+        if (web != null && "http://127.0.0.1:8089/articles/a-rail.html".equals(shadowOf(web).getLastLoadedUrl())) {
+          return web;
+        }
+      }
+      return null;
+    }, 10);
+    assertNotNull("the article page did not load the article", page);
+  }
+
+  @Test
+  public void theIssueCoverDownloadsTheIssueAndOpensItsFirstChapter() throws Exception {
+    Intent intent = tap("s-magazine", "The Harbor Issue", R.id.gridImageSingleItem, R.id.gridImage);
+    CoverActivity cover = Robolectric.buildActivity(CoverActivity.class, intent).setup().get();
+    assertTrue(texts(cover.getWindow().getDecorView()).contains("The Harbor Issue"));
+    cover.findViewById(R.id.coverDownloadButton).performClick();
+    Intent chapter = waitFor(() -> shadowOf(cover).getNextStartedActivity(), 20);
+    assertNotNull("the downloaded issue did not open", chapter);
+    assertEquals(WebViewActivity.class.getName(), chapter.getComponent().getClassName());
+    assertEquals("hp-harbor-1", ((Menu) chapter.getSerializableExtra("menu")).getIdentifier());
+    assertTrue(new File(FileManager.getFolderOnExternalDirectory("Hpubs/m-harbor-issue"), "book.json").isFile());
+  }
+
+  /** Taps the item in the section's tab (on its view with one of the ids, if given) and returns the screen it starts. */
+  private Intent tap(String section, String title, int... viewIds) throws Exception {
+    int tab = main.positionList.indexOf(section);
+    main.viewPager.setCurrentItem(tab);
+    Fragment screen = waitFor(() -> shownScreen(tab), 10);
+    assertTrue("no " + title + " to tap", waitFor(() -> viewIds.length == 0 ? tapText(screen.getView(), title)
+        : tapText(screen.getView(), title, viewIds), 10));
+    Intent started = waitFor(() -> shadowOf(main).getNextStartedActivity(), 10);
+    assertNotNull(title + " opened nothing", started);
+    return started;
+  }
+
+  private Fragment shownScreen(int tab) {
+    Fragment host = main.sectionFragment.get(tab);
+    Fragment screen = host instanceof BaseFragment && host.isAdded()
+        ? host.getChildFragmentManager().findFragmentById(R.id.fragment_container) : host;
+    return screen != null && screen.getView() != null ? screen : null;
+  }
+}

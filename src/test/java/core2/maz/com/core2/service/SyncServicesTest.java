@@ -1,0 +1,139 @@
+package core2.maz.com.core2.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import backend.BackendServer;
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.database.DatabaseMigrationUtils;
+import core2.maz.com.core2.data.database.SqlLiteDataBaseFile;
+import core2.maz.com.core2.data.model.PurchaseBean;
+import core2.maz.com.core2.features.purchases.PurchaseHelper;
+import core2.maz.com.core2.features.usersync.PurchaseSynUtils;
+import core2.maz.com.core2.managers.MeteringManager;
+import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.utills.DateUtils;
+import core2.maz.com.core2.utills.Utils;
+import java.io.File;
+import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.function.Supplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The meter and purchase sync service MainActivity starts (MeterSynService): it moves a print subscription kept in
+ * the legacy database into the preferences and to the backend, and keeps the metered views on the backend, so they
+ * come back when the device lost them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncServicesTest {
+
+  private static final String PAT = "{\"subscriber_data\":{\"login_type\":\"6\",\"email\":\"pat.printer@example.com\",\"password\":\"print123\"}}";
+
+  private BackendServer backend;
+  private Application app;
+
+  @Before
+  public void setUp() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    backend = BackendServer.start(URI.create(app.getString(R.string.kMazApiBaseUrl)).getPort(), new File("stubs/backend/data"));
+    Thread load = new Thread(() -> AppFeedManager.refreshFeed(true));
+    load.start();
+    load.join(30000);
+  }
+
+  @After
+  public void tearDown() {
+    backend.stop();
+  }
+
+  @Test
+  public void legacyPrintSubscriptionRowMovesToThePreferencesAndTheBackendAndIsDeleted() throws Exception {
+    SQLiteDatabase db = new SqlLiteDataBaseFile(app).getWritableDatabase();
+    db.insert(SqlLiteDataBaseFile.TABLE_PRINT_SUB, null, row("{}", "01/01/2020", "12/31/2021"));
+    db.insert(SqlLiteDataBaseFile.TABLE_PRINT_SUB, null, row(PAT, "01/01/2025", inAYear()));
+
+    runSyncService();
+
+    assertEquals("the legacy rows are not deleted", 0, DatabaseMigrationUtils.getPrintSubscriptionRecordCount(db));
+    ArrayList<PurchaseBean> records = PurchaseSynUtils.getPurchasedStoredRecords();
+    assertEquals("only the active row moves", 1, records.size());
+    assertEquals("print", records.get(0).getProvider());
+    assertEquals(DateUtils.getDateConversionToLong("01/01/2025", "MM/dd/yyyy"), records.get(0).getPurchaseDateTime());
+    assertTrue(PurchaseHelper.getInstance().isPrintSubActive());
+    assertEquals("pat.printer@example.com", PersistentManager.getPrintSubUserInfo().getSubscriberdata().getEmail());
+    // an issue dated inside the print subscription opens; an item without a date still needs a subscription
+    assertFalse(PurchaseHelper.getInstance().isLocked(AppFeedManager.getItem("pdf-summer")));
+    assertTrue(PurchaseHelper.getInstance().isLocked(AppFeedManager.getItem("m-premium")));
+    assertNotNull("the credentials do not reach the backend", waitFor(() -> PersistentManager.isPrintCredentials() ? true : null));
+  }
+
+  @Test
+  public void meteredViewsAreKeptOnTheBackendAndComeBackWhenTheDeviceLostThem() throws Exception {
+    runSyncService();
+    assertNotNull("no temporary user is made", waitFor(() -> Utils.isTempUserExist() ? true : null));
+
+    MeteringManager.updateViewCount("a-housing");
+    MeteringManager.updateViewCount("a-energy");
+    idle(Duration.ofSeconds(1));
+    MeteringManager.clearCtaCahceLocally(app);
+    assertEquals(0, MeteringManager.getViewedCount());
+
+    runSyncService();
+    assertNotNull("the views do not come back from the backend", waitFor(() -> MeteringManager.getViewedCount() == 2 ? true : null));
+    assertTrue(MeteringManager.isAlreadyContentViewed("a-housing"));
+    assertTrue(MeteringManager.isAlreadyContentViewed("a-energy"));
+  }
+
+  private void runSyncService() {
+    Robolectric.buildService(MeterSynService.class).create().get().onHandleWork(new Intent(app, MeterSynService.class));
+  }
+
+  private static ContentValues row(String userInfo, String start, String end) {
+    ContentValues values = new ContentValues();
+    values.put(SqlLiteDataBaseFile.USER_INFO, userInfo);
+    values.put(SqlLiteDataBaseFile.START_DATE, start);
+    values.put(SqlLiteDataBaseFile.END_DATE, end);
+    return values;
+  }
+
+  private static String inAYear() {
+    Calendar calendar = Calendar.getInstance();
+    calendar.add(Calendar.YEAR, 1);
+    return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(calendar.getTime());
+  }
+
+  private static void idle(Duration duration) {
+    shadowOf(Looper.getMainLooper()).idleFor(duration);
+  }
+
+  private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
+    long end = System.currentTimeMillis() + 20000;
+    T value = probe.get();
+    while (value == null && System.currentTimeMillis() < end) {
+      idle(Duration.ofMillis(100));
+      Thread.sleep(10);
+      value = probe.get();
+    }
+    return value;
+  }
+}
