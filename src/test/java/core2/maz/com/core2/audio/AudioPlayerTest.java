@@ -2,11 +2,12 @@ package core2.maz.com.core2.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import core2.maz.com.core2.features.audioplayer.AudioPlayerService;
 import core2.maz.com.core2.features.audioplayer.view.PlayerFragment;
 import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.webview.WebViewActivity;
 import java.io.File;
 import java.net.URI;
 import java.time.Duration;
@@ -89,6 +91,12 @@ public class AudioPlayerTest {
     assertEquals(episode.getContentUrl(), player.getCurrentMediaItem().playbackProperties.uri.toString());
     assertTrue("tone.mp3 lasts about 4 s", player.getDuration() > 3500 && player.getDuration() < 4500);
 
+    NotificationManager notifications = app.getSystemService(NotificationManager.class);
+    Notification notification = waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
+        .filter(n -> episode.getTitle().equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().orElse(null));
+    assertNotNull("no media notification for the episode", notification);
+    assertEquals("playback_channel", notification.getChannelId());
+
     PlayerFragment fragment = playerFragment();
     assertEquals(episode.getTitle(), ((TextView) fragment.cpvsPlayerSmall.findViewById(R.id.tvAudioTitle)).getText().toString());
     ImageView playPause = fragment.cpvsPlayerSmall.findViewById(R.id.ivPlay);
@@ -125,6 +133,64 @@ public class AudioPlayerTest {
         resumed.getCurrentPosition() >= (long) (spot * 1000) - 100);
   }
 
+  @Test
+  public void anEpisodePlayedToTheEndClosesThePlayerAndStartsOverNextTime() throws Exception {
+    Menu last = episodes.get(episodes.size() - 1);
+    tap(last);
+    assertNotNull(waitFor(() -> player() != null && player().isPlaying() ? true : null));
+    assertNotNull("the player stays after the end of the playlist", waitFor(() -> player() == null && playerFragment() == null ? true : null));
+    assertEquals(1f, RememberSpot.getInstance(app).getPercentage(last), 0.01f);
+
+    tap(last);
+    SimpleExoPlayer again = waitFor(() -> player() != null && player().isPlaying() ? player() : null);
+    assertNotNull("the next playlist after one played to its end does not play", again);
+    assertTrue("a finished episode resumes at its end", again.getCurrentPosition() < 1000);
+  }
+
+  @Test
+  public void tappingAnotherEpisodeWhilePlayingSwitchesTheMiniPlayer() throws Exception {
+    tap(episodes.get(0));
+    assertNotNull(waitFor(() -> player() != null && player().isPlaying() ? true : null));
+    PlayerFragment fragment = playerFragment();
+
+    Menu next = episodes.get(1);
+    tap(next);
+    SimpleExoPlayer player = waitFor(() -> {
+      SimpleExoPlayer p = player();
+      return p != null && p.isPlaying() && next.getContentUrl().equals(p.getCurrentMediaItem().playbackProperties.uri.toString())
+          && p.getMediaItemCount() == episodes.size() - 1 ? p : null;
+    });
+    assertNotNull("the second tap does not load the new episode's playlist", player);
+    assertTrue("a second mini player is made", fragment == playerFragment());
+    TextView title = fragment.cpvsPlayerSmall.findViewById(R.id.tvAudioTitle);
+    assertNotNull(waitFor(() -> next.getTitle().equals(title.getText().toString()) ? true : null));
+    assertNotNull("the mini player does not follow the new player", waitFor(() -> fragment.isPlaying() ? true : null));
+  }
+
+  @Test
+  public void theMiniPlayerFollowsIntoAnArticleWithThePlayingEpisode() throws Exception {
+    Menu episode = episodes.get(0);
+    tap(episode);
+    assertNotNull(waitFor(() -> player() != null && player().isPlaying() ? true : null));
+
+    Menu article = AppFeedManager.getItem("a-harbor");
+    ArrayList<Menu> articles = AppFeedManager.getMenus(AppFeedManager.getParent(article.getIdentifier()).getIdentifier());
+    main.handleClickEvent(article.getIdentifier(), main, articles, articles.indexOf(article), 10, "", false, false, true, null,
+        "row_click", false, "", false, null, null);
+    Intent opened = shadowOf(main).getNextStartedActivity();
+    assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+    WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+
+    TextView title = waitFor(() -> {
+      PlayerFragment fragment = (PlayerFragment) page.getSupportFragmentManager().findFragmentById(R.id.playerFrameLayout);
+      TextView shown = fragment == null || fragment.cpvsPlayerSmall == null ? null : fragment.cpvsPlayerSmall.findViewById(R.id.tvAudioTitle);
+      return shown != null && shown.getText().length() > 0 ? shown : null;
+    });
+    assertNotNull("the article screen shows no mini player", title);
+    assertEquals(episode.getTitle(), title.getText().toString());
+    assertTrue("the episode stops when the article opens", player().isPlaying());
+  }
+
   private void tap(Menu episode) {
     main.handleClickEvent(episode.getIdentifier(), main, episodes, episodes.indexOf(episode), 70, "", false, false, true, null,
         "audio_click", false, "", false, null, null);
@@ -140,7 +206,7 @@ public class AudioPlayerTest {
 
   /** Runs the main looper (and its clock) while the player's threads work, until the probe answers. */
   private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
+    long end = System.currentTimeMillis() + 20000;
     T value = probe.get();
     while (value == null && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -6,18 +6,22 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.core.app.JobIntentService;
 import backend.BackendServer;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +45,7 @@ public final class BrowseHarness {
     while (true) {
       try {
         return BackendServer.start(api.getPort(), data);
-      } catch (java.net.BindException e) {
+      } catch (BindException e) {
         if (System.currentTimeMillis() > end) {
           throw e;
         }
@@ -50,9 +54,10 @@ public final class BrowseHarness {
     }
   }
 
-  /** A copy of the sample data that a test may change while the backend serves it. */
+  /** A copy of the sample data that a test may change while the backend serves it; gone when the run ends. */
   public static File copyOfData() throws IOException {
     Path target = Files.createTempDirectory("backend-data");
+    target.toFile().deleteOnExit();
     Path source = DATA.toPath();
     try (Stream<Path> paths = Files.walk(source)) {
       for (Path path : (Iterable<Path>) paths::iterator) {
@@ -62,6 +67,7 @@ public final class BrowseHarness {
         } else {
           Files.copy(path, to);
         }
+        to.toFile().deleteOnExit();
       }
     }
     return target.toFile();
@@ -72,9 +78,16 @@ public final class BrowseHarness {
    * has none, so each test starts without them and its work goes to its own JobScheduler.
    */
   public static void freshJobQueues() throws ReflectiveOperationException {
-    java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+    Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
     enqueuers.setAccessible(true);
-    ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
+    ((Map<?, ?>) enqueuers.get(null)).clear();
+  }
+
+  /** Runs a service's work on a worker thread, as JobIntentService does, and waits for it. */
+  public static void onWorkerThread(Runnable work) throws InterruptedException {
+    Thread worker = new Thread(work);
+    worker.start();
+    worker.join(30_000);
   }
 
   /** Loads the feed as the app's start does: AppFeedManager.refreshFeed off the main thread. */

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.epg.EpgLayoutFragment;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.fragments.BaseFragment;
@@ -42,7 +43,9 @@ import core2.maz.com.core2.ui.themes.recycler.adapters.ListViewAdapter;
 import core2.maz.com.core2.ui.themes.recycler.adapters.MosaicFragmentAdapter;
 import core2.maz.com.core2.ui.themes.recycler.adapters.TextAdapter;
 import core2.maz.com.core2.ui.themes.recycler.adapters.VideoGridFragmentAdapter;
+import core2.maz.com.core2.ui.webview.WebViewFragment;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
@@ -82,7 +85,7 @@ public class SectionLayoutsTest {
       {"s-podcasts", PodCastFragment.class, "Episode 3: The Harbor Vote"},
       {"s-tv", EpgLayoutFragment.class, "Channel One"},
       {"s-live", VideoFragment.class, null},
-      {"s-web", core2.maz.com.core2.ui.webview.WebViewFragment.class, null},
+      {"s-web", WebViewFragment.class, null},
       {"s-subscribe", MembershipFragment.class, "$ 4.99"},
       {"s-saved", SaveFragment.class, "Nothing saved yet. Tap the bookmark on an article to keep it here."},
   };
@@ -125,8 +128,8 @@ public class SectionLayoutsTest {
         assertTrue(section + " does not show " + item, waitFor(() -> texts(screen.getView()).contains(item), 10));
       } else if (screen instanceof VideoFragment) {
         // the live player is the video job's; here: the section's own item is what it plays
-        java.util.List<?> items = (java.util.List<?>) screen.getArguments().getSerializable("list");
-        assertEquals("s-live", ((core2.maz.com.core2.data.model.Menu) items.get(0)).getIdentifier());
+        List<?> items = (List<?>) screen.getArguments().getSerializable("list");
+        assertEquals("s-live", ((Menu) items.get(0)).getIdentifier());
       } else {
         WebView page = screen.getView().findViewById(R.id.webView);
         assertEquals("http://127.0.0.1:8089/site/index.html", shadowOf(page).getLastLoadedUrl());

@@ -11,12 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.accessibility.CaptioningManager;
 import backend.BackendServer;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.gson.Gson;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.constants.AppConstants;
+import core2.maz.com.core2.data.api.responsemodel.VideoAds;
+import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.ui.activities.MainActivity;
@@ -39,8 +42,9 @@ import org.robolectric.shadows.ShadowCaptioningManager;
 
 /**
  * Video: a tap on a video of a section goes through MainActivity.handleClickEvent (type 30) to VideoActivity (no
- * Cast device here, and the feed configures no pre-roll ad), which plays the item's clip.mp4 from the backend
- * stand-in with its captions; leaving the player shrinks it to picture-in-picture only for video open to the user.
+ * Cast device here, so it plays on the device), which plays the item's clip.mp4 from the backend stand-in with its
+ * captions; a pre-roll tag that brings no ad (IMA stand-in) leaves the content playing; leaving the player shrinks it
+ * to picture-in-picture only for video open to the user; the Live tab plays its stream in the section.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
@@ -82,6 +86,21 @@ public class VideoPlayerTest {
 
     assertNotNull("the clip does not play", waitFor(() -> player.isPlaying() && player.getCurrentPosition() > 300 ? true : null));
     assertTrue("clip.mp4 lasts about 3 s", player.getDuration() > 2500 && player.getDuration() < 3500);
+  }
+
+  @Test
+  public void aVideoWithAPreRollTagPlaysItsContentWhenNoAdComes() throws Exception {
+    String tag = "http://127.0.0.1:8089/ads/preroll.xml?iu=/combo/video";
+    CachingManager.getAppFeed().setVideoAds(new Gson().fromJson("{\"videoAdtype\":\"googleAd\",\"android\":\"" + tag + "\"}", VideoAds.class));
+    AppConstants.currVideoNum = 0; // the first video since the start gets the pre-roll
+    Menu video = AppFeedManager.getItem("v-comet");
+
+    Player player = ((StyledPlayerView) open(video).get().findViewById(R.id.player_view)).getPlayer();
+    MediaItem.PlaybackProperties item = player.getCurrentMediaItem().playbackProperties;
+    assertNotNull("no pre-roll is asked for", item.adsConfiguration);
+    assertTrue(item.adsConfiguration.adTagUri.toString(), item.adsConfiguration.adTagUri.toString().startsWith(tag));
+    assertEquals(video.getContentUrl(), item.uri.toString());
+    assertNotNull("the content does not play", waitFor(() -> player.isPlaying() && !player.isPlayingAd() && player.getCurrentPosition() > 300 ? true : null));
   }
 
   @Test

@@ -593,6 +593,8 @@ public class AudioPlayerService extends Service implements Player.EventListener 
             player.stop();
             player.release();
             player = null;
+            // The next playlist's player starts with no state seen; a kept STATE_ENDED would end it at once.
+            playbackStat = 0;
         }
     }
 

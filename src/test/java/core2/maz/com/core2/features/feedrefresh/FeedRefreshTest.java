@@ -3,6 +3,7 @@ package core2.maz.com.core2.features.feedrefresh;
 import static core2.maz.com.core2.browse.BrowseHarness.copyOfData;
 import static core2.maz.com.core2.browse.BrowseHarness.freshJobQueues;
 import static core2.maz.com.core2.browse.BrowseHarness.loadFeed;
+import static core2.maz.com.core2.browse.BrowseHarness.onWorkerThread;
 import static core2.maz.com.core2.browse.BrowseHarness.startBackend;
 import static core2.maz.com.core2.browse.BrowseHarness.texts;
 import static core2.maz.com.core2.browse.BrowseHarness.waitFor;
@@ -90,7 +91,7 @@ public class FeedRefreshTest {
 
     publishNewTopStory();
     RefreshFeedService service = Robolectric.buildService(RefreshFeedService.class).create().get();
-    service.onHandleWork(new Intent(main, RefreshFeedService.class));
+    onWorkerThread(() -> service.onHandleWork(new Intent(main, RefreshFeedService.class)));
     assertTrue("the refresh did not load the new story", waitFor(() -> titles(AppFeedManager.getMenus("s-top")).contains(NEW_TITLE), 15));
   }
 

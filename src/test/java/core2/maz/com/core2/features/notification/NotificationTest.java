@@ -3,6 +3,7 @@ package core2.maz.com.core2.features.notification;
 import static core2.maz.com.core2.browse.BrowseHarness.DATA;
 import static core2.maz.com.core2.browse.BrowseHarness.freshJobQueues;
 import static core2.maz.com.core2.browse.BrowseHarness.loadFeed;
+import static core2.maz.com.core2.browse.BrowseHarness.onWorkerThread;
 import static core2.maz.com.core2.browse.BrowseHarness.startBackend;
 import static core2.maz.com.core2.browse.BrowseHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -78,7 +79,8 @@ public class NotificationTest {
     // the tap: its broadcast, the event service, then the app from its splash screen with the message's extras
     Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
     new NotificationEventServiceReciever().onReceive(app, tap);
-    Robolectric.buildService(NotificationEventService.class).create().get().onHandleWork(tap);
+    NotificationEventService events = Robolectric.buildService(NotificationEventService.class).create().get();
+    onWorkerThread(() -> events.onHandleWork(tap));
     Intent splash = shadowOf(app).getNextStartedActivity();
     assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
     assertTrue(PersistentManager.isAppLauchedFromNotification());
@@ -88,6 +90,17 @@ public class NotificationTest {
     assertNotNull("the notified article did not open", article);
     assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
     assertEquals("a-rail", ((Menu) article.getSerializableExtra("menu")).getIdentifier());
+  }
+
+  @Test
+  public void saveOnTheNotificationSavesTheArticleAndClearsIt() throws Exception {
+    MeterSynService.callTempUserApi(tempUser());
+    assertTrue("no temporary user", waitFor(Utils::isAnyTypeUserExist, 10));
+    Notification notification = push("a-rail");
+    runAction(notification.actions[1]);
+    assertTrue("the article was not saved", waitFor(() -> CachingManager.getSaveList() != null
+        && CachingManager.getSaveList().contains("a-rail"), 10));
+    assertTrue("the notification stays", notifications.getActiveNotifications().length == 0);
   }
 
   @Test
@@ -122,10 +135,11 @@ public class NotificationTest {
   }
 
   /** An action's broadcast, as the notification sends it, handled by its receiver and service. */
-  private void runAction(Notification.Action action) {
+  private void runAction(Notification.Action action) throws InterruptedException {
     Intent intent = shadowOf(action.actionIntent).getSavedIntent();
     new NotificationReciever().onReceive(app, intent);
-    Robolectric.buildService(ShowPushNotificationService.class).create().get().onHandleWork(intent);
+    ShowPushNotificationService actions = Robolectric.buildService(ShowPushNotificationService.class).create().get();
+    onWorkerThread(() -> actions.onHandleWork(intent));
   }
 
   private RegisterUserModel tempUser() {
