@@ -1,5 +1,6 @@
 package core2.maz.com.core2.browse;
 
+import static core2.maz.com.core2.accounts.AppHarness.baseUrl;
 import static core2.maz.com.core2.browse.BrowseHarness.DATA;
 import static core2.maz.com.core2.browse.BrowseHarness.idle;
 import static core2.maz.com.core2.browse.BrowseHarness.loadFeed;
@@ -118,7 +119,7 @@ public class OpenItemTest {
     WebView page = waitFor(() -> {
       for (Fragment fragment : pager.getSupportFragmentManager().getFragments()) {
         WebView web = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.webView);
-        if (web != null && "http://127.0.0.1:8089/articles/a-rail.html".equals(shadowOf(web).getLastLoadedUrl())) {
+        if (web != null && (baseUrl() + "articles/a-rail.html").equals(shadowOf(web).getLastLoadedUrl())) {
           return web;
         }
       }

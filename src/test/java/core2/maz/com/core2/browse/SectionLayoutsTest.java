@@ -1,5 +1,6 @@
 package core2.maz.com.core2.browse;
 
+import static core2.maz.com.core2.accounts.AppHarness.baseUrl;
 import static core2.maz.com.core2.browse.BrowseHarness.DATA;
 import static core2.maz.com.core2.browse.BrowseHarness.idle;
 import static core2.maz.com.core2.browse.BrowseHarness.loadFeed;
@@ -132,7 +133,7 @@ public class SectionLayoutsTest {
         assertEquals("s-live", ((Menu) items.get(0)).getIdentifier());
       } else {
         WebView page = screen.getView().findViewById(R.id.webView);
-        assertEquals("http://127.0.0.1:8089/site/index.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(baseUrl() + "site/index.html", shadowOf(page).getLastLoadedUrl());
       }
       checked.add(section);
     }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import backend.BackendServer;
+import com.google.gson.JsonParser;
+import core2.maz.com.core2.accounts.AppHarness;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.database.DatabaseMigrationUtils;
@@ -92,9 +94,11 @@ public class SyncServicesTest {
     runSyncService();
     assertNotNull("no temporary user is made", waitFor(() -> Utils.isTempUserExist() ? true : null));
 
+    // each view sends the whole list on its own connection: wait for the backend to hold it before the next
     MeteringManager.updateViewCount("a-housing");
+    assertNotNull("the first view does not reach the backend", waitFor(() -> backendViews() == 1 ? true : null));
     MeteringManager.updateViewCount("a-energy");
-    idle(Duration.ofSeconds(1));
+    assertNotNull("the second view does not reach the backend", waitFor(() -> backendViews() == 2 ? true : null));
     MeteringManager.clearCtaCahceLocally(app);
     assertEquals(0, MeteringManager.getViewedCount());
 
@@ -106,6 +110,16 @@ public class SyncServicesTest {
 
   private void runSyncService() {
     Robolectric.buildService(MeterSynService.class).create().get().onHandleWork(new Intent(app, MeterSynService.class));
+  }
+
+  /** The views the backend holds for the app's user, as another device of the user would read them. */
+  private static int backendViews() {
+    try {
+      String meters = AppHarness.http("GET", "users/" + Utils.getUserId() + "/meters?auth_token=" + Utils.getAuthToken(), null, null);
+      return JsonParser.parseString(meters).getAsJsonObject().getAsJsonObject("meters").getAsJsonArray("views").size();
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
   }
 
   private static ContentValues row(String userInfo, String start, String end) {

@@ -1,5 +1,6 @@
 package core2.maz.com.core2.video;
 
+import static core2.maz.com.core2.accounts.AppHarness.baseUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -90,7 +91,7 @@ public class VideoPlayerTest {
 
   @Test
   public void aVideoWithAPreRollTagPlaysItsContentWhenNoAdComes() throws Exception {
-    String tag = "http://127.0.0.1:8089/ads/preroll.xml?iu=/combo/video";
+    String tag = baseUrl() + "ads/preroll.xml?iu=/combo/video";
     CachingManager.getAppFeed().setVideoAds(new Gson().fromJson("{\"videoAdtype\":\"googleAd\",\"android\":\"" + tag + "\"}", VideoAds.class));
     AppConstants.currVideoNum = 0; // the first video since the start gets the pre-roll
     Menu video = AppFeedManager.getItem("v-comet");

@@ -1,5 +1,6 @@
 package core2.maz.com.core2.features.deeplink;
 
+import static core2.maz.com.core2.accounts.AppHarness.baseUrl;
 import static core2.maz.com.core2.browse.BrowseHarness.DATA;
 import static core2.maz.com.core2.browse.BrowseHarness.loadFeed;
 import static core2.maz.com.core2.browse.BrowseHarness.startBackend;
@@ -102,7 +103,7 @@ public class DeepLinkTest {
   @Test
   public void anArticleLinkNotInTheFeedOpensItsPageInTheInternalBrowser() throws Exception {
     startMain();
-    String page = "http://127.0.0.1:8089/articles/a-harbor.html";
+    String page = baseUrl() + "articles/a-harbor.html";
     DeepLinkUtils.handleDeeplink(main, "combo://app/s-top?item=a-not-in-feed", page);
     Intent intent = waitFor(() -> shadowOf(main).getNextStartedActivity(), 10);
     assertNotNull("the link opened nothing", intent);

@@ -1,5 +1,6 @@
 package core2.maz.com.core2.features.notification;
 
+import static core2.maz.com.core2.accounts.AppHarness.baseUrl;
 import static core2.maz.com.core2.browse.BrowseHarness.DATA;
 import static core2.maz.com.core2.browse.BrowseHarness.freshJobQueues;
 import static core2.maz.com.core2.browse.BrowseHarness.loadFeed;
@@ -14,9 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import backend.BackendServer;
 import com.google.firebase.messaging.RemoteMessage;
 import core2.maz.com.core2.data.cache.CachingManager;
@@ -127,17 +130,25 @@ public class NotificationTest {
     data.putString("message", MESSAGE);
     data.putString("l_url", "combo://app/s-top?item=" + identifier);
     data.putString("item", "{\"identifier\":\"" + identifier + "\",\"type\":\"article\",\"title\":\"" + MESSAGE
-        + "\",\"contentUrl\":\"http://127.0.0.1:8089/articles/" + identifier + ".html\"}");
+        + "\",\"contentUrl\":\"" + baseUrl() + "articles/" + identifier + ".html\"}");
     Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
     List<Notification> shown = shadowOf(notifications).getAllNotifications();
     assertEquals(1, shown.size());
     return shown.get(0);
   }
 
-  /** An action's broadcast, as the notification sends it, handled by its receiver and service. */
-  private void runAction(Notification.Action action) throws InterruptedException {
+  /**
+   * An action's broadcast, sent as the notification sends it: Android hands it to the manifest's receiver, which
+   * queues it for its service; the service's work then runs as JobIntentService runs it.
+   */
+  private void runAction(Notification.Action action) throws Exception {
+    JobScheduler jobs = app.getSystemService(JobScheduler.class);
+    jobs.cancelAll();
+    action.actionIntent.send();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("the action does not reach its receiver", ShowPushNotificationService.class.getName(),
+        jobs.getAllPendingJobs().get(0).getService().getClassName());
     Intent intent = shadowOf(action.actionIntent).getSavedIntent();
-    new NotificationReciever().onReceive(app, intent);
     ShowPushNotificationService actions = Robolectric.buildService(ShowPushNotificationService.class).create().get();
     onWorkerThread(() -> actions.onHandleWork(intent));
   }
