@@ -471,8 +471,16 @@ public class BackendStore {
 
     // ---- print subscribers ----
 
+    /** The app reads only a status (title and description), so details it can't check come back as one. */
     public synchronized JsonObject printSubscriberStatus(JsonObject body) {
-        return printStatus(matchPrintSubscriber(body.getAsJsonObject("subscriber_data")));
+        try {
+            return printStatus(matchPrintSubscriber(body.getAsJsonObject("subscriber_data")));
+        } catch (Refusal refusal) {
+            JsonObject status = printStatus(null);
+            status.addProperty("title", "Check your details");
+            status.addProperty("description", refusal.getMessage());
+            return status;
+        }
     }
 
     public synchronized JsonObject linkPrintSubscription(String userId, JsonObject body) {

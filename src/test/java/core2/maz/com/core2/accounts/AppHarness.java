@@ -14,9 +14,11 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.browse.BrowseHarness;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -30,6 +32,8 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +62,21 @@ public final class AppHarness {
 
   public static BackendServer startBackend() throws Exception {
     return BackendServer.start(URI.create(baseUrl()).getPort(), DATA);
+  }
+
+  /**
+   * A copy of the sample data with an active print subscriber (pat.printer@example.com / print123, account 100200,
+   * zip 10001, terminal pin T-4242, all access): the shipped data holds only subscriptions that have ended.
+   */
+  public static File dataWithActivePrintSubscriber() throws Exception {
+    File data = BrowseHarness.copyOfData();
+    Path subscribers = new File(data, "subscribers.json").toPath();
+    JsonArray held = JsonParser.parseString(Files.readString(subscribers)).getAsJsonArray();
+    held.add(JsonParser.parseString("{\"account\":\"100200\",\"zipCode\":\"10001\",\"email\":\"pat.printer@example.com\","
+        + "\"password\":\"print123\",\"firstname\":\"Pat\",\"pin\":\"T-4242\",\"start_date\":\"01/01/2024\","
+        + "\"end_date\":\"12/31/2030\",\"all_access\":true}"));
+    Files.writeString(subscribers, held.toString());
+    return data;
   }
 
   /**

@@ -14,7 +14,6 @@ import backend.BackendServer;
 import com.google.gson.Gson;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.responsemodel.GdprData;
-import core2.maz.com.core2.data.api.responsemodel.LoginUiMetaData;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -92,8 +91,6 @@ public class PasswordAndConsentTest {
   public void emailLoginWaitsForEveryConsentShownThenGoesOn() throws Exception {
     // a feed that asks for consent to the publisher's and to third parties' use of data
     Gson gson = new Gson();
-    CachingManager.setLoginUiMetaData(gson.fromJson("{\"colors\":{\"bg\":\"#FFFFFF\",\"headerText\":\"#000000\","
-        + "\"bgButton\":\"#1565C0\",\"buttonLabel\":\"#FFFFFF\",\"buttonTypeText\":\"#1565C0\"}}", LoginUiMetaData.class));
     CachingManager.setGdprData(gson.fromJson("{\"header_text\":\"Your privacy\",\"submit_text\":\"Continue\",\"privacy\":{"
         + "\"partner\":{\"text\":\"I agree to the ^.\",\"label\":\"Privacy Policy\",\"url\":\"" + baseUrl() + "site/privacy.html\"},"
         + "\"third_party\":{\"text\":\"I agree to our partners' ^.\",\"label\":\"Terms\"}}}", GdprData.class));
@@ -121,7 +118,6 @@ public class PasswordAndConsentTest {
       assertNotNull("the login did not go on after consent", dialogSaying(text(R.string.txt_login_success), 15));
       assertTrue(PersistentManager.isUserAuthenticationDone());
     } finally {
-      CachingManager.setLoginUiMetaData(null);
       CachingManager.setGdprData(null);
     }
   }

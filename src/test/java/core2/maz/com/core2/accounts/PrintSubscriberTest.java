@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import backend.BackendServer;
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.browse.BrowseHarness;
 import core2.maz.com.core2.features.usersync.PurchaseSynUtils;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.BBAnywhereSub;
@@ -28,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Print-subscriber login (PrintSubActivity; sample subscriber pat.printer@example.com, zip 10001, PIN T-4242) and the
- * existing-subscriber screen with its BB Anywhere form.
+ * Print-subscriber login (PrintSubActivity; the active subscriber pat.printer@example.com, zip 10001, PIN T-4242, that
+ * these tests add to their copy of the data) and the existing-subscriber screen with its BB Anywhere form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintSubscriberTest {
@@ -40,7 +41,7 @@ public class PrintSubscriberTest {
 
   @Before
   public void setUp() throws Exception {
-    backend = startBackend();
+    backend = BrowseHarness.startBackend(dataWithActivePrintSubscriber());
     loadFeed();
     SettingActivity settings = launch(SettingActivity.class, new Intent());
     click(settings.findViewById(R.id.textViewSettingLogIn));

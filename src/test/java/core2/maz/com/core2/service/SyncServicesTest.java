@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import backend.BackendServer;
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.accounts.AppHarness;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.database.DatabaseMigrationUtils;
 import core2.maz.com.core2.data.database.SqlLiteDataBaseFile;
@@ -23,7 +24,6 @@ import core2.maz.com.core2.managers.MeteringManager;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.utills.DateUtils;
 import core2.maz.com.core2.utills.Utils;
-import java.io.File;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -55,7 +55,7 @@ public class SyncServicesTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    backend = BackendServer.start(URI.create(app.getString(R.string.kMazApiBaseUrl)).getPort(), new File("stubs/backend/data"));
+    backend = BackendServer.start(URI.create(app.getString(R.string.kMazApiBaseUrl)).getPort(), AppHarness.dataWithActivePrintSubscriber());
     Thread load = new Thread(() -> AppFeedManager.refreshFeed(true));
     load.start();
     load.join(30000);

@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,9 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.cache.ApplicationCache;
+import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.LocationActivity;
+import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SettingActivity;
+import core2.maz.com.core2.ui.activities.SplashActivity;
+import core2.maz.com.core2.ui.activities.SponsorActivity;
 import core2.maz.com.core2.utills.BConnectPreference;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The settings screen (SettingActivity): its options, the country picker (LocationActivity) and logging out. */
+/**
+ * The settings screen (SettingActivity) as the main screen's menu opens it: its options, the privacy policy and terms,
+ * the country picker (LocationActivity), with the feed loaded again for a new country, and logging out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -58,7 +68,10 @@ public class SettingsTest {
   public void settingsShowThisAppsOptionsAndTheCountryPickerChangesTheCountry() throws Exception {
     BConnectPreference.get().setDefaultCountry("United States"); // chosen on an earlier visit
     assertTrue("the country list did not load", waitFor(() -> ApplicationCache.getInstance().getCountryList() != null, 10));
-    SettingActivity settings = launch(SettingActivity.class, new Intent());
+    MainActivity main = launch(MainActivity.class, new Intent());
+    shadowOf(main).clickMenuItem(R.id.action_settings);
+    ShadowActivity.IntentForResult fromMain = shadowOf(main).getNextStartedActivityForResult();
+    SettingActivity settings = launch(SettingActivity.class, fromMain.intent);
     assertEquals(View.VISIBLE, settings.findViewById(R.id.textViewSettingLogIn).getVisibility());
     assertEquals(View.GONE, settings.findViewById(R.id.textViewSettingLogout).getVisibility());
     assertEquals("the testing options are for staging builds", View.GONE,
@@ -66,6 +79,18 @@ public class SettingsTest {
     assertEquals(View.VISIBLE, settings.findViewById(R.id.linLaySubscription).getVisibility());
     assertEquals(View.VISIBLE, settings.findViewById(R.id.linLay_data).getVisibility());
     assertEquals("United States", ((TextView) settings.findViewById(R.id.tv_countryName)).getText().toString());
+
+    // the feed's privacy policy and terms open in the browser
+    ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.BrowserActivity");
+    IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+    web.addCategory(Intent.CATEGORY_DEFAULT);
+    web.addDataScheme("http");
+    shadowOf(settings.getPackageManager()).addActivityIfNotPresent(browser);
+    shadowOf(settings.getPackageManager()).addIntentFilterForActivity(browser, web);
+    click(settings.findViewById(R.id.textViewSettingPrivacyPolicy));
+    assertEquals(Uri.parse(baseUrl() + "site/privacy.html"), shadowOf(settings).getNextStartedActivity().getData());
+    click(settings.findViewById(R.id.textViewSettingTermsAndCondition));
+    assertEquals(Uri.parse(baseUrl() + "site/terms.html"), shadowOf(settings).getNextStartedActivity().getData());
 
     click(settings.findViewById(R.id.linLay_location));
     ShadowActivity.IntentForResult opened = shadowOf(settings).getNextStartedActivityForResult();
@@ -85,8 +110,17 @@ public class SettingsTest {
     shadowOf(settings).receiveResult(opened.intent, Activity.RESULT_OK, chosen);
     assertEquals("Germany", BConnectPreference.get().getDefaultCountry());
     settings.onBackPressed();
-    assertTrue("the caller is not told the country changed",
-        shadowOf(settings).getResultIntent().getBooleanExtra("countryChanged", false));
+
+    // the main screen loads the feed again for the new country, through the splash screen
+    shadowOf(main).receiveResult(fromMain.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+    assertTrue(main.isFinishing());
+    assertNull("the old feed is kept", CachingManager.getAppFeed());
+    Intent restart = shadowOf(main).getNextStartedActivity();
+    assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+    SplashActivity splash = launch(SplashActivity.class, restart);
+    assertTrue("the feed was not loaded again", waitFor(() -> SponsorActivity.class.getName().equals(
+        shadowOf(splash).peekNextStartedActivity().getComponent().getClassName()), 15));
+    assertNotNull(CachingManager.getAppFeed());
   }
 
   @Test

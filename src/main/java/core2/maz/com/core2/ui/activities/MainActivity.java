@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
     }
 
     public void callSettingActivity() {
-        startActivity(new Intent(this, SettingActivity.class));
+        startActivityForResult(new Intent(this, SettingActivity.class), 70);
     }
 
     public void callSubscriptionActivity() {
@@ -961,6 +961,13 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
             if (data != null && data.getExtras() != null) {
                 resumeWalledAction(data.getExtras());
             }
+        } else if (requestCode == 70 && data != null && data.getBooleanExtra("countryChanged", false)) {
+            // The feed is loaded again for the new country: the splash screen loads it and opens
+            // the main screen anew.
+            CachingManager.setAppFeed(null);
+            startActivity(new Intent(this, SplashActivity.class)
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            finish();
         } else if (requestCode == 95 && data != null) {
             String identifier = data.getStringExtra("identifier");
             if (!TextUtils.isEmpty(identifier)) {
