@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (stubs/backend), which can't be had: a small HTTP server on
 // 127.0.0.1 (the JDK's com.sun.net.httpserver) answering every request the app makes to the
-// settings kMazApiBaseUrl (the Maz API), kBConnectApiBaseUrl (bconnect/...) and kFeedUrl, the
-// website sign-in (pin/...) and the plain URL fetches of the feed's files. The feed, child feeds,
+// settings kMazApiBaseUrl (the Maz API), kBConnectApiBaseUrl (bconnect/...), kGAMPBaseUrl (GA
+// hits, collect) and kFeedUrl, the website sign-in (pin/...) and the plain URL fetches of the
+// feed's files. The feed, child feeds,
 // articles and media are files of the data folder (stubs/backend/data); everything else is kept in
 // memory by BackendStore. Errors come back as the app's callbacks read them: {"success":false,
 // "error":...} from the Maz API, {"message":...} from BConnect, {"status":...} from pin/status.
@@ -9,6 +10,7 @@
 //   java -cp <classes>:<gson jar> backend.BackendServer [port] [data folder]
 package backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -172,6 +174,8 @@ public class BackendServer {
         route("GET", "users/{id}/mazid/{type}", Style.MAZ, r -> store.mazIdFeed(r.param(0), r.param(1), r.query.get("auth_token")));
         route("POST", "reports/(sessions|events)", Style.MAZ, r -> store.record(r.param(0) + " report", r.json(), "app_id"));
         route("POST", "analytics", Style.MAZ, r -> store.record("analytics hit", r.json(), "url"));
+        // GA Measurement Protocol hits (kGAMPBaseUrl): the hit's parameters, as sent in the query
+        route("GET", "collect", Style.MAZ, r -> store.record("GA " + r.query.get("t") + " hit", new Gson().toJsonTree(r.query).getAsJsonObject(), "tid"));
         // BConnect (kBConnectApiBaseUrl)
         route("POST", "bconnect/users/login", Style.BCONNECT, r -> store.bLogin(r.json()));
         route("POST", "bconnect/users", Style.BCONNECT, r -> store.bCreate(r.json()));

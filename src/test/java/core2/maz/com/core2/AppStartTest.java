@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import backend.BackendServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -62,6 +63,9 @@ public class AppStartTest {
   @Test
   public void launcherReachesTheMainScreenWithTheFeedsSections() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    // Android sets up the manifest's providers as the process starts, ProcessLifecycleOwner's among them (its app
+    // foreground and background events drive the usage reports); Robolectric does not.
+    Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
     Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Activity activity = launch(intent);
     while (!(activity instanceof MainActivity)) {

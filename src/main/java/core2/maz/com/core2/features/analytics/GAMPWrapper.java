@@ -3,6 +3,7 @@ package core2.maz.com.core2.features.analytics;
 import android.util.Log;
 import android.webkit.WebSettings;
 
+import core2.maz.com.core2.R;
 import core2.maz.com.core2.application.MyApplication;
 import core2.maz.com.core2.constants.AppConfig;
 import core2.maz.com.core2.constants.AppConstants;
@@ -22,7 +23,7 @@ import core2.maz.com.core2.utills.Utils;
 public class GAMPWrapper {
     private static final String kUserAgent = "&ua=";
     public static final String TAG = "GAMPWrapper";
-    private static final String kGAMPBaseUrl = "https://www.google-analytics.com/collect?v=1&tid=";
+    private static final String kGAMPBaseUrl = MyApplication.getAppContext().getString(R.string.kGAMPBaseUrl) + "collect?v=1&tid=";
     private static final String kPlatformType = "&cd1=";
     private static final String kScreenName = "&cd=";
     private static final String kClientId = "&cid=";
@@ -288,7 +289,8 @@ public class GAMPWrapper {
         urlData.append(encodedUrl);
         String url = baseUrl + urlData.toString();
         Log.d("makeApiCall", "" + url);
-        sendGAMPPayload(url);
+        if (MyApplication.getInstance().hasGA())
+            sendGAMPPayload(url);
 
 
         if (AppConfig.isAnalyticsLogs){
