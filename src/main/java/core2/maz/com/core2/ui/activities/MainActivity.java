@@ -890,6 +890,7 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
         if (mainContent != null) {
             int bottom = isPlayerShown ? (int) getResources().getDimension(R.dimen.player_small_height) : 0;
             mainContent.setPadding(0, 0, 0, bottom);
+            mRootCtaLayout.setTranslationY(-bottom);
         }
     }
 
