@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import backend.BackendServer;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -28,6 +29,7 @@ import core2.maz.com.core2.ui.activities.CoverActivity;
 import core2.maz.com.core2.ui.activities.ImageViewActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.PdfViewerActivity;
+import core2.maz.com.core2.ui.fragments.AdFragment;
 import core2.maz.com.core2.ui.fragments.BaseFragment;
 import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
@@ -126,6 +128,27 @@ public class OpenItemTest {
       return null;
     }, 10);
     assertNotNull("the article page did not load the article", page);
+  }
+
+  @Test
+  public void aHouseAdAmongTheArticlesShowsItsImageAndATapOpensItsLink() throws Exception {
+    Intent intent = tap("s-opinion", "Keep the Libraries Open Late");
+    WebViewActivity pager = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    pager.viewPager.setCurrentItem(pager.viewPager.getCurrentItem() + 1);
+    ImageView ad = waitFor(() -> {
+      for (Fragment fragment : pager.getSupportFragmentManager().getFragments()) {
+        if (fragment instanceof AdFragment && fragment.getView() != null) {
+          return fragment.getView().findViewById(R.id.adImage);
+        }
+      }
+      return null;
+    }, 10);
+    assertNotNull("the next page is not the ad", ad);
+    assertNotNull("the ad shows no image", waitFor(ad::getDrawable, 10));
+    ad.performClick();
+    Intent link = shadowOf(pager).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, link.getAction());
+    assertEquals(Uri.parse(baseUrl() + "site/renew.html"), link.getData());
   }
 
   @Test

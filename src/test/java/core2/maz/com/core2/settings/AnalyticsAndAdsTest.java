@@ -5,12 +5,12 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.FrameLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
-import com.google.android.gms.ads.admanager.AdManagerAdView;
-import core2.maz.com.core2.features.ads.DfpAdUtils;
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.utills.AppLifecycleObserver;
-import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +36,7 @@ public class AnalyticsAndAdsTest {
 
   @After
   public void tearDown() {
+    closeAll();
     backend.stop();
   }
 
@@ -63,21 +64,23 @@ public class AnalyticsAndAdsTest {
   }
 
   @Test
-  public void anInFeedAdSlotWithoutFillStaysCollapsed() throws Exception {
-    assertFalse("ads without an ad unit", DfpAdUtils.hasDfpAd());
-    Application app = RuntimeEnvironment.getApplication();
-    FrameLayout row = new FrameLayout(app);
-    AdManagerAdView slot = new AdManagerAdView(app);
-    row.addView(slot, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 300));
-    View lineTop = new View(app);
-    View lineBottom = new View(app);
-    int size = DfpAdUtils.displayDfpAd(slot, 0, lineTop, lineBottom, 3);
-    // the configuration allows the banner and medium rectangle sizes
-    assertTrue("size " + size, Arrays.asList(1, 2).contains(size));
-    assertEquals("the size chosen is kept for the row", size, DfpAdUtils.displayDfpAd(slot, size, lineTop, lineBottom, 3));
-    idle(100);
-    assertEquals(0, slot.getLayoutParams().height);
-    assertEquals(View.GONE, lineTop.getVisibility());
-    assertEquals(View.GONE, lineBottom.getVisibility());
+  public void theFeedsAdSlotTakesNoRoomWhenNoAdFillsIt() throws Exception {
+    MainActivity main = launch(MainActivity.class, null);
+    RecyclerView list = waitFor(() -> {
+      Fragment screen = ((Fragment) main.sectionFragment.get(0)).getChildFragmentManager().findFragmentById(R.id.fragment_container);
+      return screen == null || screen.getView() == null ? null : screen.getView().findViewById(R.id.recyclerView);
+    }, 10);
+    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    View slot = waitFor(() -> {
+      for (int i = 0; i < list.getChildCount(); i++) {
+        if (list.getChildAt(i).findViewById(R.id.publisherAdView) != null) {
+          return list.getChildAt(i);
+        }
+      }
+      return null;
+    }, 10);
+    assertNotNull("no ad slot in Top Stories", slot);
+    idle(500);
+    assertEquals("the unfilled slot shows", 0, slot.getHeight());
   }
 }

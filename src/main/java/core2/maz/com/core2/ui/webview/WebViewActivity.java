@@ -43,6 +43,7 @@ import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.managers.MeteringManager;
 import core2.maz.com.core2.managers.PermissionManager;
 import core2.maz.com.core2.ui.activities.BaseActivity;
+import core2.maz.com.core2.ui.fragments.AdFragment;
 import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.utills.UiUtil;
 import core2.maz.com.core2.utills.customviews.CustomDialog;
@@ -170,7 +171,8 @@ public class WebViewActivity extends BaseActivity implements IWebView, CustomDia
     }
 
     /**
-     * The pages of an article pager are the items opened as articles (type code 10).
+     * The pages of an article pager are the items opened as articles (type code 10) and the house
+     * ads among them.
      */
     private ArrayList<Menu> articlesOnly(List<? extends ItemNAd> items) {
         ArrayList<Menu> articles = new ArrayList<>();
@@ -181,7 +183,7 @@ public class WebViewActivity extends BaseActivity implements IWebView, CustomDia
             if (item instanceof Menu) {
                 String type = ((Menu) item).getType();
                 if ("article".equalsIgnoreCase(type) || "gallery".equalsIgnoreCase(type) || "hpub".equalsIgnoreCase(type)
-                        || "extra".equalsIgnoreCase(type) || "video".equalsIgnoreCase(type)) {
+                        || "extra".equalsIgnoreCase(type) || "video".equalsIgnoreCase(type) || "ad".equalsIgnoreCase(type)) {
                     articles.add((Menu) item);
                 }
             }
@@ -448,7 +450,8 @@ public class WebViewActivity extends BaseActivity implements IWebView, CustomDia
             bundle.putSerializable("menu", menus.get(position));
             bundle.putString("mazIdIdentifier", mazIdFeedIdentifier);
             bundle.putInt("position", position);
-            WebViewFragment fragment = new WebViewFragment();
+            // A house ad among the articles is a page of its own.
+            Fragment fragment = "ad".equalsIgnoreCase(menus.get(position).getType()) ? new AdFragment() : new WebViewFragment();
             fragment.setArguments(bundle);
             return fragment;
         }
