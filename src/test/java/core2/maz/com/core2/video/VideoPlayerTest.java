@@ -117,9 +117,11 @@ public class VideoPlayerTest {
   }
 
   @Test
-  public void theLiveTabPlaysItsStreamInTheSection() throws Exception {
+  public void theLiveTabPlaysItsStreamWhenTappedFromTheTabThePagerMadeItBeside() throws Exception {
     Menu live = AppFeedManager.getItem("s-live");
-    main.viewPager.setCurrentItem(main.positionList.indexOf(live.getIdentifier()));
+    main.tabLayout.getTabAt(main.positionList.indexOf("s-tv")).select();
+    assertNotNull("the pager does not make the Live tab beside the TV guide", waitFor(() -> main.findViewById(R.id.player_view)));
+    main.tabLayout.getTabAt(main.positionList.indexOf(live.getIdentifier())).select();
     Player player = waitFor(() -> {
       StyledPlayerView view = main.findViewById(R.id.player_view);
       return view != null && view.getPlayer() != null && view.getPlayer().isPlaying() ? view.getPlayer() : null;
