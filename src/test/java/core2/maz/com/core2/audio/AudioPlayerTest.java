@@ -148,6 +148,16 @@ public class AudioPlayerTest {
   }
 
   @Test
+  public void fifteenSecondsBackNearTheStartGoesBackToTheStart() throws Exception {
+    tap(episodes.get(0));
+    SimpleExoPlayer player = waitFor(() -> player() != null && player().getCurrentPosition() > 1000 ? player() : null);
+    assertNotNull(player);
+    playerFragment().cpvsPlayerLarge.findViewById(R.id.ivBackward).performClick();
+    assertNotNull("the player does not go back", waitFor(() -> player.getCurrentPosition() < 900 ? true : null));
+    assertTrue("the position reads " + player.getCurrentPosition() + " ms", player.getCurrentPosition() >= 0);
+  }
+
+  @Test
   public void tappingAnotherEpisodeWhilePlayingSwitchesTheMiniPlayer() throws Exception {
     tap(episodes.get(0));
     assertNotNull(waitFor(() -> player() != null && player().isPlaying() ? true : null));

@@ -633,8 +633,8 @@ public class AudioPlayerService extends Service implements Player.EventListener 
             case 102: // skip
                 int skipTime = intent.getIntExtra("key_skip", 0);
                 if (player != null) {
-                    // skipTime is in milliseconds and can be negative to rewind.
-                    seekAudio(player.getCurrentPosition() + skipTime);
+                    // skipTime is in milliseconds and can be negative to rewind, though not before the start.
+                    seekAudio(Math.max(0, player.getCurrentPosition() + skipTime));
                 }
                 break;
 
