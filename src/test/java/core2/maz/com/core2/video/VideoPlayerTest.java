@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.browse.BrowseHarness;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.responsemodel.VideoAds;
 import core2.maz.com.core2.data.cache.CachingManager;
@@ -128,6 +129,16 @@ public class VideoPlayerTest {
     });
     assertNotNull("the live tab plays nothing", player);
     assertEquals(live.getContentUrl(), player.getCurrentMediaItem().playbackProperties.uri.toString());
+  }
+
+  @Test
+  public void tappingAChannelInTheTvGuideOpensItsProgramWithAWatchSpanThatIsNotNegative() throws Exception {
+    main.tabLayout.getTabAt(main.positionList.indexOf("s-tv")).select();
+    assertNotNull("the TV guide shows no channel", waitFor(() -> BrowseHarness.tapText(main.findViewById(R.id.viewpager), "Channel One") ? true : null));
+    Intent intent = shadowOf(main).getNextStartedActivity();
+    assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
+    long span = Long.parseLong(intent.getStringExtra("epg_video_duration"));
+    assertTrue("the watch span is " + span + " s", span >= 0 && span <= 24 * 3600);
   }
 
   /** Taps the video in its section's list as the section screens do, and starts the screen the app asks for. */

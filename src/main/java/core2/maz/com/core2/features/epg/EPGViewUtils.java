@@ -287,7 +287,7 @@ public class EPGViewUtils {
                                 isTimeRangeFound = true;
                                 newCurrentTime = menuArrayList.indexOf(item);
                                 //for calculate mid of landscape
-                                fhour = maximumTime - currentDay;
+                                fhour = getCurrentDate().getTime() / 1000 + maximumTime - currentDay;
 
                                 long currentSeekPaused = AppUtils.getTimeInSeconds(item.getDuration(), true);
                                 currentVideoTime = currentDay - eStartTime;
@@ -738,7 +738,7 @@ public class EPGViewUtils {
                         newCurrentTime = menuArrayList1.indexOf(item);
                         //for calculate mid of landscape
                         currentVideoTime = currentDay - eStartTime;
-                        fhour = maximumTime - currentDay;
+                        fhour = getCurrentDate().getTime() / 1000 + maximumTime - currentDay;
                         break;
                     }
                 }
