@@ -137,7 +137,15 @@ public class OpenItemTest {
     assertNotNull("the downloaded issue did not open", chapter);
     assertEquals(WebViewActivity.class.getName(), chapter.getComponent().getClassName());
     assertEquals("hp-harbor-1", ((Menu) chapter.getSerializableExtra("menu")).getIdentifier());
-    assertTrue(new File(FileManager.getFolderOnExternalDirectory("Hpubs/m-harbor-issue"), "book.json").isFile());
+    File issue = FileManager.getFolderOnExternalDirectory("Hpubs/m-harbor-issue");
+    assertTrue(new File(issue, "book.json").isFile());
+    WebViewActivity pager = Robolectric.buildActivity(WebViewActivity.class, chapter).setup().get();
+    assertEquals("the issue's book.json gives no chapters", 2, pager.book.getChapters().size());
+    String local = "file://" + new File(issue, "hp-harbor-1.html").getAbsolutePath();
+    assertNotNull("the chapter does not show the issue's own page", waitFor(() -> {
+      WebView web = pager.findViewById(R.id.webView);
+      return web != null && local.equals(shadowOf(web).getLastLoadedUrl()) ? web : null;
+    }, 10));
   }
 
   /** Taps the item in the section's tab (on its view with one of the ids, if given) and returns the screen it starts. */
