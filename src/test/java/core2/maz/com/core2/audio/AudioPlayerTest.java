@@ -17,6 +17,8 @@ import android.widget.TextView;
 import backend.BackendServer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.browse.BrowseHarness;
+import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.audioplayer.AudioPlayerService;
@@ -25,9 +27,13 @@ import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
@@ -199,6 +205,27 @@ public class AudioPlayerTest {
     assertNotNull("the article screen shows no mini player", title);
     assertEquals(episode.getTitle(), title.getText().toString());
     assertTrue("the episode stops when the article opens", player().isPlaying());
+  }
+
+  @Test
+  public void aSubscribedPodcastDownloadsItsNewerEpisodeOnRefresh() throws Exception {
+    backend.stop();
+    File data = BrowseHarness.copyOfData();
+    backend = BrowseHarness.startBackend(data);
+    main.viewPager.setCurrentItem(main.positionList.indexOf("s-podcasts"));
+    assertNotNull("no Subscribe in the podcast header", waitFor(() -> BrowseHarness.tapText(main.findViewById(R.id.viewpager), "Subscribe") ? true : null));
+    assertEquals(Arrays.asList("s-podcasts"), PersistentManager.getPodCastSubscribeList());
+
+    Path feed = new File(data, "feeds/podcasts.json").toPath();
+    String json = new String(Files.readAllBytes(feed), StandardCharsets.UTF_8);
+    Files.write(feed, json.replaceFirst("\\[", "[{\"identifier\": \"104\", \"type\": \"audio\", \"title\": \"Episode 4\", \"contentUrl\": \""
+        + episodes.get(0).getContentUrl() + "\"},").getBytes(StandardCharsets.UTF_8));
+    Thread refresh = new Thread(() -> AppFeedManager.refreshFeed(false));
+    refresh.start();
+    refresh.join(30000);
+    File episode = new File(app.getExternalFilesDir(null), "Audios/104.mp3");
+    assertNotNull("the newer episode is not downloaded",
+        waitFor(() -> episode.length() == new File(data, "media/tone.mp3").length() ? true : null));
   }
 
   private void tap(Menu episode) {

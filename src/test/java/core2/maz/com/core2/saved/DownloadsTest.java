@@ -119,11 +119,11 @@ public class DownloadsTest {
     SearchActivity search = search("harbor vote");
     View save = resultRow(search, "Episode 3: The Harbor Vote").findViewById(R.id.imageViewSave);
     click(save);
-    File episode = files("Audios/p-ep3.mp3");
+    File episode = files("Audios/103.mp3");
     assertTrue("the episode was not downloaded",
         waitFor(() -> episode.length() == new File(DATA, "media/tone.mp3").length(), 15));
     click(save);
-    assertFalse(CachingManager.getSaveList().contains("p-ep3"));
+    assertFalse(CachingManager.getSaveList().contains("103"));
     assertFalse("the download of an unsaved episode was kept", episode.exists());
   }
 
