@@ -10,8 +10,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import backend.BackendServer;
@@ -151,6 +154,23 @@ public class AudioPlayerTest {
     SimpleExoPlayer again = waitFor(() -> player() != null && player().isPlaying() ? player() : null);
     assertNotNull("the next playlist after one played to its end does not play", again);
     assertTrue("a finished episode resumes at its end", again.getCurrentPosition() < 1000);
+  }
+
+  @Test
+  public void oneTapOnTheMiniPlayerOpensTheFullPlayer() throws Exception {
+    tap(episodes.get(0));
+    assertNotNull(waitFor(() -> player() != null && player().isPlaying() ? true : null));
+    PlayerFragment fragment = playerFragment();
+    assertNotNull("an episode tap does not open the full player", waitFor(() -> fragment.isFullPlayerView() ? true : null));
+    fragment.cpvsPlayerLarge.findViewById(R.id.ivCollapse).performClick();
+    assertNotNull("the full player does not collapse to the mini player", waitFor(() -> fragment.cpvsPlayerLarge.getAlpha() == 0f ? true : null));
+    fragment.cpvsPlayerSmall.performClick();
+    assertNotNull("one tap on the mini player does not open the full player",
+        waitFor(() -> fragment.isFullPlayerView() && fragment.cpvsPlayerLarge.getAlpha() == 1f ? true : null));
+    View screen = main.getWindow().getDecorView();
+    screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    assertEquals("the full player's background is painted at the mini player's size",
+        fragment.cpvsPlayerLarge.getHeight(), fragment.cpvsPlayerLarge.getBackground().getBounds().height());
   }
 
   @Test

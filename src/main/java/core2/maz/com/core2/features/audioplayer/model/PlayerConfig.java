@@ -50,7 +50,8 @@ public class PlayerConfig {
     }
 
     public DrawableGradient getGradient() {
-        return gradient;
+        // A gradient of its own: one drawable shared with the full player's background would paint it at this view's size.
+        return AudioUtil.getAudioGradient();
     }
 
     public int getMaxVolume() {
