@@ -10,13 +10,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.browse.BrowseHarness;
+import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.audioplayer.AudioPlayerService;
@@ -25,9 +30,13 @@ import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +157,33 @@ public class AudioPlayerTest {
   }
 
   @Test
+  public void oneTapOnTheMiniPlayerOpensTheFullPlayer() throws Exception {
+    tap(episodes.get(0));
+    assertNotNull(waitFor(() -> player() != null && player().isPlaying() ? true : null));
+    PlayerFragment fragment = playerFragment();
+    assertNotNull("an episode tap does not open the full player", waitFor(() -> fragment.isFullPlayerView() ? true : null));
+    fragment.cpvsPlayerLarge.findViewById(R.id.ivCollapse).performClick();
+    assertNotNull("the full player does not collapse to the mini player", waitFor(() -> fragment.cpvsPlayerLarge.getAlpha() == 0f ? true : null));
+    fragment.cpvsPlayerSmall.performClick();
+    assertNotNull("one tap on the mini player does not open the full player",
+        waitFor(() -> fragment.isFullPlayerView() && fragment.cpvsPlayerLarge.getAlpha() == 1f ? true : null));
+    View screen = main.getWindow().getDecorView();
+    screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    assertEquals("the full player's background is painted at the mini player's size",
+        fragment.cpvsPlayerLarge.getHeight(), fragment.cpvsPlayerLarge.getBackground().getBounds().height());
+  }
+
+  @Test
+  public void fifteenSecondsBackNearTheStartGoesBackToTheStart() throws Exception {
+    tap(episodes.get(0));
+    SimpleExoPlayer player = waitFor(() -> player() != null && player().getCurrentPosition() > 1000 ? player() : null);
+    assertNotNull(player);
+    playerFragment().cpvsPlayerLarge.findViewById(R.id.ivBackward).performClick();
+    assertNotNull("the player does not go back", waitFor(() -> player.getCurrentPosition() < 900 ? true : null));
+    assertTrue("the position reads " + player.getCurrentPosition() + " ms", player.getCurrentPosition() >= 0);
+  }
+
+  @Test
   public void tappingAnotherEpisodeWhilePlayingSwitchesTheMiniPlayer() throws Exception {
     tap(episodes.get(0));
     assertNotNull(waitFor(() -> player() != null && player().isPlaying() ? true : null));
@@ -189,6 +225,27 @@ public class AudioPlayerTest {
     assertNotNull("the article screen shows no mini player", title);
     assertEquals(episode.getTitle(), title.getText().toString());
     assertTrue("the episode stops when the article opens", player().isPlaying());
+  }
+
+  @Test
+  public void aSubscribedPodcastDownloadsItsNewerEpisodeOnRefresh() throws Exception {
+    backend.stop();
+    File data = BrowseHarness.copyOfData();
+    backend = BrowseHarness.startBackend(data);
+    main.viewPager.setCurrentItem(main.positionList.indexOf("s-podcasts"));
+    assertNotNull("no Subscribe in the podcast header", waitFor(() -> BrowseHarness.tapText(main.findViewById(R.id.viewpager), "Subscribe") ? true : null));
+    assertEquals(Arrays.asList("s-podcasts"), PersistentManager.getPodCastSubscribeList());
+
+    Path feed = new File(data, "feeds/podcasts.json").toPath();
+    String json = new String(Files.readAllBytes(feed), StandardCharsets.UTF_8);
+    Files.write(feed, json.replaceFirst("\\[", "[{\"identifier\": \"104\", \"type\": \"audio\", \"title\": \"Episode 4\", \"contentUrl\": \""
+        + episodes.get(0).getContentUrl() + "\"},").getBytes(StandardCharsets.UTF_8));
+    Thread refresh = new Thread(() -> AppFeedManager.refreshFeed(false));
+    refresh.start();
+    refresh.join(30000);
+    File episode = new File(app.getExternalFilesDir(null), "Audios/104.mp3");
+    assertNotNull("the newer episode is not downloaded",
+        waitFor(() -> episode.length() == new File(data, "media/tone.mp3").length() ? true : null));
   }
 
   private void tap(Menu episode) {

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.browse.BrowseHarness;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.responsemodel.VideoAds;
 import core2.maz.com.core2.data.cache.CachingManager;
@@ -118,15 +119,27 @@ public class VideoPlayerTest {
   }
 
   @Test
-  public void theLiveTabPlaysItsStreamInTheSection() throws Exception {
+  public void theLiveTabPlaysItsStreamWhenTappedFromTheTabThePagerMadeItBeside() throws Exception {
     Menu live = AppFeedManager.getItem("s-live");
-    main.viewPager.setCurrentItem(main.positionList.indexOf(live.getIdentifier()));
+    main.tabLayout.getTabAt(main.positionList.indexOf("s-tv")).select();
+    assertNotNull("the pager does not make the Live tab beside the TV guide", waitFor(() -> main.findViewById(R.id.player_view)));
+    main.tabLayout.getTabAt(main.positionList.indexOf(live.getIdentifier())).select();
     Player player = waitFor(() -> {
       StyledPlayerView view = main.findViewById(R.id.player_view);
       return view != null && view.getPlayer() != null && view.getPlayer().isPlaying() ? view.getPlayer() : null;
     });
     assertNotNull("the live tab plays nothing", player);
     assertEquals(live.getContentUrl(), player.getCurrentMediaItem().playbackProperties.uri.toString());
+  }
+
+  @Test
+  public void tappingAChannelInTheTvGuideOpensItsProgramWithAWatchSpanThatIsNotNegative() throws Exception {
+    main.tabLayout.getTabAt(main.positionList.indexOf("s-tv")).select();
+    assertNotNull("the TV guide shows no channel", waitFor(() -> BrowseHarness.tapText(main.findViewById(R.id.viewpager), "Channel One") ? true : null));
+    Intent intent = shadowOf(main).getNextStartedActivity();
+    assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
+    long span = Long.parseLong(intent.getStringExtra("epg_video_duration"));
+    assertTrue("the watch span is " + span + " s", span >= 0 && span <= 24 * 3600);
   }
 
   /** Taps the video in its section's list as the section screens do, and starts the screen the app asks for. */
