@@ -1,8 +1,11 @@
 package core2.maz.com.core2.saved;
 
 import static core2.maz.com.core2.accounts.AppHarness.*;
+import static core2.maz.com.core2.browse.BrowseHarness.tapText;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+import android.view.View;
 import backend.BackendServer;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.ApplicationCache;
@@ -10,6 +13,7 @@ import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.mazidfeeds.MazIdUtils;
 import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.activities.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -38,6 +42,7 @@ public class ReadingProgressTest {
 
   @After
   public void tearDown() {
+    closeAll();
     forgetFeeds();
     backend.stop();
   }
@@ -86,6 +91,17 @@ public class ReadingProgressTest {
     MazIdUtils.callMazIdFeedApis();
     assertTrue("no progress feed", waitFor(() -> shown("m-continue").contains("a-harbor"), 10));
     assertTrue("no history feed", waitFor(() -> shown("m-history").contains("a-harbor"), 10));
+  }
+
+  @Test
+  public void continueReadingListsWhatTheReaderStartedOnAnotherDevice() throws Exception {
+    http("POST", "users/" + PersistentManager.getUserId() + "/progress", "application/json", "{\"auth_token\":\""
+        + PersistentManager.getAuthToken() + "\",\"progress\":{\"a-comet\":{\"p\":\"0.3\",\"t\":\"1\",\"type\":\"article\"}}}");
+    MainActivity main = launch(MainActivity.class, new Intent());
+    View topStories = waitFor(() -> main.sectionFragment.get(main.positionList.indexOf("s-top")).getView(), 10);
+    assertTrue("no Continue Reading to tap", waitFor(() -> tapText(topStories, "Continue Reading"), 10));
+    assertTrue("Continue Reading does not list the article",
+        waitFor(() -> shows(topStories, "A Comet Visible to the Naked Eye"), 10));
   }
 
   @Test

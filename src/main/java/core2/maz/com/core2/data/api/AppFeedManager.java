@@ -437,10 +437,15 @@ public class AppFeedManager {
     }
 
     /**
-     * The children of a menu in feed order; empty when it has none (or is not loaded).
+     * The children of a menu in feed order, or what MazIdUtils holds for a MazId section; empty
+     * when it has none (or is not loaded).
      */
     public static ArrayList<Menu> getMenus(String identifier) {
         ArrayList<Menu> menus = new ArrayList<>();
+        if (MazIdUtils.isMazIdFeedType(getItem(identifier), false)) {
+            ArrayList<Menu> mazIdFeedItems = MazIdUtils.getMazIdFeedItems(getItem(identifier));
+            return mazIdFeedItems == null ? menus : new ArrayList<>(mazIdFeedItems);
+        }
         KeyListModel keyListModel = identifier == null ? null : keyHashMap.get(identifier);
         if (keyListModel != null && keyListModel.getKeyList() != null) {
             for (String key : keyListModel.getKeyList()) {
