@@ -1,5 +1,6 @@
 package core2.maz.com.core2.audio;
 
+import static core2.maz.com.core2.accounts.AppHarness.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
@@ -23,8 +27,10 @@ import core2.maz.com.core2.features.audioplayer.AudioPlayerService;
 import core2.maz.com.core2.features.audioplayer.view.PlayerFragment;
 import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,6 +68,10 @@ public class AudioPlayerTest {
     load.start();
     load.join(30000);
     episodes = AppFeedManager.getMenus("s-podcasts");
+    // a new start of the app has no RememberSpot yet; an earlier test's would hold that test's application
+    Field rememberSpot = RememberSpot.class.getDeclaredField("mInstance");
+    rememberSpot.setAccessible(true);
+    rememberSpot.set(null, null);
     for (Menu episode : episodes) {
       RememberSpot.getInstance(app).clearRememeberedData(episode);
     }
@@ -189,6 +199,27 @@ public class AudioPlayerTest {
     assertNotNull("the article screen shows no mini player", title);
     assertEquals(episode.getTitle(), title.getText().toString());
     assertTrue("the episode stops when the article opens", player().isPlaying());
+  }
+
+  @Test
+  public void aSpotStoredOnAnotherDeviceMovesTheOpenEpisodeThereWhenTheReaderSignsIn() throws Exception {
+    // the reader listened to 3 s of the episode on another device
+    JsonObject session = JsonParser.parseString(http("POST", "users/login", "application/json",
+        "{\"app_user\":{\"email\":\"reader@example.com\",\"password\":\"reader123\"}}")).getAsJsonObject();
+    http("POST", "users/" + session.get("user_id") + "/progress", "application/json", "{\"auth_token\":"
+        + session.get("auth_token") + ",\"progress\":{\"p-ep2\":{\"p\":\"3\",\"t\":\"4\",\"type\":\"audio\"}}}");
+    tap(episodes.get(1));
+    SimpleExoPlayer player = waitFor(() -> player() != null && player().isPlaying() ? player() : null);
+    playerFragment().cpvsPlayerSmall.findViewById(R.id.ivPlay).performClick();
+    assertNotNull(waitFor(() -> player.getPlayWhenReady() ? null : player));
+    assertTrue(player.getCurrentPosition() < 2500);
+
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+    ((EditText) login.findViewById(R.id.editTextLoginEmail)).setText("reader@example.com");
+    ((EditText) login.findViewById(R.id.editTextLoginPassword)).setText("reader123");
+    login.findViewById(R.id.textViewLogInWithEmail).performClick();
+    assertNotNull("the episode does not move to the spot stored on the backend",
+        waitFor(() -> player.getCurrentPosition() >= 2900 ? true : null));
   }
 
   private void tap(Menu episode) {

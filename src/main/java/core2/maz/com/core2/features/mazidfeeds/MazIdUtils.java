@@ -1,11 +1,13 @@
 package core2.maz.com.core2.features.mazidfeeds;
 
+import core2.maz.com.core2.application.MyApplication;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
 import core2.maz.com.core2.data.cache.ApplicationCache;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Feed;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.managers.PersistentManager;
 
 import java.util.ArrayList;
@@ -85,6 +87,7 @@ public class MazIdUtils {
             ApiManager.getProgressHistoryFromServer(false, null);
         }
         ApiManager.getSaveArticlesFromServer(null, null);
+        RememberSpot.getInstance(MyApplication.getAppContext()).syncData();
     }
 
     public static void preCacheProgressHistory()

@@ -59,6 +59,7 @@ import core2.maz.com.core2.ui.fragments.AbstractBaseFragment;
 import core2.maz.com.core2.ui.fragments.BaseFragment;
 import core2.maz.com.core2.ui.fragments.MembershipFragment;
 import core2.maz.com.core2.ui.fragments.SaveFragment;
+import core2.maz.com.core2.ui.fragments.VideoFragment;
 import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils;
 import core2.maz.com.core2.utills.AppUtils;
 
@@ -303,6 +304,13 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
         handleBackButton(position, null);
         showSectionChrome(position);
         showNewItems();
+        // A video tab the pager made beside the one on show is only told it is visible: it
+        // starts its player, and a video tab left behind gives the tabs back.
+        VideoFragment videoFragment = VideoFragment.getInstance();
+        if (videoFragment.isResumed()) {
+            videoFragment.handleTabLayout(true);
+            if (videoFragment.isFragmentVisible()) videoFragment.onResume();
+        }
     }
 
     /**
