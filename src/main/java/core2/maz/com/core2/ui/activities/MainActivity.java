@@ -45,6 +45,7 @@ import core2.maz.com.core2.data.model.MenuAccess;
 import core2.maz.com.core2.data.model.SplitterBean;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.audioplayer.audioutils.AudioUtil;
+import core2.maz.com.core2.features.actionitems.save.SaveUtils;
 import core2.maz.com.core2.features.audioplayer.view.PlayerFragment;
 import core2.maz.com.core2.features.deeplink.DeepLinkUtils;
 import core2.maz.com.core2.features.defaultsection.DefaultSectionCallback;
@@ -174,8 +175,10 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
             }
         }, true);
 
-        // Meter and purchase sync, and the temporary user, are brought up to date once per start.
+        // Meter and purchase sync, the temporary user and the saved-tab icons are brought up to
+        // date once per start.
         MeterSynService.enqueueWork(this, new Intent(this, MeterSynService.class));
+        SaveUtils.handlingCheckSavedOrUnSavedImageDownloadHandling(this);
 
         LocalBroadcastManager.getInstance(this).registerReceiver(rateUsReceiver,
                 new IntentFilter(Constant.RATE_US_DIALOG_BROADCAST_EVENT));
