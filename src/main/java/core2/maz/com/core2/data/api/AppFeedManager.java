@@ -491,15 +491,15 @@ public class AppFeedManager {
     }
 
     /**
-     * Whether the item can be saved: it is content (not a menu, header, ad or deep link) and the
-     * app has a saved section.
+     * Whether the item can be saved: it is not a header, ad or deep link (a menu is saved with
+     * all its items) and the app has a saved section.
      */
     public static boolean showSaveIcon(String identifier) {
         Menu menu = getItem(identifier);
         if (menu == null || menu.getType() == null)
             return false;
         String type = menu.getType();
-        if (isMenuType(menu) || "header".equalsIgnoreCase(type) || "ad".equalsIgnoreCase(type) || "deeplink".equalsIgnoreCase(type))
+        if ("header".equalsIgnoreCase(type) || "ad".equalsIgnoreCase(type) || "deeplink".equalsIgnoreCase(type))
             return false;
         Feed feed = CachingManager.getAppFeed();
         return (feed != null && feed.isHasSavedSection()) || MazIdUtils.isMazIdFeedSaved
