@@ -43,9 +43,9 @@ import core2.maz.com.core2.data.model.Banner;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.data.model.MenuAccess;
 import core2.maz.com.core2.data.model.SplitterBean;
+import core2.maz.com.core2.features.actionitems.save.SaveUtils;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.audioplayer.audioutils.AudioUtil;
-import core2.maz.com.core2.features.actionitems.save.SaveUtils;
 import core2.maz.com.core2.features.audioplayer.view.PlayerFragment;
 import core2.maz.com.core2.features.deeplink.DeepLinkUtils;
 import core2.maz.com.core2.features.defaultsection.DefaultSectionCallback;
@@ -135,6 +135,24 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
         }
     };
 
+    /**
+     * Remembered spots synced from the backend (RememberSpot "sync-complete") go on to the open
+     * player and to the video of each section.
+     */
+    private final BroadcastReceiver syncCompleteReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Fragment player = getSupportFragmentManager().findFragmentById(R.id.playerFrameLayout);
+            if (player instanceof PlayerFragment)
+                ((PlayerFragment) player).syncRememberSpot();
+            for (Fragment section : sectionFragment) {
+                Fragment shown = section.isAdded() ? section.getChildFragmentManager().findFragmentById(R.id.fragment_container) : null;
+                if (shown instanceof VideoFragment)
+                    ((VideoFragment) shown).syncRememberSpot();
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -184,6 +202,8 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
                 new IntentFilter(Constant.RATE_US_DIALOG_BROADCAST_EVENT));
         LocalBroadcastManager.getInstance(this).registerReceiver(purchaseReceiver,
                 new IntentFilter("purchase-success"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncCompleteReceiver,
+                new IntentFilter("sync-complete"));
 
         final Intent startIntent = getIntent();
         viewPager.post(new Runnable() {
@@ -307,13 +327,6 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
         handleBackButton(position, null);
         showSectionChrome(position);
         showNewItems();
-        // A video tab the pager made beside the one on show is only told it is visible: it
-        // starts its player, and a video tab left behind gives the tabs back.
-        VideoFragment videoFragment = VideoFragment.getInstance();
-        if (videoFragment.isResumed()) {
-            videoFragment.handleTabLayout(true);
-            if (videoFragment.isFragmentVisible()) videoFragment.onResume();
-        }
     }
 
     /**
@@ -1034,6 +1047,7 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
         cancelFeedLockedCounter();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(rateUsReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(purchaseReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncCompleteReceiver);
         super.onDestroy();
     }
 
