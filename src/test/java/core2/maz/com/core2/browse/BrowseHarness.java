@@ -90,9 +90,11 @@ public final class BrowseHarness {
     worker.join(30_000);
   }
 
-  /** Loads the feed as the app's start does: AppFeedManager.refreshFeed off the main thread. */
+  /** Loads the feed as the app's start does: AppFeedManager.refreshFeed off the main thread, from a fresh state. */
   public static void loadFeed() throws InterruptedException {
     CachingManager.setAppFeed(null);
+    CachingManager.setSaveItemList(null);
+    CachingManager.setSaveList(null);
     Thread loader = new Thread(() -> AppFeedManager.refreshFeed(true));
     loader.start();
     loader.join(30_000);

@@ -1,5 +1,6 @@
 package core2.maz.com.core2.service;
 
+import static core2.maz.com.core2.accounts.AppHarness.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -94,7 +95,8 @@ public class SyncServicesTest {
 
     MeteringManager.updateViewCount("a-housing");
     MeteringManager.updateViewCount("a-energy");
-    idle(Duration.ofSeconds(1));
+    assertNotNull("the views do not reach the backend",
+        waitFor(() -> meteredOnBackend().contains("a-housing") && meteredOnBackend().contains("a-energy") ? true : null));
     MeteringManager.clearCtaCahceLocally(app);
     assertEquals(0, MeteringManager.getViewedCount());
 
@@ -102,6 +104,14 @@ public class SyncServicesTest {
     assertNotNull("the views do not come back from the backend", waitFor(() -> MeteringManager.getViewedCount() == 2 ? true : null));
     assertTrue(MeteringManager.isAlreadyContentViewed("a-housing"));
     assertTrue(MeteringManager.isAlreadyContentViewed("a-energy"));
+  }
+
+  private static String meteredOnBackend() {
+    try {
+      return http("GET", "users/" + PersistentManager.getTempUserId() + "/meters?auth_token=" + PersistentManager.getTempUserAuthToken(), null, null);
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
   }
 
   private void runSyncService() {
