@@ -1,5 +1,6 @@
 package core2.maz.com.core2.audio;
 
+import static core2.maz.com.core2.accounts.AppHarness.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +16,13 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.browse.BrowseHarness;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -28,11 +32,13 @@ import core2.maz.com.core2.features.audioplayer.AudioPlayerService;
 import core2.maz.com.core2.features.audioplayer.view.PlayerFragment;
 import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,6 +77,10 @@ public class AudioPlayerTest {
     load.start();
     load.join(30000);
     episodes = AppFeedManager.getMenus("s-podcasts");
+    // a new start of the app has no RememberSpot yet; an earlier test's would hold that test's application
+    Field rememberSpot = RememberSpot.class.getDeclaredField("mInstance");
+    rememberSpot.setAccessible(true);
+    rememberSpot.set(null, null);
     for (Menu episode : episodes) {
       RememberSpot.getInstance(app).clearRememeberedData(episode);
     }
@@ -246,6 +256,27 @@ public class AudioPlayerTest {
     File episode = new File(app.getExternalFilesDir(null), "Audios/104.mp3");
     assertNotNull("the newer episode is not downloaded",
         waitFor(() -> episode.length() == new File(data, "media/tone.mp3").length() ? true : null));
+  }
+
+  @Test
+  public void aSpotStoredOnAnotherDeviceMovesTheOpenEpisodeThereWhenTheReaderSignsIn() throws Exception {
+    // the reader listened to 3 s of the episode on another device
+    JsonObject session = JsonParser.parseString(http("POST", "users/login", "application/json",
+        "{\"app_user\":{\"email\":\"reader@example.com\",\"password\":\"reader123\"}}")).getAsJsonObject();
+    http("POST", "users/" + session.get("user_id") + "/progress", "application/json", "{\"auth_token\":"
+        + session.get("auth_token") + ",\"progress\":{\"102\":{\"p\":\"3\",\"t\":\"4\",\"type\":\"audio\"}}}");
+    tap(episodes.get(1));
+    SimpleExoPlayer player = waitFor(() -> player() != null && player().isPlaying() ? player() : null);
+    playerFragment().cpvsPlayerSmall.findViewById(R.id.ivPlay).performClick();
+    assertNotNull(waitFor(() -> player.getPlayWhenReady() ? null : player));
+    assertTrue(player.getCurrentPosition() < 2500);
+
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+    ((EditText) login.findViewById(R.id.editTextLoginEmail)).setText("reader@example.com");
+    ((EditText) login.findViewById(R.id.editTextLoginPassword)).setText("reader123");
+    login.findViewById(R.id.textViewLogInWithEmail).performClick();
+    assertNotNull("the episode does not move to the spot stored on the backend",
+        waitFor(() -> player.getCurrentPosition() >= 2900 ? true : null));
   }
 
   private void tap(Menu episode) {

@@ -1,5 +1,6 @@
 package core2.maz.com.core2.service;
 
+import static core2.maz.com.core2.accounts.AppHarness.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import backend.BackendServer;
 import com.google.gson.JsonParser;
-import core2.maz.com.core2.accounts.AppHarness;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.accounts.AppHarness;
 import core2.maz.com.core2.data.api.AppFeedManager;
@@ -115,7 +115,7 @@ public class SyncServicesTest {
   /** The views the backend holds for the app's user, as another device of the user would read them. */
   private static int backendViews() {
     try {
-      String meters = AppHarness.http("GET", "users/" + Utils.getUserId() + "/meters?auth_token=" + Utils.getAuthToken(), null, null);
+      String meters = http("GET", "users/" + Utils.getUserId() + "/meters?auth_token=" + Utils.getAuthToken(), null, null);
       return JsonParser.parseString(meters).getAsJsonObject().getAsJsonObject("meters").getAsJsonArray("views").size();
     } catch (Exception e) {
       throw new AssertionError(e);

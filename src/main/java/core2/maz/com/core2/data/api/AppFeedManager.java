@@ -437,10 +437,15 @@ public class AppFeedManager {
     }
 
     /**
-     * The children of a menu in feed order; empty when it has none (or is not loaded).
+     * The children of a menu in feed order, or what MazIdUtils holds for a MazId section; empty
+     * when it has none (or is not loaded).
      */
     public static ArrayList<Menu> getMenus(String identifier) {
         ArrayList<Menu> menus = new ArrayList<>();
+        if (MazIdUtils.isMazIdFeedType(getItem(identifier), false)) {
+            ArrayList<Menu> mazIdFeedItems = MazIdUtils.getMazIdFeedItems(getItem(identifier));
+            return mazIdFeedItems == null ? menus : new ArrayList<>(mazIdFeedItems);
+        }
         KeyListModel keyListModel = identifier == null ? null : keyHashMap.get(identifier);
         if (keyListModel != null && keyListModel.getKeyList() != null) {
             for (String key : keyListModel.getKeyList()) {
@@ -486,15 +491,15 @@ public class AppFeedManager {
     }
 
     /**
-     * Whether the item can be saved: it is content (not a menu, header, ad or deep link) and the
-     * app has a saved section.
+     * Whether the item can be saved: it is not a header, ad or deep link (a menu is saved with
+     * all its items) and the app has a saved section.
      */
     public static boolean showSaveIcon(String identifier) {
         Menu menu = getItem(identifier);
         if (menu == null || menu.getType() == null)
             return false;
         String type = menu.getType();
-        if (isMenuType(menu) || "header".equalsIgnoreCase(type) || "ad".equalsIgnoreCase(type) || "deeplink".equalsIgnoreCase(type))
+        if ("header".equalsIgnoreCase(type) || "ad".equalsIgnoreCase(type) || "deeplink".equalsIgnoreCase(type))
             return false;
         Feed feed = CachingManager.getAppFeed();
         return (feed != null && feed.isHasSavedSection()) || MazIdUtils.isMazIdFeedSaved

@@ -43,6 +43,7 @@ import core2.maz.com.core2.data.model.Banner;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.data.model.MenuAccess;
 import core2.maz.com.core2.data.model.SplitterBean;
+import core2.maz.com.core2.features.actionitems.save.SaveUtils;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.audioplayer.audioutils.AudioUtil;
 import core2.maz.com.core2.features.audioplayer.view.PlayerFragment;
@@ -134,6 +135,24 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
         }
     };
 
+    /**
+     * Remembered spots synced from the backend (RememberSpot "sync-complete") go on to the open
+     * player and to the video of each section.
+     */
+    private final BroadcastReceiver syncCompleteReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Fragment player = getSupportFragmentManager().findFragmentById(R.id.playerFrameLayout);
+            if (player instanceof PlayerFragment)
+                ((PlayerFragment) player).syncRememberSpot();
+            for (Fragment section : sectionFragment) {
+                Fragment shown = section.isAdded() ? section.getChildFragmentManager().findFragmentById(R.id.fragment_container) : null;
+                if (shown instanceof VideoFragment)
+                    ((VideoFragment) shown).syncRememberSpot();
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -174,13 +193,17 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
             }
         }, true);
 
-        // Meter and purchase sync, and the temporary user, are brought up to date once per start.
+        // Meter and purchase sync, the temporary user and the saved-tab icons are brought up to
+        // date once per start.
         MeterSynService.enqueueWork(this, new Intent(this, MeterSynService.class));
+        SaveUtils.handlingCheckSavedOrUnSavedImageDownloadHandling(this);
 
         LocalBroadcastManager.getInstance(this).registerReceiver(rateUsReceiver,
                 new IntentFilter(Constant.RATE_US_DIALOG_BROADCAST_EVENT));
         LocalBroadcastManager.getInstance(this).registerReceiver(purchaseReceiver,
                 new IntentFilter("purchase-success"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncCompleteReceiver,
+                new IntentFilter("sync-complete"));
 
         final Intent startIntent = getIntent();
         viewPager.post(new Runnable() {
@@ -1039,6 +1062,7 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
         cancelFeedLockedCounter();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(rateUsReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(purchaseReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncCompleteReceiver);
         super.onDestroy();
     }
 
