@@ -4,13 +4,18 @@ import static core2.maz.com.core2.accounts.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import backend.BackendServer;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.actionitems.save.SaveDeleteUtils;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SearchActivity;
@@ -84,10 +89,19 @@ public class SavedItemsTest {
 
     MainActivity main = launch(MainActivity.class, new Intent());
     int tab = main.positionList.indexOf("s-saved");
+    AtomicBoolean fetched = new AtomicBoolean();
+    LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        fetched.set(true);
+      }
+    }, new IntentFilter(SaveDeleteUtils.ACTION_UPDATE_SAVE_UI));
     main.viewPager.setCurrentItem(tab);
     SaveFragment saved = (SaveFragment) main.sectionFragment.get(tab);
     assertTrue("the saved tab does not show the article",
         waitFor(() -> saved.getView() != null && shows(saved.getView(), HARBOR), 10));
+    // the tab's own refresh from the server is done before the reader unsaves
+    assertTrue(waitFor(fetched::get, 10));
 
     tapSave(search, HARBOR);
     assertFalse(CachingManager.getSaveList().contains("a-harbor"));
