@@ -4,6 +4,7 @@ import static core2.maz.com.core2.accounts.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -26,11 +27,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Website sign-in (WebFragment with com.maz.features.pin.WebPresenter polling the backend's pin endpoints), the
- * login barrier of the onboarding and social sign-in, whose stand-ins report cancelled.
+ * login barrier of the onboarding, and the Google and Facebook buttons, whose SDKs find no sign-in service here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInOptionsTest {
@@ -104,12 +108,30 @@ public class SignInOptionsTest {
   }
 
   @Test
-  public void cancelledSocialSignInLeavesTheUserSignedOut() throws Exception {
+  public void googleAndFacebookButtonsComeBackFromTheirSdkWithTheUserSignedOut() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET); // granted at install
     LoginActivity login = launch(LoginActivity.class, loginIntent);
-    click(login.findViewById(R.id.linLay_twitter));
-    idle(1000);
-    assertFalse(login.isFinishing());
-    assertNull("a login request was started", login.loginPresenter.dialog);
-    assertFalse(PersistentManager.isUserAuthenticationDone());
+    for (int button : new int[] {R.id.linLay_google, R.id.linLay_facebook}) {
+      click(login.findViewById(button));
+      ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+      assertNotNull("the button reached no sign-in SDK", request);
+      // the SDK's screen, started for the login screen's result as Android does
+      ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+          Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class), request.intent);
+      Activity sdk = screen.get();
+      shadowOf(sdk).setCallingActivity(login.getComponentName());
+      screen.setup();
+      if (!sdk.isFinishing()) {
+        showingDialog().cancel(); // Google Sign-In fails at once here; Facebook shows its web sign-in, which the user leaves
+        idle(100);
+      }
+      assertTrue(sdk.isFinishing());
+      assertEquals(Activity.RESULT_CANCELED, shadowOf(sdk).getResultCode());
+      shadowOf(login).receiveResult(request.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+      idle(1000);
+      assertFalse(login.isFinishing());
+      assertNull("a login request was started", login.loginPresenter.dialog);
+      assertFalse(PersistentManager.isUserAuthenticationDone());
+    }
   }
 }

@@ -177,7 +177,7 @@ class ParamBuilder {
             // When tracking is limited, neither field changes, so the all-zero id is sent with
             // isLat 1.
             if (!adIdInfo.isLimitAdTrackingEnabled) {
-                param.rdId = adIdInfo.id
+                param.rdId = adIdInfo.id ?: param.rdId
                 // Inside this branch tracking is never limited, so isLat always becomes 0 here.
                 param.isLat = if (adIdInfo.isLimitAdTrackingEnabled) 1 else 0
             }
