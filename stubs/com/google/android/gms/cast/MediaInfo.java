@@ -1,4 +1,4 @@
-// Stand-in for the Google Cast SDK (not served): what a Cast receiver should play.
+// Stand-in for the Google Cast SDK (its framework needs the Play services app): what a Cast receiver should play.
 package com.google.android.gms.cast;
 
 public final class MediaInfo {
@@ -14,6 +14,10 @@ public final class MediaInfo {
         streamType = builder.streamType;
         contentType = builder.contentType;
         metadata = builder.metadata;
+    }
+
+    public String getContentId() {
+        return contentId;
     }
 
     @Override

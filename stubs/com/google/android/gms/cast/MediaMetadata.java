@@ -1,4 +1,4 @@
-// Stand-in for the Google Cast SDK (not served): title and images of a cast media item.
+// Stand-in for the Google Cast SDK (its framework needs the Play services app): title and images of a cast media item.
 package com.google.android.gms.cast;
 
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Cast SDK (not served): one entry of a receiver's play queue.
+// Stand-in for the Google Cast SDK (its framework needs the Play services app): one entry of a receiver's play queue.
 package com.google.android.gms.cast;
 
 public class MediaQueueItem {
@@ -6,6 +6,10 @@ public class MediaQueueItem {
 
     private MediaQueueItem(MediaInfo media) {
         this.media = media;
+    }
+
+    public MediaInfo getMedia() {
+        return media;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the Google Cast SDK (not served): queue repeat modes.
+// Stand-in for the Google Cast SDK (its framework needs the Play services app): queue repeat modes.
 package com.google.android.gms.cast;
 
 public class MediaStatus {

@@ -1,12 +1,14 @@
-// Stand-in for the Google Cast SDK (not served): the app-wide Cast entry point. getSharedInstance
+// Stand-in for the Google Cast SDK (its framework needs the Play services app): the app-wide Cast entry point. getSharedInstance
 // reads the app's OptionsProvider from the manifest meta-data, as the SDK does; there is no Cast
-// device here, so the session manager never has a session.
+// device here, so the session manager has a session only when a caller starts one.
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+
+import androidx.mediarouter.media.MediaRouteSelector;
 
 public class CastContext {
     static final String OPTIONS_PROVIDER_KEY = "com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME";
@@ -55,5 +57,14 @@ public class CastContext {
 
     public SessionManager getSessionManager() {
         return sessionManager;
+    }
+
+    /**
+     * The Cast devices that run the receiver application, as the Cast button looks for them.
+     */
+    public MediaRouteSelector getMergedSelector() {
+        return new MediaRouteSelector.Builder()
+                .addControlCategory("com.google.android.gms.cast.CATEGORY_CAST/" + castOptions.getReceiverApplicationId())
+                .build();
     }
 }

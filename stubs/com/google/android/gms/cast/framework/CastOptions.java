@@ -1,4 +1,4 @@
-// Stand-in for the Google Cast SDK (not served): which receiver application to cast to.
+// Stand-in for the Google Cast SDK (its framework needs the Play services app): which receiver application to cast to.
 package com.google.android.gms.cast.framework;
 
 public class CastOptions {
@@ -6,6 +6,10 @@ public class CastOptions {
 
     private CastOptions(String receiverApplicationId) {
         this.receiverApplicationId = receiverApplicationId;
+    }
+
+    public String getReceiverApplicationId() {
+        return receiverApplicationId;
     }
 
     @Override

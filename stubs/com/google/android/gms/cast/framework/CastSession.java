@@ -1,12 +1,12 @@
-// Stand-in for the Google Cast SDK (not served): a session with a Cast receiver. This stand-in finds
-// no receiver device, so no session is ever created or connected.
+// Stand-in for the Google Cast SDK (its framework needs the Play services app): a session with a Cast
+// receiver. There is no receiver device here: SessionManager.startSession makes the only sessions.
 package com.google.android.gms.cast.framework;
 
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 public class CastSession {
     private final RemoteMediaClient remoteMediaClient;
-    private boolean connected;
+    boolean connected;
 
     CastSession(RemoteMediaClient remoteMediaClient) {
         this.remoteMediaClient = remoteMediaClient;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Cast SDK (not served): the app's Cast settings, named in the manifest's
+// Stand-in for the Google Cast SDK (its framework needs the Play services app): the app's Cast settings, named in the manifest's
 // meta-data "com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME" and read by
 // CastContext.getSharedInstance.
 package com.google.android.gms.cast.framework;

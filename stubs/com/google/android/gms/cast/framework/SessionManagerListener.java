@@ -1,5 +1,5 @@
-// Stand-in for the Google Cast SDK (not served): session life-cycle events. With no Cast device
-// here no session starts, so no event is ever delivered.
+// Stand-in for the Google Cast SDK (its framework needs the Play services app): session life-cycle
+// events, delivered when SessionManager.startSession starts a session.
 package com.google.android.gms.cast.framework;
 
 public interface SessionManagerListener<T> {

@@ -3,6 +3,7 @@ package core2.maz.com.core2.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MenuItem;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
+import androidx.mediarouter.app.MediaRouteActionProvider;
 import backend.BackendServer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.gson.Gson;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.SessionManager;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.responsemodel.VideoAds;
@@ -44,7 +52,8 @@ import org.robolectric.shadows.ShadowCaptioningManager;
  * Video: a tap on a video of a section goes through MainActivity.handleClickEvent (type 30) to VideoActivity (no
  * Cast device here, so it plays on the device), which plays the item's clip.mp4 from the backend stand-in with its
  * captions; a pre-roll tag that brings no ad (IMA stand-in) leaves the content playing; leaving the player shrinks it
- * to picture-in-picture only for video open to the user; the Live tab plays its stream in the section.
+ * to picture-in-picture only for video open to the user; the Live tab plays its stream in the section; with a Cast
+ * session started on the toolbar's Cast button, a tapped video goes to the Cast device (Cast stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
@@ -126,6 +135,28 @@ public class VideoPlayerTest {
     });
     assertNotNull("the live tab plays nothing", player);
     assertEquals(live.getContentUrl(), player.getCurrentMediaItem().playbackProperties.uri.toString());
+  }
+
+  @Test
+  public void aCastSessionTakesTheTappedVideoToTheCastDevice() throws Exception {
+    MenuItem cast = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.media_route_menu_item);
+    assertNotNull("the toolbar has no Cast button", cast);
+    SessionManager sessions = CastContext.getSharedInstance(app).getSessionManager();
+    assertEquals(CastContext.getSharedInstance(app).getMergedSelector(),
+        ((MediaRouteActionProvider) MenuItemCompat.getActionProvider(cast)).getRouteSelector());
+    sessions.startSession(new Intent()); // as a device chosen on the Cast button would
+    try {
+      Menu video = AppFeedManager.getItem("v-harbor");
+      ArrayList<Menu> items = AppFeedManager.getMenus(AppFeedManager.getParent(video.getIdentifier()).getIdentifier());
+      main.handleClickEvent(video.getIdentifier(), main, items, items.indexOf(video), 30, "", false, false, true, null,
+          "row_click", false, "", false, null, null);
+      assertNull("the video opened on the phone", shadowOf(main).getNextStartedActivity());
+      MediaInfo playing = sessions.getCurrentCastSession().getRemoteMediaClient().getMediaInfo();
+      assertNotNull("nothing was sent to the Cast device", playing);
+      assertEquals(video.getContentUrl(), playing.getContentId());
+    } finally {
+      sessions.endCurrentSession(true);
+    }
   }
 
   /** Taps the video in its section's list as the section screens do, and starts the screen the app asks for. */

@@ -1,7 +1,8 @@
-// Stand-in for the Google Cast SDK (not served): media control of a connected receiver. Reached only
-// through a connected CastSession, which this stand-in never has.
+// Stand-in for the Google Cast SDK (its framework needs the Play services app): media control of a
+// connected receiver, reached through a connected CastSession; it keeps the queue it is sent.
 package com.google.android.gms.cast.framework.media;
 
+import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaQueueItem;
 
 import org.json.JSONObject;
@@ -46,6 +47,13 @@ public class RemoteMediaClient {
             listener.onQueueStatusUpdated();
             listener.onStatusUpdated();
         }
+    }
+
+    /**
+     * The media the receiver plays, or null before a queue was loaded.
+     */
+    public MediaInfo getMediaInfo() {
+        return queueStartIndex < queue.size() ? queue.get(queueStartIndex).getMedia() : null;
     }
 
     public interface Listener {

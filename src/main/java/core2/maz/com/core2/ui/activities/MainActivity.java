@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
@@ -46,6 +47,7 @@ import core2.maz.com.core2.data.model.SplitterBean;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.audioplayer.audioutils.AudioUtil;
 import core2.maz.com.core2.features.audioplayer.view.PlayerFragment;
+import core2.maz.com.core2.features.casting.CastingManager;
 import core2.maz.com.core2.features.deeplink.DeepLinkUtils;
 import core2.maz.com.core2.features.defaultsection.DefaultSectionCallback;
 import core2.maz.com.core2.features.defaultsection.DefaultSectionUtils;
@@ -410,6 +412,10 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
         getMenuInflater().inflate(R.menu.main_menu, menu);
         menu.findItem(R.id.action_search).setVisible(AppUtils.hasSearch());
         menu.findItem(R.id.action_subscribe).setVisible(AppConfig.kHasSubscription && !isActiveSubscription);
+        if (CastingManager.getInstance().hasCasting())
+            CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item);
+        else
+            menu.findItem(R.id.media_route_menu_item).setVisible(false);
         return true;
     }
 

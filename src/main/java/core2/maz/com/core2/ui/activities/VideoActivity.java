@@ -59,6 +59,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.util.ErrorMessageProvider;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.spotxchange.v4.SpotXAdPlayer;
 
 import core2.maz.com.core2.R;
@@ -73,6 +74,7 @@ import core2.maz.com.core2.features.ads.AdHelper;
 import core2.maz.com.core2.features.ads.ExoPlayerManager;
 import core2.maz.com.core2.features.ads.SpotxManager;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
+import core2.maz.com.core2.features.casting.CastingManager;
 import core2.maz.com.core2.features.mazidfeeds.MazIdUtils;
 import core2.maz.com.core2.features.offline.OfflineCacheUtil;
 import core2.maz.com.core2.features.pip.PipHelper;
@@ -169,6 +171,8 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
         AppUtils.setStatusBarColor(this);
         blurView = findViewById(R.id.videoBackground);
         blurView.setVisibility(View.GONE);
+        if (CastingManager.getInstance().hasCasting())
+            CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), findViewById(R.id.media_route_button));
         exoPlayerManager = new ExoPlayerManager(this);
         if(getIntent().hasExtra("epgVideoPlayTime")){
             isEPG = true;
