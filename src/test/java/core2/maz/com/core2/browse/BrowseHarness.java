@@ -93,6 +93,8 @@ public final class BrowseHarness {
   /** Loads the feed as the app's start does: AppFeedManager.refreshFeed off the main thread. */
   public static void loadFeed() throws InterruptedException {
     CachingManager.setAppFeed(null);
+    CachingManager.setSaveItemList(null); // what an earlier test saved is gone at a new start
+    CachingManager.setSaveList(null);
     Thread loader = new Thread(() -> AppFeedManager.refreshFeed(true));
     loader.start();
     loader.join(30_000);
