@@ -308,7 +308,7 @@ public class AudioPlayerTest {
   private void deliverServiceCommands(Handler handler) {
     Intent intent;
     while ((intent = shadowOf(app).getNextStartedService()) != null) {
-      if (AudioPlayerService.class.getName().equals(intent.getComponent().getClassName())) {
+      if (intent.getComponent() != null && AudioPlayerService.class.getName().equals(intent.getComponent().getClassName())) {
         service.get().onStartCommand(intent, 0, ++startId);
       }
     }
