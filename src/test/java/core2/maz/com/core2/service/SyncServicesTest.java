@@ -31,7 +31,9 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
@@ -91,8 +93,11 @@ public class SyncServicesTest {
 
   @Test
   public void meteredViewsAreKeptOnTheBackendAndComeBackWhenTheDeviceLostThem() throws Exception {
+    // a view counted before the start: the start's meter download from the backend (none there yet) replaces it
+    MeteringManager.setViewCountObject(new HashMap<>(Map.of("a-earlier", 1)));
     runSyncService();
     assertNotNull("no temporary user is made", waitFor(() -> Utils.isTempUserExist() ? true : null));
+    assertNotNull("the meter is not downloaded", waitFor(() -> MeteringManager.getViewedCount() == 0 ? true : null));
 
     // each view sends the whole list on its own connection: wait for the backend to hold it before the next
     MeteringManager.updateViewCount("a-housing");
