@@ -1,11 +1,9 @@
 package core2.maz.com.core2.accounts;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,7 +32,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -107,18 +104,11 @@ public final class AppHarness {
 
   /** Runs the main looper (and its clock) while the app's background threads work, until the probe answers. */
   public static <T> T waitFor(Supplier<T> probe, int seconds) throws InterruptedException {
-    long end = System.currentTimeMillis() + seconds * 1000L;
-    T value = probe.get();
-    while ((value == null || Boolean.FALSE.equals(value)) && System.currentTimeMillis() < end) {
-      idle(100);
-      Thread.sleep(20);
-      value = probe.get();
-    }
-    return value;
+    return BrowseHarness.waitFor(probe, seconds);
   }
 
   public static void idle(long millis) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    BrowseHarness.idle(millis);
   }
 
   /**

@@ -40,7 +40,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.lang.reflect.Field;
 import java.net.URI;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Supplier;
@@ -294,14 +293,7 @@ public class AudioPlayerTest {
 
   /** Runs the main looper (and its clock) while the player's threads work, until the probe answers. */
   private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-    long end = System.currentTimeMillis() + 20000;
-    T value = probe.get();
-    while (value == null && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      Thread.sleep(10);
-      value = probe.get();
-    }
-    return value;
+    return BrowseHarness.waitFor(probe, 20);
   }
 
   /** Android's part: each command the app starts the service with reaches the service on the main thread. */

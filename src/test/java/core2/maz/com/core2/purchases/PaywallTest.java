@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import backend.BackendServer;
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.browse.BrowseHarness;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.data.model.PurchaseBean;
@@ -199,13 +200,6 @@ public class PaywallTest {
   }
 
   private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-    long end = System.currentTimeMillis() + 20000;
-    T value = probe.get();
-    while (value == null && System.currentTimeMillis() < end) {
-      idle(Duration.ofMillis(100));
-      Thread.sleep(10);
-      value = probe.get();
-    }
-    return value;
+    return BrowseHarness.waitFor(probe, 20);
   }
 }

@@ -5,16 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import backend.BackendServer;
 import com.google.gson.JsonParser;
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.browse.BrowseHarness;
 import core2.maz.com.core2.accounts.AppHarness;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.database.DatabaseMigrationUtils;
@@ -28,7 +27,6 @@ import core2.maz.com.core2.utills.DateUtils;
 import core2.maz.com.core2.utills.Utils;
 import java.net.URI;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -141,18 +139,7 @@ public class SyncServicesTest {
     return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(calendar.getTime());
   }
 
-  private static void idle(Duration duration) {
-    shadowOf(Looper.getMainLooper()).idleFor(duration);
-  }
-
   private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-    long end = System.currentTimeMillis() + 20000;
-    T value = probe.get();
-    while (value == null && System.currentTimeMillis() < end) {
-      idle(Duration.ofMillis(100));
-      Thread.sleep(10);
-      value = probe.get();
-    }
-    return value;
+    return BrowseHarness.waitFor(probe, 20);
   }
 }

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
@@ -36,7 +35,6 @@ import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.VideoActivity;
 import java.io.File;
 import java.net.URI;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 import org.junit.After;
@@ -185,13 +183,6 @@ public class VideoPlayerTest {
   }
 
   private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-    long end = System.currentTimeMillis() + 20000;
-    T value = probe.get();
-    while (value == null && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      Thread.sleep(10);
-      value = probe.get();
-    }
-    return value;
+    return BrowseHarness.waitFor(probe, 20);
   }
 }
