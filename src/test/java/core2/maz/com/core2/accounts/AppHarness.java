@@ -17,8 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.browse.BrowseHarness;
-import core2.maz.com.core2.data.api.AppFeedManager;
-import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.SearchActivity;
 import java.io.ByteArrayOutputStream;
@@ -27,7 +25,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -48,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class AppHarness {
 
-  public static final File DATA = new File("stubs/backend/data");
+  public static final File DATA = BrowseHarness.DATA;
 
   private AppHarness() {
   }
@@ -58,7 +55,7 @@ public final class AppHarness {
   }
 
   public static BackendServer startBackend() throws Exception {
-    return BackendServer.start(URI.create(baseUrl()).getPort(), DATA);
+    return BrowseHarness.startBackend(DATA);
   }
 
   /**
@@ -81,15 +78,7 @@ public final class AppHarness {
    */
   public static void loadFeed() throws Exception {
     forgetEarlierReceivers();
-    CachingManager.setAppFeed(null);
-    CachingManager.setSaveItemList(null);
-    CachingManager.setSaveList(null);
-    Thread loader = new Thread(() -> AppFeedManager.refreshFeed(true));
-    loader.start();
-    loader.join(30_000);
-    if (CachingManager.getAppFeed() == null) {
-      throw new AssertionError("the feed did not load from the backend stand-in");
-    }
+    BrowseHarness.loadFeed();
   }
 
   /**

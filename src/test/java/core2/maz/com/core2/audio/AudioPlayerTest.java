@@ -39,7 +39,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Supplier;
@@ -71,10 +70,8 @@ public class AudioPlayerTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    backend = BackendServer.start(URI.create(app.getString(R.string.kMazApiBaseUrl)).getPort(), new File("stubs/backend/data"));
-    Thread load = new Thread(() -> AppFeedManager.refreshFeed(true));
-    load.start();
-    load.join(30000);
+    backend = BrowseHarness.startBackend(BrowseHarness.DATA);
+    BrowseHarness.loadFeed();
     episodes = AppFeedManager.getMenus("s-podcasts");
     // a new start of the app has no RememberSpot yet; an earlier test's would hold that test's application
     Field rememberSpot = RememberSpot.class.getDeclaredField("mInstance");

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,9 +28,6 @@ import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.PdfViewerActivity;
 import core2.maz.com.core2.ui.activities.SubscriptionActivity;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
-import java.io.File;
-import java.net.URI;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 import org.junit.After;
@@ -41,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,16 +50,12 @@ import org.robolectric.shadows.ShadowToast;
 public class PaywallTest {
 
   private BackendServer backend;
-  private Application app;
   private MainActivity main;
 
   @Before
   public void setUp() throws Exception {
-    app = RuntimeEnvironment.getApplication();
-    backend = BackendServer.start(URI.create(app.getString(R.string.kMazApiBaseUrl)).getPort(), new File("stubs/backend/data"));
-    Thread load = new Thread(() -> AppFeedManager.refreshFeed(true));
-    load.start();
-    load.join(30000);
+    backend = BrowseHarness.startBackend(BrowseHarness.DATA);
+    BrowseHarness.loadFeed();
     main = Robolectric.buildActivity(MainActivity.class).setup().get();
   }
 
@@ -107,7 +97,7 @@ public class PaywallTest {
   @Test
   public void subscribeWindowShowsTheFeedsPlansAndBuyingFindsNoStore() {
     SubscriptionActivity window = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
-    idle(Duration.ofMillis(500));
+    BrowseHarness.idle(500);
     assertEquals("Monthly  Subscribe", text(window, R.id.textViewSubsLeftLabel2));
     assertEquals("$ 4.99", text(window, R.id.textViewSubsPrice2));
     assertEquals("1 Week Free Trial", text(window, R.id.textViewSubsRightLabel2).trim());
@@ -115,7 +105,7 @@ public class PaywallTest {
     assertEquals("$ 39.99", text(window, R.id.textViewSubsPrice3));
 
     window.findViewById(R.id.textViewSubsPrice2).performClick();
-    idle(Duration.ofSeconds(2));
+    BrowseHarness.idle(2000);
     assertFalse(PurchaseHelper.getInstance().checkSubscriber());
     assertTrue(PurchaseHelper.getInstance().isLocked(AppFeedManager.getItem("m-premium")));
     assertFalse(window.isFinishing());
@@ -126,7 +116,7 @@ public class PaywallTest {
     SubscriptionActivity window = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
     View restore = window.findViewById(R.id.tvRestore);
     restore.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-    idle(Duration.ofSeconds(4));
+    BrowseHarness.idle(4000);
     AlertDialog codeDialog = ShadowAlertDialog.getLatestAlertDialog();
     assertTrue("a long press on restore does not ask for a code", codeDialog != null && codeDialog.isShowing());
 
@@ -152,7 +142,7 @@ public class PaywallTest {
     View restore = window.findViewById(R.id.tvRestore);
     restore.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
     restore.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-    idle(Duration.ofSeconds(2));
+    BrowseHarness.idle(2000);
 
     assertFalse(PurchaseHelper.getInstance().checkSubscriber());
     assertTrue(PurchaseHelper.getInstance().isLocked(premium));
@@ -169,7 +159,7 @@ public class PaywallTest {
     ArrayList<Menu> items = AppFeedManager.getMenus(AppFeedManager.getParent(identifier).getIdentifier());
     main.handleClickEvent(identifier, main, items, items.indexOf(item), type, "", false, false, true, null, "row_click", false, "",
         false, null, null);
-    idle(Duration.ofMillis(100));
+    BrowseHarness.idle(100);
     ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
     if (started == null) {
       Intent intent = shadowOf(main).getNextStartedActivity();
@@ -193,10 +183,6 @@ public class PaywallTest {
 
   private static String text(SubscriptionActivity window, int id) {
     return ((TextView) window.findViewById(id)).getText().toString();
-  }
-
-  private static void idle(Duration duration) {
-    shadowOf(Looper.getMainLooper()).idleFor(duration);
   }
 
   private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import backend.BackendServer;
 import com.google.gson.JsonParser;
-import core2.maz.com.core2.R;
 import core2.maz.com.core2.browse.BrowseHarness;
 import core2.maz.com.core2.accounts.AppHarness;
 import core2.maz.com.core2.data.api.AppFeedManager;
@@ -25,7 +24,6 @@ import core2.maz.com.core2.managers.MeteringManager;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.utills.DateUtils;
 import core2.maz.com.core2.utills.Utils;
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,10 +55,8 @@ public class SyncServicesTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    backend = BackendServer.start(URI.create(app.getString(R.string.kMazApiBaseUrl)).getPort(), AppHarness.dataWithActivePrintSubscriber());
-    Thread load = new Thread(() -> AppFeedManager.refreshFeed(true));
-    load.start();
-    load.join(30000);
+    backend = BrowseHarness.startBackend(AppHarness.dataWithActivePrintSubscriber());
+    BrowseHarness.loadFeed();
   }
 
   @After

@@ -33,8 +33,6 @@ import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.VideoActivity;
-import java.io.File;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 import org.junit.After;
@@ -65,10 +63,8 @@ public class VideoPlayerTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    backend = BackendServer.start(URI.create(app.getString(R.string.kMazApiBaseUrl)).getPort(), new File("stubs/backend/data"));
-    Thread load = new Thread(() -> AppFeedManager.refreshFeed(true));
-    load.start();
-    load.join(30000);
+    backend = BrowseHarness.startBackend(BrowseHarness.DATA);
+    BrowseHarness.loadFeed();
     main = Robolectric.buildActivity(MainActivity.class).setup().get();
     shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
   }
