@@ -125,25 +125,27 @@ public class AudioPlayerTest {
   }
 
   @Test
-  public void closingThePlayerRemembersTheSpotAndTheNextTapResumesThere() throws Exception {
+  public void closingThePlayerRemembersTheSpotAndTheRowsPlayResumesThere() throws Exception {
     Menu episode = episodes.get(2);
-    tap(episode);
+    main.viewPager.setCurrentItem(main.positionList.indexOf("s-podcasts"));
+    View section = main.findViewById(R.id.viewpager);
+    assertNotNull(waitFor(() -> BrowseHarness.tapText(section, episode.getTitle(), R.id.ivPlay) ? true : null));
     assertNotNull(waitFor(() -> {
       SimpleExoPlayer p = player();
       return p != null && p.getCurrentPosition() > 1500 ? p : null;
     }));
 
-    main.removePlayerFragment();
-    assertNotNull("closing does not release the player", waitFor(() -> player() == null ? true : null));
+    playerFragment().getView().findViewById(R.id.btnCLose).performClick();
+    assertNotNull("the cross does not release the player", waitFor(() -> player() == null && playerFragment() == null ? true : null));
     float spot = RememberSpot.getInstance(app).getCurrentTimeInSeconds(episode);
     assertTrue("no spot remembered: " + spot, spot >= 1.5f && spot < 4f);
 
-    tap(episode);
+    assertTrue(BrowseHarness.tapText(section, episode.getTitle(), R.id.ivPlay));
     SimpleExoPlayer resumed = waitFor(() -> {
       SimpleExoPlayer p = player();
       return p != null && p.isPlaying() ? p : null;
     });
-    assertNotNull(resumed);
+    assertNotNull("the closed episode does not play again", resumed);
     assertTrue("playback starts at " + resumed.getCurrentPosition() + " ms, not at the remembered " + spot + " s",
         resumed.getCurrentPosition() >= (long) (spot * 1000) - 100);
   }

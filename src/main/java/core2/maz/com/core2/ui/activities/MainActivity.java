@@ -47,6 +47,7 @@ import core2.maz.com.core2.data.model.SplitterBean;
 import core2.maz.com.core2.features.actionitems.save.SaveUtils;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.audioplayer.audioutils.AudioUtil;
+import core2.maz.com.core2.features.audioplayer.audioutils.GlobalPlayerManager;
 import core2.maz.com.core2.features.audioplayer.view.PlayerFragment;
 import core2.maz.com.core2.features.casting.CastingManager;
 import core2.maz.com.core2.features.deeplink.DeepLinkUtils;
@@ -478,10 +479,15 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
     }
 
     /**
-     * Back first leaves the screens pushed on the selected tab, then the app.
+     * Back first collapses the full player, then leaves the screens pushed on the selected tab, then the app.
      */
     @Override
     public void onBackPressed() {
+        PlayerFragment playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentById(R.id.playerFrameLayout);
+        if (playerFragment != null && playerFragment.isFullPlayerView()) {
+            playerFragment.hideFullPlayerView();
+            return;
+        }
         int position = viewPager == null ? -1 : viewPager.getCurrentItem();
         Stack<Fragment> stack = mStacks.get(position);
         if (stack != null && stack.size() > 1 && sectionFragment.get(position) instanceof BaseFragment) {
@@ -936,6 +942,7 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
         PlayerFragment playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentById(R.id.playerFrameLayout);
         if (playerFragment != null) {
             playerFragment.releasePlayer();
+            GlobalPlayerManager.sendPausePlayer(this);
             if (!isFinishing()) {
                 getSupportFragmentManager().beginTransaction().remove(playerFragment).commitAllowingStateLoss();
             }
