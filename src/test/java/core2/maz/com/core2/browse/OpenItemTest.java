@@ -152,7 +152,7 @@ public class OpenItemTest {
   }
 
   @Test
-  public void theIssueCoverDownloadsTheIssueAndOpensItsFirstChapter() throws Exception {
+  public void theIssueCoverDownloadsTheIssueWhichThenOpensWithAllItsChapters() throws Exception {
     Intent intent = tap("s-magazine", "The Harbor Issue", R.id.gridImageSingleItem, R.id.gridImage);
     CoverActivity cover = Robolectric.buildActivity(CoverActivity.class, intent).setup().get();
     assertTrue(texts(cover.getWindow().getDecorView()).contains("The Harbor Issue"));
@@ -169,6 +169,23 @@ public class OpenItemTest {
     assertNotNull("the chapter does not show the issue's own page", waitFor(() -> {
       WebView web = pager.findViewById(R.id.webView);
       return web != null && local.equals(shadowOf(web).getLastLoadedUrl()) ? web : null;
+    }, 10));
+
+    // once downloaded, a tap on the cover opens the reader on the whole issue, and a swipe reaches the next chapter
+    Intent again = tap("s-magazine", "The Harbor Issue", R.id.gridImageSingleItem, R.id.gridImage);
+    assertEquals(WebViewActivity.class.getName(), again.getComponent().getClassName());
+    WebViewActivity reader = Robolectric.buildActivity(WebViewActivity.class, again).setup().get();
+    assertEquals("the reader does not hold the issue's chapters", 2, reader.viewPager.getAdapter().getCount());
+    reader.viewPager.setCurrentItem(1);
+    String next = "file://" + new File(issue, "hp-harbor-2.html").getAbsolutePath();
+    assertNotNull("the swipe does not show the second chapter", waitFor(() -> {
+      for (Fragment fragment : reader.getSupportFragmentManager().getFragments()) {
+        WebView web = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.webView);
+        if (web != null && next.equals(shadowOf(web).getLastLoadedUrl())) {
+          return web;
+        }
+      }
+      return null;
     }, 10));
   }
 

@@ -283,7 +283,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
                             Intent intent = new Intent(context, WebViewActivity.class);
                             intent.putExtra("menu", menus.get(0));
                             intent.putExtra("position", 0);
-                            intent.putExtra("menus", oldList);
+                            intent.putExtra("menus", menus);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.putExtra("isComingFromDeepLink", true);
                             intent.putExtra("isSave", isComingFromSave);
