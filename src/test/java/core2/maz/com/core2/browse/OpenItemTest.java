@@ -35,12 +35,15 @@ import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
 import java.io.File;
 import java.util.ArrayList;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -99,15 +102,30 @@ public class OpenItemTest {
   }
 
   @Test
-  public void thePdfReaderDownloadsTheIssueAndRendersIt() throws Exception {
+  public void thePdfReaderDownloadsTheIssueRendersItAndReopensItOnThePageItWasClosedOn() throws Exception {
+    backend.stop();
+    File data = BrowseHarness.copyOfData();
+    try (PDDocument edition = new PDDocument()) {
+      for (int page = 0; page < 4; page++) {
+        edition.addPage(new PDPage());
+      }
+      edition.save(new File(data, "media/edition.pdf"));
+    }
+    backend = startBackend(data);
     Intent intent = tap("s-issues", "Spring Issue");
     File local = new File(FileManager.getFolderOnExternalDirectory("Pdfs"), "pdf-spring.pdf");
     local.delete();
-    PdfViewerActivity reader = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
-    PDFView pdfView = reader.findViewById(R.id.pdfView);
-    assertTrue("the PDF was not rendered", waitFor(() -> pdfView.getPageCount() == 1 && !pdfView.isRecycled(), 20));
+    ActivityController<PdfViewerActivity> opened = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup();
+    PDFView pdfView = opened.get().findViewById(R.id.pdfView);
+    assertTrue("the PDF was not rendered", waitFor(() -> pdfView.getPageCount() == 4 && !pdfView.isRecycled(), 20));
     assertTrue(local.isFile());
-    assertTrue(texts(reader.getWindow().getDecorView()).contains("Spring Issue"));
+    assertTrue(texts(opened.get().getWindow().getDecorView()).contains("Spring Issue"));
+
+    pdfView.jumpTo(2);
+    opened.pause().stop().destroy();
+    PDFView reopened = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get().findViewById(R.id.pdfView);
+    assertTrue(waitFor(() -> reopened.getPageCount() == 4, 20));
+    assertEquals("the issue does not reopen on its third page", 2, reopened.getCurrentPage());
   }
 
   @Test

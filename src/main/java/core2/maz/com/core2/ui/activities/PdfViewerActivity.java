@@ -522,10 +522,10 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Returns the start page index. A value above zero in the PDF preference file is first copied
-     * into this activity's preferences under the same key ("page" + identifier + ".pdf"). The
-     * value is then read back, negatives become 0, and any non-zero value is reduced by one.
-     * Example: a stored 5 opens index 4, a stored 1 opens index 0, and a stored 0 stays 0.
+     * Returns the start page index. A synced page above zero in the PDF preference file (1-based)
+     * is first copied into this activity's preferences under the same key ("page" + identifier +
+     * ".pdf") as a 0-based index, the form onPause saves. The value is then read back, and
+     * negatives become 0. Example: a synced 5 opens index 4, a saved index 2 opens index 2.
      */
     private int getLastPage() {
         // copy the last page read from the PDF shared preference into the activity preference
@@ -537,7 +537,7 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
             if (selectedPage > 0) {
                 SharedPreferences sharedPreferences = PdfViewerActivity.this.getPreferences(MODE_PRIVATE);
                 SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
-                sharedPreferencesEditor.putInt("page" + menu.getIdentifier() + ".pdf", selectedPage);
+                sharedPreferencesEditor.putInt("page" + menu.getIdentifier() + ".pdf", selectedPage - 1);
                 sharedPreferencesEditor.commit();
             }
         }
@@ -549,9 +549,6 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
 
         if (currentPageNumber < 0)
             currentPageNumber = 0;
-
-        if (currentPageNumber != 0)
-            currentPageNumber = currentPageNumber - 1;
 
         return currentPageNumber;
     }
