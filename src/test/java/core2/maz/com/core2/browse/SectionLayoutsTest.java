@@ -167,6 +167,17 @@ public class SectionLayoutsTest {
     assertTrue(waitFor(() -> texts(detail.getView()).contains("Riding the line at 2 a.m."), 10));
   }
 
+  @Test
+  public void theDetailSectionShowsItsPageAgainOnReturnToItsTab() throws Exception {
+    int indepth = main.positionList.indexOf("s-indepth");
+    for (int tab : new int[] {indepth, 0, indepth}) {
+      main.viewPager.setCurrentItem(tab);
+      idle(500);
+    }
+    Fragment screen = waitFor(() -> shownScreen(indepth), 10);
+    assertTrue("In Depth is blank on return", waitFor(() -> texts(screen.getView()).contains("Where Our Water Comes From"), 10));
+  }
+
   /** The screen on show in the tab, once it has its view. */
   private Fragment shownScreen(int tab) {
     Fragment host = main.sectionFragment.get(tab);

@@ -65,6 +65,8 @@ public class ImageViewActivity extends BaseActivity {
         imageViewSave = findViewById(R.id.imageViewSaveArticle);
         imageViewSave.setOnClickListener(this);
         findViewById(R.id.imageViewShareArticle).setOnClickListener(this);
+        // the shared bar's clip icon is for article pages; an image has nothing to clip
+        findViewById(R.id.imageViewCrop).setVisibility(View.GONE);
         SaveUtils.hideSaveIcon(imageViewSave);
 
         if (menu == null) {

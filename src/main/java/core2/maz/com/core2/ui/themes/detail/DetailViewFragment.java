@@ -211,8 +211,8 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
 
         }
 
-        // notifyAdapter runs first, then refreshAdapter re-attaches the adapter and restores
-        // lastPos, the page saved on the last scroll-state change.
+        // notifyAdapter runs first, then refreshAdapter attaches the adapter if the pager lacks it and
+        // restores lastPos, the page saved on the last scroll-state change.
         notifyAdapter();
         refreshAdapter();
         super.onResume();
@@ -355,7 +355,10 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
                 menus = AppUtils.getListWithoutAd(menus);
                 detailViewFragmentAdapter = new DetailViewFragmentAdapter(getActivity(), menus, sectionIdentifier, getChildFragmentManager(), this, isComingFromSave, mazIdIdentifier);
             }
-            viewPager.setAdapter(detailViewFragmentAdapter);
+            // Setting the adapter the pager already holds would take out the pages' views that the
+            // child fragments have put back on a return to the tab.
+            if (viewPager.getAdapter() != detailViewFragmentAdapter)
+                viewPager.setAdapter(detailViewFragmentAdapter);
             viewPager.setCurrentItem(lastPos);
         }
 
