@@ -13,9 +13,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import backend.BackendServer;
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.browse.BrowseHarness;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SearchActivity;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +40,12 @@ public class SavedIconsTest {
 
   @Before
   public void setUp() throws Exception {
-    backend = startBackend();
+    // the shipped feed names no icons of its own; this copy names the stand-in's grey and orange ones
+    File data = BrowseHarness.copyOfData();
+    Path feed = new File(data, "feed.json").toPath();
+    Files.writeString(feed, Files.readString(feed).replaceFirst("\\{", "{\"savedIconUrl\": \"" + baseUrl()
+        + "media/saved.png\", \"savedFillIconUrl\": \"" + baseUrl() + "media/saved-filled.png\","));
+    backend = BrowseHarness.startBackend(data);
     loadFeed();
     freshJobQueues();
   }
