@@ -31,7 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Saving and unsaving (from the search results, through SaveUtils), the saved list kept across restarts, the saved
@@ -106,6 +108,26 @@ public class SavedItemsTest {
     tapSave(search, HARBOR);
     assertFalse(CachingManager.getSaveList().contains("a-harbor"));
     assertTrue("still saved on the server", waitFor(() -> savedOnServer().equals("[]"), 10));
+  }
+
+  @Test
+  public void anEmptySavedTabShowsWhatIsSavedMeanwhileOnReturn() throws Exception {
+    signedIn();
+    ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity main = shown.get();
+    int tab = main.positionList.indexOf("s-saved");
+    main.viewPager.setCurrentItem(tab);
+    SaveFragment saved = (SaveFragment) main.sectionFragment.get(tab);
+    String empty = CachingManager.getAppFeed().getSavedEmptyText();
+    assertTrue(waitFor(() -> saved.getView() != null && shows(saved.getView(), empty), 10));
+    idle(1000);
+
+    shown.pause();
+    tapSave(search("harbor renewal"), HARBOR);
+    assertTrue(waitFor(() -> savedOnServer().contains("\"a-harbor\""), 10));
+    closeAll();
+    shown.resume();
+    assertTrue("the tab does not show the saved article", waitFor(() -> shows(saved.getView(), HARBOR), 10));
   }
 
   @Test

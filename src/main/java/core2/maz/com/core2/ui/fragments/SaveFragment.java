@@ -90,7 +90,8 @@ public class SaveFragment extends ParentBaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A null intent or an empty saved list clears every child fragment from the back stack
-            // and rebuilds the view; otherwise the current layout is rebuilt with the latest list.
+            // and shows the latest saved list in the view on show; otherwise the current layout is
+            // rebuilt with the list it holds.
             if (intent == null || AppUtils.isEmpty(menus)) {
                 // The count is read once before the loop; popBackStack is asynchronous, so reading
                 // the count inside the loop would not shrink as entries are queued for removal.
@@ -98,10 +99,12 @@ public class SaveFragment extends ParentBaseFragment {
                 for (int i = 0; i < backStackEntryCount; i++) {
                     getChildFragmentManager().popBackStack();
                 }
-                // The rebuilt view is assigned to the field but is not returned to the fragment
-                // framework, so the framework keeps showing the view created in onCreateView.
-                view = getView(inflater, container);
-                view.invalidate();
+                menus = CachingManager.getSaveItemList();
+                if (AppUtils.isEmpty(menus)) {
+                    refreshAdapter();
+                } else {
+                    setAdapter();
+                }
             } else {
                 setAdapter();
             }
@@ -112,8 +115,6 @@ public class SaveFragment extends ParentBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Inflater and container are kept so the receiver can rebuild the view later with the same
-        // parent.
         this.inflater = inflater;
         this.container = container;
         view = getView(inflater, container);
