@@ -149,9 +149,8 @@ public class NewItemDisplayUtils {
                                 boolean adSame = false;
 
                                 for (ItemNAd oldAdList : refreshModel.getItemNAds()) {
-                                    // Casts every old entry to Menu, so an ad entry that is not a
-                                    // Menu throws ClassCastException out of showNewItems.
-                                    if (child.getIdentifier().equals(((Menu) oldAdList).getIdentifier())) {
+                                    // Ad slots among the old entries match no menu.
+                                    if (oldAdList instanceof Menu && child.getIdentifier().equals(((Menu) oldAdList).getIdentifier())) {
                                         adSame = true;
                                         break;
                                     }

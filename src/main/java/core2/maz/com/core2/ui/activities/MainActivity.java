@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements DefaultSectionCallback
     private void showNewItems() {
         try {
             NewItemDisplayUtils.showNewItems(this);
-        } catch (ClassCastException | NullPointerException e) {
+        } catch (NullPointerException e) {
             e.printStackTrace();
         }
     }

@@ -96,9 +96,9 @@ public class FeedRefreshTest {
   }
 
   @Test
-  public void newItemsButtonAppearsAfterARefreshAndShowsThem() throws Exception {
+  public void newItemsButtonAppearsAfterARefreshThatReplacedAStoryAndShowsIt() throws Exception {
     RecyclerFragment topStories = waitFor(this::topStories, 10);
-    publishNewTopStory();
+    replaceFirstTopStory();
     Thread refresh = new Thread(() -> AppFeedManager.refreshFeed(false));
     refresh.start();
     refresh.join(20_000);
@@ -174,13 +174,25 @@ public class FeedRefreshTest {
   private void publishNewTopStory() throws Exception {
     Path feed = new File(data, "feeds/top.json").toPath();
     JsonArray items = readArray(feed);
+    JsonArray updated = new JsonArray();
+    updated.add(newStory(items));
+    updated.addAll(items);
+    Files.write(feed, updated.toString().getBytes(StandardCharsets.UTF_8));
+  }
+
+  /** The publisher puts a new story in place of the first of Top Stories, which keeps its count. */
+  private void replaceFirstTopStory() throws Exception {
+    Path feed = new File(data, "feeds/top.json").toPath();
+    JsonArray items = readArray(feed);
+    items.set(0, newStory(items));
+    Files.write(feed, items.toString().getBytes(StandardCharsets.UTF_8));
+  }
+
+  private static JsonObject newStory(JsonArray items) {
     JsonObject story = items.get(0).getAsJsonObject().deepCopy();
     story.addProperty("identifier", "a-ferry-strike");
     story.addProperty("title", NEW_TITLE);
-    JsonArray updated = new JsonArray();
-    updated.add(story);
-    updated.addAll(items);
-    Files.write(feed, updated.toString().getBytes(StandardCharsets.UTF_8));
+    return story;
   }
 
   private static boolean isRefreshJobPending(JobScheduler jobs) {
