@@ -2,15 +2,21 @@ package core2.maz.com.core2.settings;
 
 import static core2.maz.com.core2.accounts.AppHarness.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.browse.BrowseHarness;
+import core2.maz.com.core2.features.analytics.GAMPWrapper;
 import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.webview.WebViewActivity;
 import core2.maz.com.core2.utills.AppLifecycleObserver;
+import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +67,27 @@ public class AnalyticsAndAdsTest {
     long minute = reportsSent();
     lifecycle.onEnterBackground(); // the session's end
     assertTrue("no usage report when leaving", waitFor(() -> reportsSent() > minute, 10));
+  }
+
+  @Test
+  public void theHitsOfOpenedArticlesReachTheAnalyticsBackend() throws Exception {
+    MainActivity main = launch(MainActivity.class, null);
+    for (String title : new String[] {"City Council Approves Harbor Renewal Plan", "Night Trains Return to the Northern Line"}) {
+      assertTrue(waitFor(() -> BrowseHarness.tapText(main.findViewById(R.id.viewpager), title), 10));
+      launch(WebViewActivity.class, shadowOf(main).getNextStartedActivity());
+      assertTrue("no hit for " + title, waitFor(() -> hits().anyMatch(hit -> Uri.decode(hit).contains("Top Stories | " + title)), 10));
+    }
+    assertTrue("hits were refused", waitFor(() -> answers("onSuccess: ") >= hits().count(), 10));
+    assertEquals(0, answers("onError: "));
+  }
+
+  /** The GA hits GAMPWrapper sent to the app's property, and the backend's answers as it logs them. */
+  private static Stream<String> hits() {
+    return ShadowLog.getLogsForTag("makeApiCall").stream().map(log -> log.msg);
+  }
+
+  private static long answers(String answer) {
+    return ShadowLog.getLogsForTag(GAMPWrapper.TAG).stream().filter(log -> answer.equals(log.msg)).count();
   }
 
   @Test

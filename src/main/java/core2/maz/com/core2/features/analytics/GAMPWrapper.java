@@ -1,5 +1,6 @@
 package core2.maz.com.core2.features.analytics;
 
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.WebSettings;
 
@@ -17,8 +18,7 @@ import core2.maz.com.core2.utills.Utils;
 
 /**
  * Builds Measurement Protocol hit URLs by string concatenation and sends them as GET requests.
- * Values are appended as given, with no URL encoding, so a value holding '&' or '=' splits into
- * extra parameters.
+ * Each value given is URL-encoded where it is put into the hit.
  */
 public class GAMPWrapper {
     private static final String kUserAgent = "&ua=";
@@ -106,13 +106,13 @@ public class GAMPWrapper {
 
     /**
      * Every hit carries the Android ID as client id, platform, app name and a fixed app version
-     * "7.0" rather than the installed version. The user agent comes last, so its spaces and
-     * slashes end the query string unencoded.
+     * "7.0" rather than the installed version. Each value is URL-encoded, as the hit builders
+     * encode theirs.
      */
     private String getCommonUrlPart(String eventType) {
         String clientId = Utils.getAndroidId(MyApplication.getAppContext());
-        String url = kClientId + clientId + kHitType + eventType + kPlatformType +
-                kMobileType + kAppName + AppConfig.kAppName + kAppVersion + "7.0" + kUserAgent + userAgent;
+        String url = kClientId + Uri.encode(clientId) + kHitType + eventType + kPlatformType +
+                Uri.encode(kMobileType) + kAppName + Uri.encode(AppConfig.kAppName) + kAppVersion + "7.0" + kUserAgent + Uri.encode(userAgent);
         return url;
     }
 
@@ -166,7 +166,7 @@ public class GAMPWrapper {
     public void sendScreenData(String screenName) {
         StringBuffer eventType = new StringBuffer(kHitTypeScreenView);
         eventType.append(kScreenName);
-        eventType.append(screenName);
+        eventType.append(Uri.encode(screenName));
         makeApiCall(eventType.toString());
     }
 
@@ -178,12 +178,12 @@ public class GAMPWrapper {
 
         StringBuffer eventType = new StringBuffer(kHitTypeEvent);
         eventType.append(kEventCategory);
-        eventType.append(eventCategory);
+        eventType.append(Uri.encode(eventCategory));
         eventType.append(kEventAction);
-        eventType.append(eventAction);
+        eventType.append(Uri.encode(eventAction));
         eventType.append(kEventLabel);
-        eventType.append(eventLabel);
-        eventType.append(isUrlValid ? kContentUrl + contentUrl : "");
+        eventType.append(Uri.encode(eventLabel));
+        eventType.append(isUrlValid ? kContentUrl + Uri.encode(contentUrl) : "");
         makeApiCall(eventType.toString());
     }
 
@@ -194,11 +194,11 @@ public class GAMPWrapper {
     void sendOnBoardingEventData(String eventCategory, String eventAction, String eventLabel) {
         StringBuffer eventType = new StringBuffer(kHitTypeEvent);
         eventType.append(kEventCategory);
-        eventType.append(eventCategory);
+        eventType.append(Uri.encode(eventCategory));
         eventType.append(kEventAction);
-        eventType.append(eventAction);
+        eventType.append(Uri.encode(eventAction));
         eventType.append(kEventLabel);
-        eventType.append(eventLabel);
+        eventType.append(Uri.encode(eventLabel));
         eventType.append(kOnBoardingType);
         makeApiCall(eventType.toString());
     }
@@ -210,14 +210,14 @@ public class GAMPWrapper {
         Log.d("analytics","duration: "+touchTime+" "+eventValue);
         StringBuffer eventType = new StringBuffer(kHitTypeEvent);
         eventType.append(kEventCategory);
-        eventType.append(eventCategory);
+        eventType.append(Uri.encode(eventCategory));
         eventType.append(kEventAction);
         eventType.append("Total Watched Time (in seconds)");
         eventType.append(kEventLabel);
-        eventType.append(eventLabel);
+        eventType.append(Uri.encode(eventLabel));
         eventType.append(kEventValue);
         eventType.append(eventValue);
-        eventType.append(kContentUrl+contentUrl);
+        eventType.append(kContentUrl + Uri.encode(contentUrl));
         makeApiCall(eventType.toString());    }
 
     /**
@@ -231,21 +231,21 @@ public class GAMPWrapper {
         if (isUrlValid){
             sendEventDataValue(eventCategory, eventAction, (int) (eventLength/1000), contentUrl);
         }
-        // An '&' in the label would start a new query parameter, so it is replaced before building
-        // the timing hit. Only the label is treated this way, and only after the video event above
-        // was already sent with the raw label.
+        // An '&' in the label is replaced with "and" before building the timing hit. Only the label
+        // is treated this way, and only after the video event above was already sent with the raw
+        // label.
         if(!AppUtils.isEmpty(eventLabel))
           eventLabel = eventLabel.replace("&","and");
         StringBuffer eventType = new StringBuffer(kHitTypeTiming);
         eventType.append(kTimingCategory);
-        eventType.append(eventCategory);
+        eventType.append(Uri.encode(eventCategory));
         eventType.append(kTimingAction);
-        eventType.append(eventAction);
+        eventType.append(Uri.encode(eventAction));
         eventType.append(kTimingLabel);
-        eventType.append(eventLabel);
+        eventType.append(Uri.encode(eventLabel));
         eventType.append(kTimingTime);
         eventType.append(eventLength);
-        eventType.append(isUrlValid ? kContentUrl + contentUrl : "");
+        eventType.append(isUrlValid ? kContentUrl + Uri.encode(contentUrl) : "");
         makeApiCall(eventType.toString());
     }
 
@@ -257,9 +257,9 @@ public class GAMPWrapper {
     void sendPurchaseEvent(String itemName, String sku, double amount, String translationId, String itemAffiliation) {
         StringBuffer eventType = new StringBuffer(kHitTypeTransaction);
         eventType.append(kTransactionId);
-        eventType.append(translationId);
+        eventType.append(Uri.encode(translationId));
         eventType.append(kTransactionAffiliation);
-        eventType.append(itemAffiliation);
+        eventType.append(Uri.encode(itemAffiliation));
         eventType.append(kTransactionRevenue);
         eventType.append(amount);
         eventType.append(kTransactionTax);
@@ -268,9 +268,9 @@ public class GAMPWrapper {
         eventType.append("0");
         eventType.append(kTransactionProductAction);
         eventType.append(kTransactionProductId);
-        eventType.append(sku);
+        eventType.append(Uri.encode(sku));
         eventType.append(kTransactionProductName);
-        eventType.append(itemName);
+        eventType.append(Uri.encode(itemName));
         eventType.append(kTransactionProductPrice);
         eventType.append(amount);
         eventType.append(kTransactionProductCurrency);
