@@ -136,16 +136,7 @@ public class OpenItemTest {
     // the articles of Top Stories, without its image and menus
     assertEquals(3, pager.viewPager.getAdapter().getCount());
     assertEquals(1, pager.viewPager.getCurrentItem());
-    WebView page = waitFor(() -> {
-      for (Fragment fragment : pager.getSupportFragmentManager().getFragments()) {
-        WebView web = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.webView);
-        if (web != null && (baseUrl() + "articles/a-rail.html").equals(shadowOf(web).getLastLoadedUrl())) {
-          return web;
-        }
-      }
-      return null;
-    }, 10);
-    assertNotNull("the article page did not load the article", page);
+    assertNotNull("the article page did not load the article", waitFor(() -> pageLoading(pager, baseUrl() + "articles/a-rail.html"), 10));
   }
 
   @Test
@@ -196,15 +187,18 @@ public class OpenItemTest {
     assertEquals("the reader does not hold the issue's chapters", 2, reader.viewPager.getAdapter().getCount());
     reader.viewPager.setCurrentItem(1);
     String next = "file://" + new File(issue, "hp-harbor-2.html").getAbsolutePath();
-    assertNotNull("the swipe does not show the second chapter", waitFor(() -> {
-      for (Fragment fragment : reader.getSupportFragmentManager().getFragments()) {
-        WebView web = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.webView);
-        if (web != null && next.equals(shadowOf(web).getLastLoadedUrl())) {
-          return web;
-        }
+    assertNotNull("the swipe does not show the second chapter", waitFor(() -> pageLoading(reader, next), 10));
+  }
+
+  /** The page of the article pager whose web view has loaded the URL, if any. */
+  private static WebView pageLoading(WebViewActivity pager, String url) {
+    for (Fragment fragment : pager.getSupportFragmentManager().getFragments()) {
+      WebView web = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.webView);
+      if (web != null && url.equals(shadowOf(web).getLastLoadedUrl())) {
+        return web;
       }
-      return null;
-    }, 10));
+    }
+    return null;
   }
 
   /** Taps the item in the section's tab (on its view with one of the ids, if given) and returns the screen it starts. */
