@@ -184,8 +184,14 @@ public class SaveFragment extends ParentBaseFragment {
                         displayEmptyTextHandling();
                     }
                 }
+                // An empty list keeps the empty text, as onResume does: setAdapter would build the
+                // layout's adapter for it and hide the text.
                 if (recyclerView != null) {
-                    setAdapter();
+                    if (AppUtils.isEmpty(menus)) {
+                        refreshAdapter();
+                    } else {
+                        setAdapter();
+                    }
                 }
             }
 
