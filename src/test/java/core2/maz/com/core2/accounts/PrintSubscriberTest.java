@@ -107,6 +107,20 @@ public class PrintSubscriberTest {
   }
 
   @Test
+  public void theMailingAddressFormFlagsAnEmptySecondAddressLineOnThatLine() throws Exception {
+    click(((LinearLayout) login.findViewById(R.id.listViewLoginOptions)).findViewWithTag("Mailing Address"));
+    PrintSubActivity printSub = launch(PrintSubActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
+    View form = printSub.findViewById(R.id.linLay_printSub3);
+    int[] filled = {R.id.firstName, R.id.lastName, R.id.address1, R.id.city, R.id.state, R.id.zipCode, R.id.email3};
+    for (int field : filled) {
+      ((EditText) form.findViewById(field)).setText(field == R.id.email3 ? "pat.printer@example.com" : "Filled");
+    }
+    click(printSub.findViewById(R.id.printSubRightButton));
+    assertNotNull("the empty second line is not flagged", ((EditText) form.findViewById(R.id.address2)).getError());
+    assertNull("the filled city is flagged", ((EditText) form.findViewById(R.id.city)).getError());
+  }
+
+  @Test
   public void existingSubscriberScreenChecksTheAnywherePinThenAsksForAnAccount() throws Exception {
     BloombergExistingSubscriberActivity existing = launch(BloombergExistingSubscriberActivity.class,
         new Intent(login, BloombergExistingSubscriberActivity.class));

@@ -592,8 +592,8 @@ public class PrintSubActivity extends AppCompatActivity {
 
                     ValidationError addressTwoError = ValidationManager.validatePrintSubFields(address2EditText.getText().toString());
                     if (addressTwoError != null) {
-                        cityEditText.setError(addressTwoError.getValidationMessage());
-                        cityEditText.requestFocus();
+                        address2EditText.setError(addressTwoError.getValidationMessage());
+                        address2EditText.requestFocus();
                     }
 
                     ValidationError stateError = ValidationManager.validatePrintSubFields(stateEditText.getText().toString());
@@ -793,9 +793,8 @@ public class PrintSubActivity extends AppCompatActivity {
                 stateEditText = printSubContainer.findViewById(R.id.state);
                 zipCodeEditText = printSubContainer.findViewById(R.id.zipCode);
                 emailEditText = printSubContainer.findViewById(R.id.email3);
-                // The per-field checks below run only when some field is empty. An error on
-                // address2 is shown on the city field, and the city field itself is never tested
-                // for emptiness.
+                // The per-field checks below run only when some field is empty. The city field
+                // itself is never tested for emptiness.
                 if (firstNameEditText.getText().toString().equals("") || lastNameEditText.getText().toString().equals("") || address1EditText.getText().toString().equals("") || address2EditText.getText().toString().equals("") || stateEditText.getText().toString().equals("") || zipCodeEditText.getText().toString().equals("") || emailEditText.getText().toString().equals("")) {
                     ValidationError nameError = ValidationManager.validatePrintSubFields(firstNameEditText.getText().toString());
                     if (nameError != null) {
@@ -817,8 +816,8 @@ public class PrintSubActivity extends AppCompatActivity {
 
                     ValidationError addressTwoError = ValidationManager.validatePrintSubFields(address2EditText.getText().toString());
                     if (addressTwoError != null) {
-                        cityEditText.setError(addressTwoError.getValidationMessage());
-                        cityEditText.requestFocus();
+                        address2EditText.setError(addressTwoError.getValidationMessage());
+                        address2EditText.requestFocus();
                     }
 
                     ValidationError stateError = ValidationManager.validatePrintSubFields(stateEditText.getText().toString());
