@@ -79,6 +79,16 @@ public class SavedItemsTest {
     return ids;
   }
 
+  /** The reader, with nothing saved, opens the Saved tab, which shows its empty text. */
+  private static SaveFragment emptySavedTab(MainActivity main) throws Exception {
+    int tab = main.positionList.indexOf("s-saved");
+    main.viewPager.setCurrentItem(tab);
+    SaveFragment saved = (SaveFragment) main.sectionFragment.get(tab);
+    String empty = CachingManager.getAppFeed().getSavedEmptyText();
+    assertTrue(waitFor(() -> saved.getView() != null && shows(saved.getView(), empty), 10));
+    return saved;
+  }
+
   @Test
   public void savingAnArticleKeepsItOnTheServerOfflineAndInTheSavedTab() throws Exception {
     signedIn();
@@ -114,12 +124,7 @@ public class SavedItemsTest {
   public void anEmptySavedTabShowsWhatIsSavedMeanwhileOnReturn() throws Exception {
     signedIn();
     ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
-    MainActivity main = shown.get();
-    int tab = main.positionList.indexOf("s-saved");
-    main.viewPager.setCurrentItem(tab);
-    SaveFragment saved = (SaveFragment) main.sectionFragment.get(tab);
-    String empty = CachingManager.getAppFeed().getSavedEmptyText();
-    assertTrue(waitFor(() -> saved.getView() != null && shows(saved.getView(), empty), 10));
+    SaveFragment saved = emptySavedTab(shown.get());
     idle(1000);
 
     shown.pause();
@@ -134,17 +139,14 @@ public class SavedItemsTest {
   public void anEmptySavedTabStillShowsItsEmptyTextWhenTheReaderComesBackFromAnotherTab() throws Exception {
     signedIn();
     MainActivity main = launch(MainActivity.class, new Intent());
-    int tab = main.positionList.indexOf("s-saved");
-    main.viewPager.setCurrentItem(tab);
-    SaveFragment saved = (SaveFragment) main.sectionFragment.get(tab);
-    String empty = CachingManager.getAppFeed().getSavedEmptyText();
-    assertTrue(waitFor(() -> saved.getView() != null && shows(saved.getView(), empty), 10));
+    SaveFragment saved = emptySavedTab(main);
+    int tab = main.viewPager.getCurrentItem();
 
     main.viewPager.setCurrentItem(main.positionList.indexOf("s-science"));
     idle(500);
     main.viewPager.setCurrentItem(tab);
     idle(500);
-    assertTrue("the tab is blank on return", shows(saved.getView(), empty));
+    assertTrue("the tab is blank on return", shows(saved.getView(), CachingManager.getAppFeed().getSavedEmptyText()));
   }
 
   @Test

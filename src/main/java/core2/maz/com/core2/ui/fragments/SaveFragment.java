@@ -100,11 +100,7 @@ public class SaveFragment extends ParentBaseFragment {
                     getChildFragmentManager().popBackStack();
                 }
                 menus = CachingManager.getSaveItemList();
-                if (AppUtils.isEmpty(menus)) {
-                    refreshAdapter();
-                } else {
-                    setAdapter();
-                }
+                showSaveList();
             } else {
                 setAdapter();
             }
@@ -184,14 +180,8 @@ public class SaveFragment extends ParentBaseFragment {
                         displayEmptyTextHandling();
                     }
                 }
-                // An empty list keeps the empty text, as onResume does: setAdapter would build the
-                // layout's adapter for it and hide the text.
                 if (recyclerView != null) {
-                    if (AppUtils.isEmpty(menus)) {
-                        refreshAdapter();
-                    } else {
-                        setAdapter();
-                    }
+                    showSaveList();
                 }
             }
 
@@ -395,6 +385,18 @@ public class SaveFragment extends ParentBaseFragment {
         return 0;
     }
 
+
+    /**
+     * Shows the list in the layout's adapter, or the empty text for an empty list, as onResume
+     * does: setAdapter would build the adapter for an empty list too and hide the text.
+     */
+    private void showSaveList() {
+        if (AppUtils.isEmpty(menus)) {
+            refreshAdapter();
+        } else {
+            setAdapter();
+        }
+    }
 
     /**
      * Detaches the current adapter and shows the empty text; the adapter field itself is kept.
