@@ -79,13 +79,30 @@ public class SavedItemsTest {
     return ids;
   }
 
-  /** The reader, with nothing saved, opens the Saved tab, which shows its empty text. */
+  /** Set once the app has applied a saved list fetched from the server (its update_save_ui broadcast). */
+  private static AtomicBoolean savedListFetched(Context context) {
+    AtomicBoolean fetched = new AtomicBoolean();
+    LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        fetched.set(true);
+      }
+    }, new IntentFilter(SaveDeleteUtils.ACTION_UPDATE_SAVE_UI));
+    return fetched;
+  }
+
+  /**
+   * The reader, with nothing saved, opens the Saved tab, which shows its empty text, and its own fetch from the
+   * server lands: a later save can't be undone by an answer given before it.
+   */
   private static SaveFragment emptySavedTab(MainActivity main) throws Exception {
+    AtomicBoolean fetched = savedListFetched(main);
     int tab = main.positionList.indexOf("s-saved");
     main.viewPager.setCurrentItem(tab);
     SaveFragment saved = (SaveFragment) main.sectionFragment.get(tab);
     String empty = CachingManager.getAppFeed().getSavedEmptyText();
     assertTrue(waitFor(() -> saved.getView() != null && shows(saved.getView(), empty), 10));
+    assertTrue(waitFor(fetched::get, 10));
     return saved;
   }
 
@@ -101,13 +118,7 @@ public class SavedItemsTest {
 
     MainActivity main = launch(MainActivity.class, new Intent());
     int tab = main.positionList.indexOf("s-saved");
-    AtomicBoolean fetched = new AtomicBoolean();
-    LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
-      @Override
-      public void onReceive(Context context, Intent intent) {
-        fetched.set(true);
-      }
-    }, new IntentFilter(SaveDeleteUtils.ACTION_UPDATE_SAVE_UI));
+    AtomicBoolean fetched = savedListFetched(main);
     main.viewPager.setCurrentItem(tab);
     SaveFragment saved = (SaveFragment) main.sectionFragment.get(tab);
     assertTrue("the saved tab does not show the article",
@@ -125,7 +136,6 @@ public class SavedItemsTest {
     signedIn();
     ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
     SaveFragment saved = emptySavedTab(shown.get());
-    idle(1000);
 
     shown.pause();
     tapSave(search("harbor renewal"), HARBOR);
