@@ -43,9 +43,9 @@ public class ItemTypeAdapterFactory implements TypeAdapterFactory {
                     JsonArray array = new JsonArray();
                     // Each map entry becomes its own object, so a map of two entries writes as an
                     // array of two one-key objects.
-                    for (Map.Entry<String, String> m : ((HashMap<String, String>) value).entrySet()) {
+                    for (Map.Entry<String, Object> m : ((HashMap<String, Object>) value).entrySet()) {
                         JsonObject obj = new JsonObject();
-                        obj.addProperty(m.getKey(), m.getValue());
+                        obj.add(m.getKey(), gson.toJsonTree(m.getValue()));
                         array.add(obj);
                     }
 
