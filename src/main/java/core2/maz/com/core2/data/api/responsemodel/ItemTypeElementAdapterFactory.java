@@ -51,9 +51,12 @@ public class ItemTypeElementAdapterFactory implements TypeAdapterFactory {
                 Map.Entry<String, JsonElement> entry = obj.entrySet().iterator().next();
                 JsonElement element = entry.getValue();
 
-                // Arrays are kept as JsonArray, and all other values are reduced to strings.
+                // Arrays are kept as JsonArray, JSON null reads as null, and all other values are
+                // reduced to strings.
                 if (element.isJsonArray()) itemtypes.put(entry.getKey(), element.getAsJsonArray());
-                else itemtypes.put(entry.getKey(), element.getAsString());
+                else if (element.isJsonNull()) return null;
+                else if (element.isJsonPrimitive()) itemtypes.put(entry.getKey(), element.getAsString());
+                else itemtypes.put(entry.getKey(), element.toString());
 
                 return (T) itemtypes;
             }
