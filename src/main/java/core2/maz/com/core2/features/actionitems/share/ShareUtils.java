@@ -147,9 +147,8 @@ public class ShareUtils {
         Menu parentItem = AppFeedManager.getParent(menu.getIdentifier());
         String URL = getSharingUrl();
         String shareLinkUrl = menu.getShareLinkUrl();
-        // Unlike shareArticle, there is no null check on the parent here, so an item without a
-        // parent fails with a NullPointerException.
-        if (parentItem.isShareable()) {
+        // As in shareArticle, an item without a parent shares the store link to this app.
+        if (parentItem != null && parentItem.isShareable()) {
             if (parentItem.isShareLink() && !AppUtils.isEmpty(shareLinkUrl)) {
                 subText = shareLinkUrl + "\n\n";
             } else if (parentItem.getHpubUrl() == null) {
