@@ -229,7 +229,7 @@ public class GAMPWrapper {
         Log.d("analytics","endTimedEvent: "+touchTime+" "+eventLength);
         boolean isUrlValid = "Video".equalsIgnoreCase(eventCategory) && !AppUtils.isEmpty(contentUrl) ? true : false;
         if (isUrlValid){
-            sendEventDataValue(eventCategory, eventAction, (int) (eventLength/1000), contentUrl);
+            sendEventDataValue(eventCategory, eventLabel, (int) (eventLength/1000), contentUrl);
         }
         // An '&' in the label is replaced with "and" before building the timing hit. Only the label
         // is treated this way, and only after the video event above was already sent with the raw
