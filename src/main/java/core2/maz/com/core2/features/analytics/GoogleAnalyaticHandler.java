@@ -896,7 +896,7 @@ public class GoogleAnalyaticHandler {
         freeViews = MeteringManager.isMeteringExist() ? MeteringManager.getFreeViewsCount() : (timed * 1000);
         int remainingTime = 0;
 
-        String feedUnLockedTime = PersistentManager.getFeedUnLockedTime(itemMenu.getIdentifier());
+        String feedUnLockedTime = itemMenu != null ? PersistentManager.getFeedUnLockedTime(itemMenu.getIdentifier()) : "";
         String remainingMessage = feedUnLockedTime;
         if ("Expired".equalsIgnoreCase(remainingMessage) ||
                 "Locked".equalsIgnoreCase(remainingMessage))
