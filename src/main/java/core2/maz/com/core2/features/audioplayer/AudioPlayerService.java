@@ -262,9 +262,10 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                 .build();
 
         List<MediaItem> mediaItems = new ArrayList<>();
+        ArrayList<Menu> playableMenus = new ArrayList<>();
         // When online, an item is played from its downloaded file if one exists, otherwise
-        // streamed from its URL. When offline, items without a downloaded file are left out, so
-        // the playlist can be shorter than menus.
+        // streamed from its URL. When offline, items without a downloaded file are left out, and
+        // menus is trimmed below to match the playlist.
         if (AppUtils.isInternetAvailableOnDevice()) {
             CacheDataSource.Factory cacheDataSource = new CacheDataSource.Factory()
                     .setCache(DownloadUtil.getCache(context))
@@ -273,10 +274,11 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                     .setCacheWriteDataSinkFactory(null);
             if (!AppUtils.isEmpty(menus)) {
                 for (Menu menu : menus) {
-                    // Items with an empty content URL are skipped and produce no media item. After
-                    // this, window indexes stop lining up with menus.
+                    // Items with an empty content URL are skipped and produce no media item. They
+                    // are dropped from menus below so window indexes keep lining up.
                     if (!AppUtils.isEmpty(menu.getContentUrl())) {
                         String url = menu.getContentUrl();
+                        playableMenus.add(menu);
                         // The extension is everything after the last '.', so a download saved as
                         // "Audios/<identifier>.<ext>" matches the URL. For "a/b.mp3" this gives
                         // "mp3". A URL with no '.' yields the whole URL.
@@ -311,10 +313,15 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                             MediaItem mediaItem = new ProgressiveMediaSource.Factory(cacheDataSource)
                                     .createMediaSource(MediaItem.fromUri(Uri.fromFile(audioFile))).getMediaItem();
                             mediaItems.add(mediaItem);
+                            playableMenus.add(menu);
                         }
                     }
                 }
             }
+        }
+        // Only items that became media items stay in menus, so window indexes match it.
+        if (!playableMenus.isEmpty()) {
+            menus = playableMenus;
         }
 
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -691,9 +698,8 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                 if (notificationGlobal != null) // nothing to show before the first notification is posted
                     startForeground(notificationIdGlobal, notificationGlobal);
                 isRestart = true;
-                if (audioServiceCallbacks != null) {
-                    // This assumes a live player and playlist. A resume command sent after release
-                    // would throw here.
+                if (audioServiceCallbacks != null && player != null) {
+                    // A resume command sent after release does nothing here.
                     Menu menu1 = menus.get(player.getCurrentWindowIndex());
                     String identifier1 = menu1.getIdentifier();
                     String title1 = menu1.getTitle();
