@@ -22,8 +22,7 @@ import core2.maz.com.core2.utills.AppUtils;
 public class AudioViewManager {
 
     /**
-     * px is in dp for the bottom margin added here, but removePlayerMargin applies it as a raw top
-     * margin.
+     * px is in dp for the bottom margin added here; removePlayerMargin clears that margin.
      */
     public static void showPLayerView(BaseActivity baseActivityObj, RelativeLayout layoutObj, int px) {
         // Adds the mini player only when audio is playing and none is attached yet; if one already
@@ -76,7 +75,7 @@ public class AudioViewManager {
 
     private static void removePlayerMargin(View view, int px) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        params.setMargins(0, px, 0, 0);
+        params.setMargins(0, 0, 0, 0);
         view.setLayoutParams(params);
         view.requestLayout();
     }
