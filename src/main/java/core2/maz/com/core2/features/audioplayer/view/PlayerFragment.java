@@ -369,7 +369,9 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setTime();
+                if (cpvsPlayerLarge != null) {
+                    setTime();
+                }
             }
         }, 500);
     }
@@ -850,6 +852,15 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
         super.onDestroyView();
         unbinder.unbind();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only a closed player lets go of the service: the service ends its playback on unbind,
+        // so a player destroyed with its screen keeps the binding and the audio plays on.
+        if (isRemoving())
+            activity.getApplicationContext().unbindService(serviceConnection);
     }
 
     @Override
