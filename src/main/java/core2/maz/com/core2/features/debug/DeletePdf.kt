@@ -45,13 +45,15 @@ class DeletePdf(var coroutine: Coroutine) {
 
         } catch (e: java.lang.Exception) { }
 
-        // When isDelete is false and the log file is absent, postExecute is never called.
+        // When isDelete is false and the log file is absent, cancleExecute is called instead.
         withContext(Dispatchers.Main) {
             if(isDelete) {
                 coroutine.postExecute("")
             } else {
                 if(_file!=null &&_file!!.exists()) {
                     coroutine.postExecute(_content)
+                } else {
+                    coroutine.cancleExecute()
                 }
             }
         }
