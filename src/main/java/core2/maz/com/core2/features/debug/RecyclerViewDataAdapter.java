@@ -73,9 +73,10 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         SectionListOfferAdapter itemListDataAdapter = new SectionListOfferAdapter(mContext, moduleMenus, l_url);
         itemRowHolder.recycler_view_list.setHasFixedSize(true);
         itemRowHolder.recycler_view_list.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        // Runs on every bind, so a recycled holder gains another divider decoration each time it
-        // is rebound.
-        itemRowHolder.recycler_view_list.addItemDecoration(new SimpleDividerIncludingLastItemDecoration(mContext.getResources()));
+        // Added only once per holder, so a recycled holder keeps a single divider decoration.
+        if (itemRowHolder.recycler_view_list.getItemDecorationCount() == 0) {
+            itemRowHolder.recycler_view_list.addItemDecoration(new SimpleDividerIncludingLastItemDecoration(mContext.getResources()));
+        }
         itemRowHolder.recycler_view_list.setAdapter(itemListDataAdapter);
         itemRowHolder.recycler_view_list.setNestedScrollingEnabled(false);
 
