@@ -114,7 +114,7 @@ public class DeepLinkUtils {
 
             // A trailing "item" segment means the segment before it is the item id; both are
             // removed, leaving only the section path. With one segment, urlSegments becomes empty
-            // and urlSegments.get(0) later throws.
+            // and only the article fallback is tried.
             if (fetchLastSegment.equalsIgnoreCase("item")) {
 
 
@@ -141,7 +141,7 @@ public class DeepLinkUtils {
                 handle(isDeepLinkOnArticle, context, contentUrl, itemId);
                 return;
             }
-            int position = context.positionList.indexOf(urlSegments.get(0));
+            int position = urlSegments.isEmpty() ? -1 : context.positionList.indexOf(urlSegments.get(0));
 
 
             if (position <= -1) {
@@ -187,10 +187,14 @@ public class DeepLinkUtils {
                         if (tmpMenu == null) {
 
                             // An unknown last id is retried as the numeric id minus one, e.g. "42"
-                            // tries "42"; a non-numeric id throws NumberFormatException.
-                            updatedMenuId = String.valueOf(Integer.valueOf(notificationId) - 1);
-                            tmpMenu = AppFeedManager.myMap.get(updatedMenuId);
-                            tempMenuList = AppFeedManager.getMenus(updatedMenuId);
+                            // tries "42"; a non-numeric id is not retried.
+                            try {
+                                updatedMenuId = String.valueOf(Integer.valueOf(notificationId) - 1);
+                                tmpMenu = AppFeedManager.myMap.get(updatedMenuId);
+                                tempMenuList = AppFeedManager.getMenus(updatedMenuId);
+                            } catch (NumberFormatException e) {
+                                // Not numeric; tmpMenu stays null and the fallback below applies.
+                            }
 
                         }
                         if (tmpMenu == null) {
@@ -328,9 +332,11 @@ public class DeepLinkUtils {
                             } else {
                                 Stack<Fragment> mFragmentList = context.mStacks.get(position);
                                 int stackSize = mFragmentList.size();
-                                Fragment fragment1 = mFragmentList.get(stackSize - 1);
-                                context.setTitle(fragment1.getArguments().getString("title"));
-                                ((BaseFragment) context.sectionFragment.get(position)).replaceFragment(fragment1);
+                                if (stackSize > 0) {
+                                    Fragment fragment1 = mFragmentList.get(stackSize - 1);
+                                    context.setTitle(fragment1.getArguments().getString("title"));
+                                    ((BaseFragment) context.sectionFragment.get(position)).replaceFragment(fragment1);
+                                }
                                 return;
                             }
 
