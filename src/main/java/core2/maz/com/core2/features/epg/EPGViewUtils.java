@@ -204,7 +204,7 @@ public class EPGViewUtils {
                 if (item.getEpgEndTime() != null) {
                     // An end time that contains a date makes the timeline run through that day.
                     // For example, an end time tomorrow gives (tomorrow − today + 1) × 24 × 3600 =
-                    // 172800 s, which is two days. Only the day-of-month is compared.
+                    // 172800 s, which is two days. Whole calendar days between the dates are counted.
                     isDateExisted = true;
                     long nexSeconds = 0;
                     if (item.getEpgEndTime() != null && item.getEpgEndTime().contains(" ") || item.getEpgEndTime().contains(":") || item.getEpgEndTime() == null) {
@@ -217,7 +217,10 @@ public class EPGViewUtils {
                     currentDate.setHours(0);
                     currentDate.setMinutes(0);
                     if ((nexSeconds * 1000) > currentDate.getTime()) {
-                        int diffDates = (nextTime.getDate() - currentDate.getDate() + 1) * 24 * 3600;
+                        nextTime.setHours(0);
+                        nextTime.setMinutes(0);
+                        nextTime.setSeconds(0);
+                        int diffDates = (int) (Math.round((nextTime.getTime() - currentDate.getTime()) / 86400000.0d) + 1) * 24 * 3600;
                         if (diffDates > mMaximumTime) {
                             mMaximumTime = diffDates;
                         }
@@ -563,10 +566,10 @@ public class EPGViewUtils {
                         }
                     }
                 } else {
-                    // This starts a new program or session. rowDuration is reset so the sessions'
-                    // totals do not run into each other.
+                    // This starts a new program or session. rowDuration restarts at this program's
+                    // duration so the sessions' totals do not run into each other.
                     currentProgram.setEpgTempDuration(AppUtils.getTimeInSeconds(currentProgram.getDuration(), true));
-                    rowDuration = 0;
+                    rowDuration = AppUtils.getTimeInSeconds(currentProgram.getDuration(), true);
                     //below code corrects duration values
                     if (AppUtils.isEmpty(currentProgram.getEpgEndTime()) && !AppUtils.isEmpty(currentProgram.getDuration())) {
                         currentETime = AppUtils.getTimeInSeconds(currentProgram.getEpgStartTime(), false) + AppUtils.getTimeInSeconds(currentProgram.getDuration(), true);
@@ -958,6 +961,7 @@ public class EPGViewUtils {
                 }
                 mCurrentTimeView.setText(getCurrentDay());
             }finally {
+                taskHandler.removeCallbacks(repeatativeTaskRunnable);
                 taskHandler.postDelayed(repeatativeTaskRunnable, 10000);
             }
         }
@@ -985,11 +989,10 @@ public class EPGViewUtils {
     public void startHandler()
     {
 
-        // Running the task once posts the next tick, so the check stops a second loop from
-        // starting. Handler.hasCallbacks needs API 29.
-        if(!taskHandler.hasCallbacks(repeatativeTaskRunnable)) {
-            repeatativeTaskRunnable.run();
-        }
+        // Running the task once posts the next tick, so any pending tick is removed first to
+        // stop a second loop from starting.
+        taskHandler.removeCallbacks(repeatativeTaskRunnable);
+        repeatativeTaskRunnable.run();
     }
 
     public void stopHandler()
