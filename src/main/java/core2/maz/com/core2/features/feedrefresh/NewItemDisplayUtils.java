@@ -74,6 +74,7 @@ public class NewItemDisplayUtils {
                 params.topMargin = 8;
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 popupView.setLayoutParams(params);
+                final RefreshModel clickModel = refreshModel;
 
                 popupView.findViewById(R.id.btn_new_item).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -81,9 +82,8 @@ public class NewItemDisplayUtils {
                         // Removing the button before finishing the refresh lets the next check add
                         // it again.
                         parent.removeView(popupView);
-                        // Uses the static refreshModel at click time, so a later check on another
-                        // tab changes which feed this button refreshes.
-                        refreshModel.getRefreshFeed().finishRefresh(refreshModel.getParent());
+                        // Uses the refreshModel captured when the button was shown.
+                        clickModel.getRefreshFeed().finishRefresh(clickModel.getParent());
                     }
                 });
             }
@@ -108,12 +108,13 @@ public class NewItemDisplayUtils {
         if (mStacks.get(tabLayout.getSelectedTabPosition()).size() > 0) {
             // The top of the stack is the fragment currently visible in this tab.
             Fragment fragment = mStacks.get(tabLayout.getSelectedTabPosition()).elementAt(mStacks.get(tabLayout.getSelectedTabPosition()).size() - 1);
+            refreshModel = null;
 
             if (fragment != null) {
                 fragRefresh = fragment;
 
-                // Fragment types not listed here leave refreshModel as it was, so a value from an
-                // earlier call can still be compared below.
+                // Fragment types not listed here leave refreshModel null, so nothing is compared
+                // below.
                 if (fragment instanceof RecyclerFragment) {
                     refreshModel = ((RecyclerFragment) fragment).getDisplayedItems();
                 } else if (fragment instanceof ModularFragment) {
