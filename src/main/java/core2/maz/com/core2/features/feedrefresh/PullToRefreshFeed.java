@@ -228,8 +228,7 @@ public class PullToRefreshFeed {
                     try {
                         url = menu.getContentUrl() + SIGNATURE;
                         // Incremented before the request so a quick reply cannot drop the count to
-                        // zero early; an exception thrown after this leaves the count one too high
-                        // and the refresh never finishes.
+                        // zero early; an exception thrown after this takes the count back down.
                         apiCallCount++;
 
                         if (!menu.getLayout().equalsIgnoreCase("module")) {
@@ -238,6 +237,7 @@ public class PullToRefreshFeed {
                             getModuleItemFeed(menu, url); //get modules item.
                         }
                     } catch (Exception e) {
+                        apiCallCount--;
                     }
                 }
             }
@@ -408,8 +408,7 @@ public class PullToRefreshFeed {
         if (menuListModel == null)
             return true;
 
-        // Pattern uses "hh", a 12-hour field, so afternoon times parse as their morning
-        // equivalents when compared.
-        return DateUtils.getDateWithTimeZoneObject(menu.getModified(), "yyyy-MM-dd hh:mm:ss").after(DateUtils.getDateWithTimeZoneObject(menuListModel.getModified(), "yyyy-MM-dd hh:mm:ss"));
+        // Pattern uses "HH", a 24-hour field.
+        return DateUtils.getDateWithTimeZoneObject(menu.getModified(), "yyyy-MM-dd HH:mm:ss").after(DateUtils.getDateWithTimeZoneObject(menuListModel.getModified(), "yyyy-MM-dd HH:mm:ss"));
     }
 }
