@@ -94,9 +94,10 @@ public class PrivacyWebActivity extends AppCompatActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // Each page start opens a new dialog and keeps only the latest in the field, so after
-            // a redirect the earlier dialogs may stay open.
-            dialog = UiUtil.showProgressDialog(PrivacyWebActivity.this);
+            // A page start opens a dialog only when none is showing, so a redirect reuses the open one.
+            if (dialog == null || !dialog.isShowing()) {
+                dialog = UiUtil.showProgressDialog(PrivacyWebActivity.this);
+            }
         }
 
         @Override
