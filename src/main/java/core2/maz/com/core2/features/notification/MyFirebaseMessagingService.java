@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.application.MyApplication;
@@ -60,11 +61,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (jsonVal.contains("item")) {
                             String jsonString = remoteMessage.getData().get("item");
                             Gson gson = new Gson();
-                            // Parses the "item" entry with Gson; a missing entry gives a null
-                            // model, which showNotificationForSaveArticle dereferences.
-                            ItemNotification articleModel = gson.fromJson(jsonString, ItemNotification.class);
+                            // Parses the "item" entry with Gson; a missing or malformed entry gives
+                            // no model, and then no notification is shown.
+                            ItemNotification articleModel;
+                            try {
+                                articleModel = gson.fromJson(jsonString, ItemNotification.class);
+                            } catch (JsonSyntaxException e) {
+                                articleModel = null;
+                            }
 
-                            NotificationManager.showNotificationForSaveArticle(articleModel, message, this, jsonVal);
+                            if (articleModel != null) {
+                                NotificationManager.showNotificationForSaveArticle(articleModel, message, this, jsonVal);
+                            }
 
                         } else {
                             NotificationManager.showNotificationForMenuType(message, this, jsonVal);
