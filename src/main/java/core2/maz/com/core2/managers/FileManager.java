@@ -159,15 +159,23 @@ public class FileManager {
 
     public static Bitmap getScaledDownBitmapFromUri(InputStream fileInputStream, int requiredWidth, int requiredHeight)
     {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        try {
+            copyFile(fileInputStream, stream);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        byte[] imageBytes = stream.toByteArray();
+
         BitmapFactory.Options unscaledBitmapOptions = getBitmapOptions();
+        BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, unscaledBitmapOptions);
         int heightOfImage = unscaledBitmapOptions.outHeight;
         int widthOfImage = unscaledBitmapOptions.outWidth;
 
         BitmapFactory.Options scaledBitmapOptions = getBitmapOptions(heightOfImage, widthOfImage, requiredHeight, requiredWidth);
 
-        Bitmap resizedBitmap = BitmapFactory.decodeStream(fileInputStream, null, scaledBitmapOptions);
-
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        Bitmap resizedBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, scaledBitmapOptions);
 
         return resizedBitmap;
     }
