@@ -802,6 +802,14 @@ public abstract class BaseActivity extends BaseClass implements View.OnClickList
         fetchFeed();  // refetch the feed if the cached feed is missing
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCastContext != null && mSessionManagerListener != null) {
+            mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
+        }
+        super.onDestroy();
+    }
+
     public void callRateUsDialog() {
         new AppRate(BaseActivity.this).init();
     }
