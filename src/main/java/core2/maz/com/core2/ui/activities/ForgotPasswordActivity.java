@@ -320,11 +320,10 @@ public class ForgotPasswordActivity extends Activity {
         MazConnectAPIClient.getRequest().resetPassword(registerUserModel).enqueue(new MazConnectAPICallback<LoginResponseModel>() {
             @Override
             public void onSuccess(LoginResponseModel response) {
-                // A null response falls into the else branch, where getError on it would throw
-                // before the dialog is dismissed.
+                // A null response shows no toast and only dismisses the dialog.
                 if (!AppUtils.isEmpty(response) && response.isSuccess()) {
                     showResetDialog(getString(R.string.txt_email_sent), getString(R.string.txt_email_sent_message));
-                } else {
+                } else if (!AppUtils.isEmpty(response)) {
                     showToastOnUiThread(response.getError());
                 }
                 // Dismissal follows showResetDialog's finish, so the dialog is closed while the
