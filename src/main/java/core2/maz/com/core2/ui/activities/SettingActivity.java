@@ -750,7 +750,7 @@ public class SettingActivity extends AppCompatActivity implements Coroutine {
                 // When the feed says onboarding is a wall, the onboarding-shown flag is cleared so
                 // the user goes through onboarding again. Otherwise the login option is simply
                 // shown again.
-                OnboardingMetadata onboardingMetadata = CachingManager.getAppFeed().getOnboardingMetadata();
+                OnboardingMetadata onboardingMetadata = CachingManager.getAppFeed() != null ? CachingManager.getAppFeed().getOnboardingMetadata() : null;
                 if (onboardingMetadata != null && onboardingMetadata.getOnboardingWall() != null && onboardingMetadata.getOnboardingWall()) {
                     PersistentManager.UnsetOnBoardingFlowShown();
                     launchOnboardingFlow();
