@@ -178,7 +178,7 @@ public class SponsorActivity extends AppCompatActivity {
     private void handleSponsorActionCase() {
         if (shouldShowOnBoarding()) {
             launchOnboardingActivityWithDeepLink();
-        } else if (CachingManager.getSections().isEmpty()) {
+        } else if (CachingManager.getSections() == null || CachingManager.getSections().isEmpty()) {
             launchRetryActivity();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
