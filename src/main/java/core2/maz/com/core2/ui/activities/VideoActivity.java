@@ -161,7 +161,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
     private long playDuration=0;
     private MergingMediaSource mergedSource;
     private boolean isEPG = false;
-    private int lastIndex=0;
+    private int lastIndex=-1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -274,8 +274,9 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
 
     @Override
     public void onUserLeaveHint() {
-        // Runs on every leave hint and reads menus at currentItem, so it relies on menus holding
-        // that index.
+        // Runs on every leave hint and reads menus at currentItem, so it returns early when menus
+        // does not hold that index.
+        if (menus == null || currentItem >= menus.size()) return;
         Menu mMenu = AppFeedManager.getParent(menus.get(currentItem).getIdentifier());
         if (mMenu != null && PipHelper.INSTANCE.pipModeAllowed(mMenu)) {
             if (Build.VERSION.SDK_INT >= 26) {
@@ -293,11 +294,11 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
 
     public Rational getPipRatio() {
         // Built once from the window size on first use and reused afterwards. The arguments are
-        // height, then width, as written.
+        // width, then height.
         if (rational == null) {
             int width = getWindow().getDecorView().getWidth();
             int height = getWindow().getDecorView().getHeight();
-            rational = new Rational(height, width);
+            rational = new Rational(width, height);
         }
         return rational;
     }
@@ -775,7 +776,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                     }
                 }
             }
-            if(isEPG&&!epgEndTimeVideoHandler.hasCallbacks(epgVideoEndTimeTaskRunnable)) {
+            if(isEPG) {
                 long startTime = getTime(menus.get(currentItem).getEpgStartTime());
                 long endTime = getTime(menus.get(currentItem).getEpgEndTime());
                 long itemDuration = AppUtils.getTimeInSeconds(menus.get(currentItem).getDuration(), true);
@@ -784,18 +785,20 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                 // slot's end time.
                 long epgDuration = endTime-startTime;
                 if (itemDuration > epgDuration) {
-                    epgVideoEndTimeTaskRunnable.run();
+                    epgEndTimeVideoHandler.removeCallbacks(epgVideoEndTimeTaskRunnable);
+                    epgEndTimeVideoHandler.post(epgVideoEndTimeTaskRunnable);
                 }
             }
                 if(isEPG) {
                     // The watched-time limit applies only to the item where the EPG slot runs out,
-                    // and only once the watcher for it is not already queued.
-                    if (lastIndex != 0 && lastIndex == currentItem) {
+                    // and any watcher already queued for it is restarted.
+                    if (lastIndex == currentItem) {
                         long itemDuration = AppUtils.getTimeInSeconds(menus.get(currentItem).getDuration(), true);
                         // Starts the once-a-second check only when the item is longer than the
                         // remaining slot time. A playDuration of 0 means no limit.
-                        if (itemDuration > playDuration && playDuration != 0 && !taskHandler.hasCallbacks(repeatativeTaskRunnable)) {
-                            repeatativeTaskRunnable.run();
+                        if (itemDuration > playDuration && playDuration != 0) {
+                            taskHandler.removeCallbacks(repeatativeTaskRunnable);
+                            taskHandler.post(repeatativeTaskRunnable);
                         }
                     }
                 }
@@ -913,6 +916,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             // An EPG item whose start time is still in the future leaves the screen.
             if(isEPG&&(AppUtils.convertDate(menu.getEpgStartTime()).getTime()/1000) > (System.currentTimeMillis()/1000)){
                 onBackPressed();
+                return;
             }
             PersistentManager.setEventLabel(getEventLabel(menu));
             PersistentManager.setContentUrl(menu.getContentUrl());
@@ -922,6 +926,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
         } else {
             if (mPlayer != null) {
                 mPlayer.stop();
+                mPlayer.release();
                 mPlayer = null;
             }
             // Past the last item, only playlists whose parent is "fake" wrap to the first item.
@@ -933,6 +938,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                 Menu menu = menus.get(currentItem);
                 if(isEPG&&(AppUtils.convertDate(menu.getEpgStartTime()).getTime()/1000) > (System.currentTimeMillis()/1000)) {
                     onBackPressed();
+                    return;
                 }
                 PersistentManager.setEventLabel(getEventLabel(menu));
                 PersistentManager.setContentUrl(menu.getContentUrl());
@@ -1113,15 +1119,17 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
         callRateUsBroadCastIntent();
         PersistentManager.setItemTitle("");
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if(playDuration!=0) {
+        if(isEPG) {
             stopHandler();
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCloseReceiver);
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCloseReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mCloseReceiver,
                 new IntentFilter("close_pip"));
         startMeteringCounter();
@@ -1144,6 +1152,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             }
         } else {
             restoreState(saveState);
+            saveState = null;
         }
     }
 
@@ -1669,10 +1678,9 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             if(AppUtils.getTimeInSeconds(menus.get(i).getDuration(), true) < playDuration){
                 playDuration=playDuration-AppUtils.getTimeInSeconds(menus.get(i).getDuration(), true);
             }else{
-                // lastIndex is set only the first time, and only when still 0, so a later call
-                // cannot move it. An item found at index 0 cannot be told apart from no item
-                // found.
-                if(lastIndex == 0){
+                // lastIndex is set only the first time, and only when still -1, so a later call
+                // cannot move it. It stays -1 when no item is found.
+                if(lastIndex == -1){
                     lastIndex =i;
                 }
                 break;
