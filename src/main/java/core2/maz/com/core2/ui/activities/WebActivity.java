@@ -275,7 +275,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
                 progressContainer.setVisibility(View.GONE);
                 // Loads a bundled asset page in place of the failed page. onPageStarted then shows
                 // the spinner again and onPageFinished hides it once the asset is drawn.
-                mWebView.loadUrl("file:///android_asset/myerrorpage.html");
+                if (request.isForMainFrame())
+                    mWebView.loadUrl("file:///android_asset/myerrorpage.html");
                 super.onReceivedError(view, request, error);
 
             }
@@ -314,7 +315,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
                 GoogleAnalyaticHandler.logEventToGA("Share", "Clippings (Scissors) Button", "");
 
                 if (MeteringManager.isMeteringExist()) {
-                    if (MeteringManager.isAllowedSavedAndSharingInCaseOfMetereing(false, menu.getIdentifier())) {
+                    if (MeteringManager.isAllowedSavedAndSharingInCaseOfMetereing(false, menu != null ? menu.getIdentifier() : identifier)) {
                         cropArticle(mWebView);
                     } else {
                         UiUtil.showAlertDialog(this, getString(R.string.msg_for_unable_to_crop), false);
@@ -408,7 +409,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
         // After a successful crop, the dialog offers the clipped image together with the article's
         // URL and title. The image is read from the temp file that the crop overwrote.
         if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
-            showDialog(menu.getContentUrl(), menu.getTitle());
+            showDialog(menu != null ? menu.getContentUrl() : fileUrl, menu != null ? menu.getTitle() : "");
         } else if (requestCode == 60 && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
             if ("shave_click".equalsIgnoreCase(data.getExtras().getString("event_type"))) {
                 if (menu != null)
