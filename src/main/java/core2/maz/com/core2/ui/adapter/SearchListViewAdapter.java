@@ -97,12 +97,14 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
         if (!item.isDfpAd()) {
             menu = (Menu) menus.get(position);
         }
-        // Ad entries and null menus bind nothing, so the recycled row keeps whatever the previous
-        // item left in it.
+        // Ad entries and null menus bind nothing, so the recycled row is hidden instead of showing
+        // what the previous item left in it.
         if (menu == null) {
+            holder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
             final ArticleViewHolder articleViewHolder = (ArticleViewHolder) holder;
+            articleViewHolder.itemView.setVisibility(View.VISIBLE);
             // Runs first so that the offline state of the row and its action icons is settled
             // before the visibility changes below.
             ThemeUtils.checkForOffline(menu.getIdentifier(), menu.getType(), articleViewHolder.outerLayout, articleViewHolder.itemView, articleViewHolder.imageViewSave, articleViewHolder.imageViewShare, null);
@@ -123,13 +125,13 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
             // The accessibility text counts from 1, so position 0 reads "Item 1 is …".
             articleViewHolder.textViewArticleText.setContentDescription("Item " + (position + 1) + " is " + menu.getTitle());
 
-            // A new global layout listener is added on every bind and none is removed, so one
-            // recycled row builds up several listeners. Each one resizes the thumbnail to the
-            // row's current height whenever the layout changes.
+            // A new global layout listener is added on every bind and removes itself on its first
+            // call, after resizing the thumbnail to the row's current height.
             articleViewHolder.innerLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
+                    articleViewHolder.innerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int height = articleViewHolder.innerLayout.getHeight();
                     setDynamicHeightOfImage(articleViewHolder, height);
                 }
@@ -327,8 +329,9 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
         @Override
         public void onClick(View v) {
             // The save, share and row clicks all read the menu at the current adapter position.
-            // This cast assumes the row is never an ad entry.
+            // Ad entries and rows without a current position ignore the click.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION || menus.get(pos).isDfpAd()) return;
             Menu menu = (Menu) menus.get(pos);
             int id = v.getId();
             // The save and share icons have their own actions. A click on the row itself or on its
