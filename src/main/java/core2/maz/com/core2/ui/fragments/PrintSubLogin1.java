@@ -102,9 +102,10 @@ public class PrintSubLogin1 extends Fragment {
     }
 
     /**
-     * Every view is looked up through the activity rather than through v. This only finds the
-     * fields once this fragment's view is attached to the activity's hierarchy. If several login
-     * fragments with the same ids are attached, it returns the first match.
+     * The header and its login button, whose ids every login layout shares, are looked up through
+     * v. Every other view is looked up through the activity. This only finds the fields once
+     * this fragment's view is attached to the activity's hierarchy. If several login fragments
+     * with the same ids are attached, it returns the first match.
      */
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
@@ -132,9 +133,9 @@ public class PrintSubLogin1 extends Fragment {
             layout = (LinearLayout) getActivity().findViewById(R.id.linLay_printSub1);
         }
 
-        RelativeLayout headerLayout =  (RelativeLayout) getActivity().findViewById(R.id.rel_print_sub_header);
+        RelativeLayout headerLayout =  (RelativeLayout) v.findViewById(R.id.rel_print_sub_header);
 
-        final Button loginButton =  (Button) getActivity().findViewById(R.id.button_subscriber_login);
+        final Button loginButton =  (Button) v.findViewById(R.id.button_subscriber_login);
 
         // Colours from cached login metadata are applied only when both the metadata and its
         // colour block are present. Otherwise the layout keeps the colours defined in its XML.
@@ -155,7 +156,7 @@ public class PrintSubLogin1 extends Fragment {
             headerLayout.setVisibility(View.GONE);
         } else{
             headerLayout.setVisibility(View.VISIBLE);
-            final TextView header =  (TextView) getActivity().findViewById(R.id.headerText);
+            final TextView header =  (TextView) v.findViewById(R.id.headerText);
             header.setText(headerTitle);
             // Each colour is checked on its own, so a metadata block can set the header colour
             // without the button colour, or the other way round.
