@@ -300,8 +300,8 @@ public class SaveFragment extends ParentBaseFragment {
     }
 
     /**
-     * Every call adds a back-stack entry under the title. commitAllowingStateLoss lets it run from
-     * callbacks that may fire after state has been saved.
+     * Every call clears the back stack and adds one entry under the title. commitAllowingStateLoss
+     * lets it run from callbacks that may fire after state has been saved.
      */
     public void replaceFragment(String title, int sectionIdentifier, ArrayList<Menu> menus, String fragmentIdentifier, String parentId) {
         Fragment fragment;
@@ -318,6 +318,9 @@ public class SaveFragment extends ParentBaseFragment {
         fragment = inflateFragment(fragmentIdentifier, menus);
         fragment.setArguments(bundle);
         fragmentManager = getChildFragmentManager();
+        if (!fragmentManager.isStateSaved()) {
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
 
         fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(title).commitAllowingStateLoss();
     }
@@ -521,11 +524,14 @@ public class SaveFragment extends ParentBaseFragment {
         if ((position > -1)) {
             boolean isAllowedSavedAndSharingInCaseOfMetereing = MeteringManager.isAllowedSavedAndSharingInCaseOfMetereing(true, menuID);
             if (isAllowedSavedAndSharingInCaseOfMetereing) {
-                View itemView = recyclerView.findViewHolderForAdapterPosition(position).itemView;
-                ImageView imageView = itemView.findViewById(R.id.imageViewSave);
-                // The click on the save icon is simulated so that the normal save and unsave
-                // handling of the item runs.
-                imageView.performClick();
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+                if (holder != null) {
+                    View itemView = holder.itemView;
+                    ImageView imageView = itemView.findViewById(R.id.imageViewSave);
+                    // The click on the save icon is simulated so that the normal save and unsave
+                    // handling of the item runs.
+                    imageView.performClick();
+                }
             }
         }
     }
