@@ -183,6 +183,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
         liveChannelPresenter = new LiveChannelPresenter(this);
         dataSourceFactory = ExoplayerUtil.getDataSourceFactory(getActivity());
         exoPlayerManager = new ExoPlayerManager(getActivity());
+        spotxManager = new SpotxManager(getActivity(), this, menus);
 
         // On a fresh start the lock state is worked out from the first item. On recreation the
         // saved index and position are restored instead and cta is left as it was.
@@ -204,7 +205,6 @@ public class VideoFragment extends Fragment implements Player.EventListener,
             mCastSession = CastingManager.getInstance().getmCastSession();
             setupCastListener();
         }
-        spotxManager = new SpotxManager(getActivity(), this, menus);
         handleTabLayout(true);
         return view;
     }
@@ -897,6 +897,8 @@ public class VideoFragment extends Fragment implements Player.EventListener,
             if (!AppUtils.isEmpty(cta))
                 ((MainActivity) getActivity()).setTitle(cta.getTitle(), sectionIdentifier);
 
+            if (currentItem >= menus.size())
+                currentItem = 0;
             // With metering, the lock overlay only applies to the "fake", "live" and "vid" types.
             // Other types always hide it.
             if (MeteringManager.isMeteringExist()) {
@@ -1194,7 +1196,7 @@ public class VideoFragment extends Fragment implements Player.EventListener,
     }
 
     private void setPlayerPosition() {
-        Menu menu1 = AppFeedManager.getParent(menus.get(0).getIdentifier());
+        Menu menu1 = "svideo".equalsIgnoreCase(menus.get(0).getType()) ? menus.get(0) : AppFeedManager.getParent(menus.get(0).getIdentifier());
         RememberSpot rememberSpot = RememberSpot.getInstance(getActivity());
         currentItem = rememberSpot.getCurrentItemPosition(menus, menu1);
         spotxManager.setCurrentItem(currentItem);
@@ -1445,14 +1447,16 @@ public class VideoFragment extends Fragment implements Player.EventListener,
     }
 
     /**
-     * This stops without releasing and keeps the listener. Use releasePlayer when the player must
-     * be freed.
+     * This stops and frees the player without the analytics and saved position of releasePlayer.
+     * Use releasePlayer when those are needed.
      */
     private void stopPlayer() {
         handleTabLayout(false);
         cancelSeekTimer();
         if (mPlayer != null) {
+            mPlayer.removeListener(this);
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
 
