@@ -32,6 +32,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -204,6 +205,7 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
     private boolean hasDeeplinkAction = false;
     private String deeplinkUrl;
     private String skuData = "", typeData = "";
+    private FragmentManager.OnBackStackChangedListener webBackStackListener;
 
 
     @Override
@@ -1745,12 +1747,16 @@ public class LoginActivity extends AppCompatActivity implements DialogInterface.
         setWebUI(tokenResponse);
         webPresenter.getUserData(tokenResponse);
         //stop the polling when the webfragmet is closed manullay.
-        getSupportFragmentManager().addOnBackStackChangedListener(()->{
+        if (webBackStackListener != null) {
+            getSupportFragmentManager().removeOnBackStackChangedListener(webBackStackListener);
+        }
+        webBackStackListener = ()->{
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(tokenResponse.getSignInUrl());
             if(fragment == null){
                 webPresenter.cancelPolling();
             }
-        });
+        };
+        getSupportFragmentManager().addOnBackStackChangedListener(webBackStackListener);
     }
 
     private void setWebUI(TokenResponse tokenResponse){
