@@ -476,12 +476,12 @@ public class LoginPresenter implements ILoginPresenter {
                     Log.e(this.getClass().getSimpleName(), "onSuccess Response");
                     storeDataInSharedPreference(response, "login", email, eventParam);
                     MazIdUtils.callMazIdFeedApis();
-                } else if (response.isShow_digital_sub()) {
+                } else if (!AppUtils.isEmpty(response) && response.isShow_digital_sub()) {
                     if (dialog != null)
                         dialog.setOnDismissListener(null);
                     UiUtil.showDigitalSub(iLoginView.getLoginActivity(), response.getTitle(), response.getDescription());
                 } else {
-                    CoreException exception = new CoreException("2008", response.getError());
+                    CoreException exception = new CoreException("2008", AppUtils.isEmpty(response) ? null : response.getError());
                     iLoginView.passCoreExceptionObjectToView(exception);
                 }
 
@@ -514,9 +514,8 @@ public class LoginPresenter implements ILoginPresenter {
                     Log.e(this.getClass().getSimpleName(), "onSuccess Response");
                     storeDataInSharedPreference(response, getLoginType(eventParam), email, eventParam);
                 } else {
-                    // A null response reaches this branch and throws NullPointerException on
-                    // getError().
-                    CoreException exception = new CoreException("2008", response.getError());
+                    // A null response reaches this branch and is reported without an error text.
+                    CoreException exception = new CoreException("2008", AppUtils.isEmpty(response) ? null : response.getError());
                     iLoginView.passCoreExceptionObjectToView(exception);
                 }
                 dismissProgressDialog(true);
