@@ -155,6 +155,10 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
             if (isAdded()) {
                 setAdapter();
             }
+            if (menus.isEmpty()) {
+                SaveUtils.hideSaveIcon(imageSave);
+                return rootview;
+            }
             // The adapter was just set and the pager has not moved yet, so this takes the first
             // page, or the saved position if setAdapter restored one.
             menu = menus.get(pager.getCurrentItem());
@@ -235,11 +239,15 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
 
     private void setAdapter() {
         textNoItem.setVisibility(View.GONE);
-        // menus is filtered for ads only after the emptiness check, so a list made only of ads
-        // gives an empty adapter rather than the "no items" text.
+        // menus is filtered for ads after the emptiness check, so a list made only of ads is
+        // checked again and shows the "no items" text.
         if (menus != null && !menus.isEmpty()) {
             setViewPagerDimension();
             menus = AppUtils.getListWithoutAd(menus);
+            if (menus.isEmpty()) {
+                textNoItem.setVisibility(View.VISIBLE);
+                return;
+            }
             cardFragmentAdapter = new CarouselFragmentAdapter(getParentFragment().getActivity(), menus, sectionIdentifier, getChildFragmentManager(), isComingFromSave, mazIdIdentifier);
             pager.setAdapter(cardFragmentAdapter);
             // This reads the page before the saved position is restored, so the save icon reflects
@@ -357,8 +365,9 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
                 downloadingForOffline.setVisibility(View.GONE);
                 handleSaveIcon(menu1);
             }
-            // hideShareOption runs last because it uses the field menu, not menu1, and can
+            // hideShareOption runs last and uses the field menu, set to menu1 here, so it can
             // override the share visibility chosen in this method.
+            menu = menu1;
             hideShareOption();
     }
 
