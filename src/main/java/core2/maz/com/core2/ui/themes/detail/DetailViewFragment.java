@@ -383,6 +383,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
             // equals on it, so an intent without "view_identifier" throws.
             if (intent != null && intent.getStringExtra("view_identifier").equals("detail")) {
                 menus = (ArrayList<Menu>) intent.getSerializableExtra("menu");
+                detailViewFragmentAdapter = null;
                 refreshAdapter();
             }
         }
@@ -404,9 +405,8 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
      */
     public void onProgressUpdate() {
         int position = viewPager.getCurrentItem();
-        // Takes the child fragment at the current page's index within the child manager's list,
-        // which assumes that list follows page order.
-        DetailViewItemFreagment freagment = (DetailViewItemFreagment) getChildFragmentManager().getFragments().get(viewPager.getCurrentItem());
+        // Takes the child fragment the adapter has registered for the current page.
+        DetailViewItemFreagment freagment = (DetailViewItemFreagment) detailViewFragmentAdapter.getRegisteredFragment(position);
 
         if (AppFeedManager.progressMap != null && !AppFeedManager.progressMap.isEmpty() && AppFeedManager.progressMap.containsKey(menus.get(position).getIdentifier()) && freagment != null) {
             freagment.refreshItem();
