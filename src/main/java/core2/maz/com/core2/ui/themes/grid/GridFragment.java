@@ -122,9 +122,10 @@ public class GridFragment extends AbstractBaseFragment implements SwipeRefreshLa
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // menus must hold an entry for every position the adapter reports, or this get
-                // throws before the span is decided.
-                menus.get(position).getType();
+                // menus is read only when it holds an entry for this position; the value is not
+                // used to decide the span.
+                if (menus != null && position < menus.size())
+                    menus.get(position).getType();
                 // The first item spans the full row
                 if (position == 0){
                     return 2;
