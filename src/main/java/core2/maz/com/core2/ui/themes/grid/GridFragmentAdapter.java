@@ -370,9 +370,11 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
     private void handleWebDeeplink(Menu item, String url) {
         if (item.isLastViewed()) {
             // The saved link is built from the section at sectionIdentifier and the item's first
-            // child menu. It fails if the item has no children or the section index is out of
-            // range.
-            String deepLink = "examplepub://item/" + CachingManager.getAppFeed().getSections().get(sectionIdentifier).getIdentifier() + "/" + item.getIdentifier() + "?item=" + AppFeedManager.getMenus(item.getIdentifier()).get(0).getIdentifier();
+            // child menu. Nothing is saved if the item has no children, and it fails if the
+            // section index is out of range.
+            ArrayList<Menu> childMenus = AppFeedManager.getMenus(item.getIdentifier());
+            if (childMenus != null && !childMenus.isEmpty()) {
+            String deepLink = "examplepub://item/" + CachingManager.getAppFeed().getSections().get(sectionIdentifier).getIdentifier() + "/" + item.getIdentifier() + "?item=" + childMenus.get(0).getIdentifier();
             SharedPreferences preferences = context.getSharedPreferences("LastViewed", 0);
             SharedPreferences.Editor editior = preferences.edit();
             editior.putBoolean(item.getIdentifier(), true);
@@ -380,6 +382,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
             // under the bare identifier, in the same LastViewed file.
             editior.putString(item.getIdentifier() + "url", deepLink);
             editior.commit();
+            }
         }
         // The URL opens outside the app through ACTION_VIEW after the last-viewed data is saved.
         Intent indent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -628,6 +631,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
             // Stored on the adapter, so it stays set after this click and is read again by later
             // clicks.
             newPosition = oldList.indexOf(item);
+            int listPosition = list.indexOf(item);
             Menu parentMenuInHierrachy;
             boolean isOfflineContentAvail = false;
             parentMenuInHierrachy = AppFeedManager.getParent(item.getIdentifier());
@@ -649,10 +653,10 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
             }
             if (AppUtils.isInternetAvailableOnDevice()) {
                 if (MeteringManager.isMeteringExist()) {
-                    callImageClickHandle(newPosition, item, true, isFromInter);
+                    callImageClickHandle(listPosition, item, true, isFromInter);
                 } else {
                     if (!isLocked) {
-                        callImageClickHandle(newPosition, item, false, isFromInter);
+                        callImageClickHandle(listPosition, item, false, isFromInter);
                     } else {
                         CtaUtils.handleLockedItemClickMessage((MainActivity) context, item);
                     }
@@ -660,9 +664,9 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
             } else {
                 if (isOfflineContentAvail == true || "menu".equalsIgnoreCase(item.getType())) {
                     if (MeteringManager.isMeteringExist()) {
-                        callImageClickHandle(newPosition, item, true, isFromInter);
+                        callImageClickHandle(listPosition, item, true, isFromInter);
                     } else {
-                        callImageClickHandle(newPosition, item, false, isFromInter);
+                        callImageClickHandle(listPosition, item, false, isFromInter);
                     }
                 } else {
                     UiUtil.showAlertDialog(((MainActivity) context), context.getString(R.string.no_internet_msg), false);
