@@ -129,9 +129,9 @@ public class InterstitialActivity extends BaseActivity implements View.OnClickLi
             if (requestCode == 60) {
                 if (data != null && data.getExtras() != null) {
                     InterstitialFragment interstitialFragment = (InterstitialFragment) getSupportFragmentManager().findFragmentById(R.id.f_container);
-                    if (interstitialFragment != null) {
-                        // menu.getIdentifier() assumes the launch intent carried a menu. Without
-                        // one, this line throws a NullPointerException.
+                    if (interstitialFragment != null && menu != null) {
+                        // menu.getIdentifier() needs the launch intent to have carried a menu.
+                        // Without one, the result is not forwarded.
                         interstitialFragment.onSaveMenuItemClick(position, menu.getIdentifier(), data.getBooleanExtra("is_skipped_pressed", false));
                     }
                 }
