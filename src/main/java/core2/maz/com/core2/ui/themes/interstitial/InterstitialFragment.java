@@ -177,7 +177,9 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
         if (menu != null) {
             // This reloads the menu list from the parent's children, so onResume gets the live
             // sibling list rather than the serialized copy from the arguments.
-            menus = AppFeedManager.getMenus(AppFeedManager.getParent(menu.getIdentifier()).getIdentifier());
+            Menu parentMenu = AppFeedManager.getParent(menu.getIdentifier());
+            if (parentMenu != null)
+                menus = AppFeedManager.getMenus(parentMenu.getIdentifier());
         }
 
         if (getParentFragment() != null) {
