@@ -98,6 +98,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
                     swipeRefreshLayout.setRefreshing(false);
                 if(parentMenu!=null && !TextUtils.isEmpty(parentMenu.getIdentifier())){
                     menuList= AppFeedManager.getMenus(parentMenu.getIdentifier());
+                    moduleList = AppFeedManager.getModuleList(menuIdentifier);
                     if(isAdded())
                         setAdapter();
                 }
@@ -446,10 +447,10 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
             if (menu == null) {
                 return;
             }
-            int menuType = 0;
+            int menuType = ThemeUtils.getMenuType(menu);
             boolean isExpired = false;
             // When metering exists, the article opens only if it is unlocked or it passes the
-            // metering check. Without metering, menuType stays 0, so nothing is launched.
+            // metering check. Without metering, it opens when its parent has not expired.
             if (MeteringManager.isMeteringExist()) {
                 menuType = ThemeUtils.getMenuType(menu);
                 boolean locked = ((MainActivity) getActivity()).isLocked(menu);
