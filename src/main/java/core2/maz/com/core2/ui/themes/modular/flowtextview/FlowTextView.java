@@ -94,9 +94,9 @@ public class FlowTextView extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            // Children are measured but not placed yet, so their sizes stand at the top left as
-            // RelativeLayout puts them by default; onLayout corrects this with their real bounds.
-            int height = Math.max(getMeasuredHeight(), breakLines(getMeasuredWidth(), null) + getPaddingBottom());
+            // Children are measured but not placed yet, so their bounds from the last layout are
+            // used (none before the first); onLayout corrects this with their real bounds.
+            int height = Math.max(getMeasuredHeight(), breakLines(getMeasuredWidth(), collectObstacles()) + getPaddingBottom());
             if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
                 height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
             }
