@@ -178,6 +178,8 @@ public class PodCastAdapter extends RecyclerView.Adapter<PodCastAdapter.PodCastV
 				} else {
 					tvSummary.setText(Html.fromHtml(summary));
 				}
+			} else {
+				tvSummary.setText("");
 			}
 			setDynamicFonts();
 			setDownloadVisibility(menu);
