@@ -117,8 +117,10 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
             menus = AppFeedManager.getMenus(AppFeedManager.getParent(menu.getIdentifier()).getIdentifier());
         }
         sectionIdentifier = ((BaseFragment)getParentFragment()).sectionIdentifier;
-        customPodCastDetailHeader.setData(menu);
-        setData(menu);
+        if (menu != null) {
+            customPodCastDetailHeader.setData(menu);
+            setData(menu);
+        }
         customPodCastDetailHeader.ivDetailHeader.setOnClickListener(this);
         customPodCastDetailHeader.ivSave.setOnClickListener(this);
         customPodCastDetailHeader.ivDownload.setOnClickListener(this);
@@ -285,7 +287,7 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
         menuIdentifier = audioTitle;
         // The play button shows as playing only when the given identifier matches this item,
         // case-insensitively. Passing "" shows it as paused.
-        customPodCastDetailHeader.updatePlayPause(menu.getIdentifier().equalsIgnoreCase(audioTitle));
+        customPodCastDetailHeader.updatePlayPause(menu != null && menu.getIdentifier().equalsIgnoreCase(audioTitle));
     }
 
     public void onProgressUpdate() {
