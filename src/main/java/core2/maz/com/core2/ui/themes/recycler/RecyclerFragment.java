@@ -694,12 +694,16 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 }
 
-                // Positions index straight into menus, although most adapters are built from
-                // itemNAds. If the two lists differ in length, menus.get(i) can throw, and the
-                // catch below swallows it.
+                // Positions index the list the adapter was built from: menus for the text,
+                // cover-list and video-grid adapters, itemNAds for the others. Rows that are not
+                // a Menu (such as ads) are skipped.
+                ArrayList<?> rows = (adapter instanceof TextAdapter || adapter instanceof CoverListFragmentAdapter
+                        || adapter instanceof VideoGridFragmentAdapter) ? menus : itemNAds;
                 for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
 
-                    Menu menuItem = menus.get(i);
+                    if (rows == null || i < 0 || i >= rows.size() || !(rows.get(i) instanceof Menu))
+                        continue;
+                    Menu menuItem = (Menu) rows.get(i);
                     if (AppFeedManager.progressMap != null && AppFeedManager.progressMap.containsKey(menuItem.getIdentifier())) {
                         // Skip over the item of view type 4 and advance the loop with it
                         if (adapter.getItemViewType(i) == 4)
