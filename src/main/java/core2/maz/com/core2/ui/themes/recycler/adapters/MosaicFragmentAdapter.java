@@ -529,9 +529,12 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
 
         @Override
         public void onClick(View v) {
-            // This can return NO_POSITION (-1) while the adapter is being updated, and get(-1)
-            // would throw before the bounds check below.
+            // This can return NO_POSITION (-1) while the adapter is being updated, so the tap is
+            // ignored in that case.
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             int orignalPos = mosaicModelList.get(pos).getPosition();
             // Stale model positions are ignored, for example after the item list has shrunk.
             if (orignalPos >= menus.size() || orignalPos < 0) {
@@ -678,9 +681,12 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
 
         @Override
         public void onClick(View v) {
-            // Unlike the single card, there is no bounds check here, so a stale or NO_POSITION
-            // adapter position throws.
+            // Unlike the single card, there is no bounds check on the stored positions here, so a
+            // stale position throws. A NO_POSITION tap is ignored.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             MosaicArticleModel mosaicModel = mosaicModelList.get(position);
             switch (v.getId()) {
                 case R.id.imageViewSave1:
