@@ -169,7 +169,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.MainViewHolder
     /**
      * For "pdf" and "apdf" rows while offline, the row stays clickable only if a copy exists in
      * the Pdfs folder as "<identifier>.pdf". For "hpub" rows that are not stored locally and the
-     * device is online, clickable is left as it was. Any other type is never changed here.
+     * device is online, the row is clickable. Any other type is always made clickable here.
      */
     private void checkOfflinestatus(@NonNull String type, ArticleViewHolder viewHolderArticle, String identifier) {
         if ("pdf".equalsIgnoreCase(type) || "apdf".equalsIgnoreCase(type)) {
@@ -189,7 +189,11 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.MainViewHolder
                 viewHolderArticle.itemView.setClickable(true);
             } else if (!AppUtils.isInternetAvailableOnDevice()) {
                 viewHolderArticle.itemView.setClickable(false);
+            } else {
+                viewHolderArticle.itemView.setClickable(true);
             }
+        } else {
+            viewHolderArticle.itemView.setClickable(true);
         }
     }
 
