@@ -27,6 +27,7 @@ import core2.maz.com.core2.utills.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Utilities For Theme Work
@@ -35,8 +36,8 @@ import java.util.ArrayList;
 public class ThemeUtils {
 
     /**
-     * One cursor per section, sized from the section count when the class loads; a section index
-     * at or past that size throws.
+     * One cursor per section, sized from the section count when the class loads; the array grows
+     * when a section index at or past that size is used.
      */
     private static int[] bigCardsCount = new int[CachingManager.getSections().size()];
 
@@ -95,7 +96,14 @@ public class ThemeUtils {
      * @return integer {@link Integer}
      */
     private static int getBigCardsCount(int section) {
+        ensureSectionCapacity(section);
         return bigCardsCount[section];
+    }
+
+    private static void ensureSectionCapacity(int section) {
+        if (section >= bigCardsCount.length) {
+            bigCardsCount = Arrays.copyOf(bigCardsCount, section + 1);
+        }
     }
 
     /**
@@ -105,6 +113,7 @@ public class ThemeUtils {
      * @param value card count {@link Integer}
      */
     public static void setBigCardsCount(int section, int value) {
+        ensureSectionCapacity(section);
         bigCardsCount[section] = value;
     }
 
@@ -161,13 +170,14 @@ public class ThemeUtils {
             cached = FileManager.checkIfFolderExistsOnExternalDirectory(".Videos" + File.separator + url + "." + videoType);
         }
 
-        // An hpub that is not stored locally while the device is online gets neither call, so its
-        // card keeps whatever state it had before.
+        // An hpub that is not stored locally is enabled only while the device is online.
         if ("hpub".equalsIgnoreCase(type)) {
             if (AppUtils.isHpubAvailLocally(url)) {
                 setItemOnline(cvRootContainer, itemView, save, share, play);
             } else if (!AppUtils.isInternetAvailableOnDevice()) {
                 setItemOffline(cvRootContainer, itemView, save, share, play);
+            } else {
+                setItemOnline(cvRootContainer, itemView, save, share, play);
             }
         } else if (AppUtils.isInternetAvailableOnDevice() || cached || "menu".equalsIgnoreCase(type) || "deeplink".equalsIgnoreCase(type)) {
             setItemOnline(cvRootContainer, itemView, save, share, play);
