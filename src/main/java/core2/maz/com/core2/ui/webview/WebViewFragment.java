@@ -301,7 +301,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                     }
                     webView.loadUrl(mOriginalUrl);
                 }else {
-                    webView.loadData(mOriginalUrl,"text/html","UTF-8");
+                    webView.loadDataWithBaseURL(null, mOriginalUrl, "text/html", "UTF-8", null);
                 }
             }
         }
@@ -907,7 +907,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
             if (percentage >= 1.0f) {
                 webView.scrollTo(0, 0);
             } else {
-                int contentHeight = webView.getContentHeight();
+                int contentHeight = Math.round(webView.getContentHeight() * webView.getResources().getDisplayMetrics().density);
                 int height = webView.getHeight();
                 int top = webView.getTop();
                 int nContentHeight = contentHeight - height - top;
@@ -922,7 +922,10 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
     private float calculateProgression() {
         float contentHeight = webView.getTop();
         float currentScrollPosition = webView.getScrollY() - contentHeight;
-        return  currentScrollPosition / (webView.getContentHeight() - webView.getHeight());
+        float scrollRange = webView.getContentHeight() * webView.getResources().getDisplayMetrics().density - webView.getHeight();
+        if (scrollRange <= 0)
+            return 0;
+        return  currentScrollPosition / scrollRange;
     }
 
 
