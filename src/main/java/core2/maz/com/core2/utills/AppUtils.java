@@ -640,7 +640,7 @@ public class AppUtils {
             // left true and i is stepped back, so the same i is added on the next pass. For
             // example, with firstAdCount=1 and frequency 5, ads go after the 1st, 6th and 11th
             // counted items.
-            if (countAd >= firstAdCount && ((countAd - firstAdCount) % getAdFrequency()) == 0 && !isAdNotAdded) {
+            if (countAd >= firstAdCount && (getAdFrequency() != 0) && ((countAd - firstAdCount) % getAdFrequency()) == 0 && !isAdNotAdded) {
                 itemNAdList.add(dfpAd);
                 isAdNotAdded = true;
                 i--;
@@ -676,7 +676,7 @@ public class AppUtils {
             moduleDfpAd = new ModuleDfpAd();
             for (int i = 0; i < moduleArrayList.size(); i++) {
 
-                // Unlike the menu version, a frequency of 0 is checked first, so that case inserts
+                // As in the menu version, a frequency of 0 is checked first, so that case inserts
                 // no ads instead of failing on a modulo by zero.
                 if (countAd >= firstAdCount && (getAdFrequency() != 0) && ((countAd - firstAdCount) % getAdFrequency()) == 0 && !isAdNotAdded) {
                     moduleAdList.add(moduleDfpAd);
@@ -1829,7 +1829,7 @@ public class AppUtils {
         MazConnectAPIClient.getRequest().getJsonResponse(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (!AppUtils.isEmpty(response)) {
+                if (!AppUtils.isEmpty(response) && response.isSuccessful() && response.body() != null) {
                     try {
                         FileManager.writeSavedFile(getFileName(url, menu), response.body().string(), menu.getIdentifier());
                     } catch (IOException e) {
@@ -2790,7 +2790,7 @@ public class AppUtils {
                     if (cuePoint.contains(".")) {
                         durationToSecond += (int) Double.parseDouble(cuePoint.trim());
                     } else
-                        durationToSecond += Long.parseLong(cuePoint);
+                        durationToSecond += Long.parseLong(cuePoint.trim());
 
                     cuePointsList.add(durationToSecond);
                 }
