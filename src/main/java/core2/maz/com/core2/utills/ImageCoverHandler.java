@@ -39,7 +39,7 @@ public class ImageCoverHandler {
                     // The retry is posted on a new Handler, which needs a Looper on the calling
                     // thread.
                     new Handler().post(() -> {
-                        ImageCoverHandler.loadImage(url2, url1, mView, id, result);
+                        ImageCoverHandler.loadImage(null, url1, mView, id, result);
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -74,7 +74,7 @@ public class ImageCoverHandler {
                 // retry with the urls swapped
                 try {
                     new Handler().post(() -> {
-                        ImageCoverHandler.loadImage(url2, url1, mView);
+                        ImageCoverHandler.loadImage(null, url1, mView);
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
