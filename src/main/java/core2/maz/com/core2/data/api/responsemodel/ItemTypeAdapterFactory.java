@@ -73,10 +73,12 @@ public class ItemTypeAdapterFactory implements TypeAdapterFactory {
                     Map.Entry<String, JsonElement> entry = obj.entrySet().iterator().next();
 
                     JsonElement element = entry.getValue();
-                    // Array values stay as JsonArray; every other value is stored as its string
-                    // form.
+                    // Array values stay as JsonArray, a JSON null is left out, and every other
+                    // value is stored as its string form.
                     if (element.isJsonArray()) itemtypes.put(entry.getKey(), element.getAsJsonArray());
-                    else itemtypes.put(entry.getKey(), element.getAsString());
+                    else if (element.isJsonNull()) continue;
+                    else if (element.isJsonPrimitive()) itemtypes.put(entry.getKey(), element.getAsString());
+                    else itemtypes.put(entry.getKey(), element.toString());
                 }
                 // The map is cast to T unchecked, so the target field must accept a Map.
                 return (T) itemtypes;
