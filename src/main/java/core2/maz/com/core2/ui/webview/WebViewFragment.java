@@ -875,7 +875,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
 
                 if (isContentAsSectionFragment()) {
                     if (webView != null) {
-                        if (webView.getHeight() >= webView.getContentHeight() ) {
+                        if (webView.getHeight() >= webView.getContentHeight() * webView.getResources().getDisplayMetrics().density) {
                             GoogleAnalyaticHandler.sendArticleViewInPercentageEvent(menu, 100,false,false);
                         } else {
                             int percentage = (int) (currentPercentage * 100);
@@ -1015,7 +1015,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                         wLp.height = LinearLayout.LayoutParams.MATCH_PARENT;
                         webView.setLayoutParams(wLp);
                     }
-                    if (webView.getHeight() >= webView.getContentHeight()) {
+                    if (webView.getHeight() >= webView.getContentHeight() * webView.getResources().getDisplayMetrics().density) {
                         boolean isComeFromSaveFragment = !isContentAsSectionFragment() && getActivity() != null && getActivity() instanceof WebViewActivity && ((WebViewActivity) getActivity()).isComeFromSaveFragment;
                         boolean isComeFromSearchFragment = !isContentAsSectionFragment() && getActivity() != null && getActivity() instanceof WebViewActivity && ((WebViewActivity) getActivity()).isComeFromSearch;
                         GoogleAnalyaticHandler.sendArticleViewInPercentageEvent(menu, 100, isComeFromSaveFragment, isComeFromSearchFragment);
