@@ -1943,10 +1943,11 @@ public class AppUtils {
     }
 
     /**
-     * If the download fails, it retries once with the two URLs swapped. A second failure swaps
-     * them back, so two URLs that both fail keep retrying.
+     * If the download fails, it retries once with the other URL. A second failure stops there.
      */
     private static void cacheCoverImage(final String originalImage, final String bestUrl) {
+        if (bestUrl == null)
+            return;
         Glide.with(MyApplication.getAppContext())
                 .download(bestUrl)
                 .listener(new RequestListener<File>() {
@@ -1954,7 +1955,7 @@ public class AppUtils {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         try {
                             new Handler().post(() -> {
-                                cacheCoverImage(bestUrl, originalImage);
+                                cacheCoverImage(null, originalImage);
                             });
                         } catch (Exception ex) {
                             ex.printStackTrace();
