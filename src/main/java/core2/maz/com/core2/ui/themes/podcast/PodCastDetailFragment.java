@@ -114,7 +114,9 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
         if(menu != null) {
             // When the parent item resolves, the list passed in the arguments is replaced by the
             // sibling menus of its parent. This keeps positions consistent with the feed.
-            menus = AppFeedManager.getMenus(AppFeedManager.getParent(menu.getIdentifier()).getIdentifier());
+            Menu parentMenu = AppFeedManager.getParent(menu.getIdentifier());
+            if (parentMenu != null)
+                menus = AppFeedManager.getMenus(parentMenu.getIdentifier());
         }
         sectionIdentifier = ((BaseFragment)getParentFragment()).sectionIdentifier;
         if (menu != null) {
@@ -349,7 +351,7 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
         public void onReceive(Context context, Intent intent) {
 
             String action = intent.getAction();
-            if (action == null) {
+            if (action == null || menu == null) {
                 return;
             }
             switch (action) {
