@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -41,6 +42,7 @@ public class LoginBarrierActivity extends AppCompatActivity implements LoginInte
     TextView cancel;
     private String customisedUrl;
     WebPresenter webPresenter;
+    private FragmentManager.OnBackStackChangedListener webBackStackListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,12 +107,16 @@ public class LoginBarrierActivity extends AppCompatActivity implements LoginInte
         Log.d(TAG, "showSignInUrlUi: ");
         setWebUI(tokenResponse);
         webPresenter.getUserData(tokenResponse);
-        // A listener is added on every call; it stops polling once the fragment tagged with this
-        // sign-in URL leaves the back stack, for example on back press.
-        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+        // The listener replaces the one of an earlier sign-in; it stops polling once the fragment
+        // tagged with this sign-in URL leaves the back stack, for example on back press.
+        if (webBackStackListener != null) {
+            getSupportFragmentManager().removeOnBackStackChangedListener(webBackStackListener);
+        }
+        webBackStackListener = () -> {
             if (getSupportFragmentManager().findFragmentByTag(tokenResponse.getSignInUrl()) == null)
                 webPresenter.cancelPolling();
-        });
+        };
+        getSupportFragmentManager().addOnBackStackChangedListener(webBackStackListener);
     }
 
     @Override
