@@ -81,8 +81,11 @@ public class SectionListOfferAdapter extends RecyclerView.Adapter<SectionListOff
         @Override
         public void onClick(View v) {
 
-            // getAdapterPosition() can be NO_POSITION (-1) during a layout change, which would
-            // make this get throw.
+            // getAdapterPosition() can be NO_POSITION (-1) during a layout change; the tap is
+            // ignored then.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Menu clickedDataItem = itemsList.get(getAdapterPosition());
 
             Toast.makeText(mContext, "Copy payload : " + clickedDataItem.getTitle(), Toast.LENGTH_SHORT).show();

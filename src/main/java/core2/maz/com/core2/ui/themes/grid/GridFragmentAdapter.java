@@ -1682,6 +1682,9 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             final Menu item = list.get(getAdapterPosition());
             final boolean isFeatureExpired = ((MainActivity) context).isExpired(item);
             switch (view.getId()) {
