@@ -144,10 +144,11 @@ public class ShareUtils {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         String subText = "";
-        Menu parentItem = AppFeedManager.getParent(menu.getIdentifier());
+        Menu parentItem = menu != null ? AppFeedManager.getParent(menu.getIdentifier()) : null;
         String URL = getSharingUrl();
-        String shareLinkUrl = menu.getShareLinkUrl();
-        // As in shareArticle, an item without a parent shares the store link to this app.
+        String shareLinkUrl = menu != null ? menu.getShareLinkUrl() : null;
+        // As in shareArticle, an item without a parent, or a clipping of a page that is not in
+        // the feed, shares the store link to this app.
         if (parentItem != null && parentItem.isShareable()) {
             if (parentItem.isShareLink() && !AppUtils.isEmpty(shareLinkUrl)) {
                 subText = shareLinkUrl + "\n\n";
@@ -171,7 +172,8 @@ public class ShareUtils {
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         context.startActivity(Intent.createChooser(shareIntent, "Share"));
-        GoogleAnalyaticHandler.logEventToGA("Share", "Clippings Share", GoogleAnalyaticHandler.getItemPath(menu), menu.getContentUrl());
+        if (menu != null)
+            GoogleAnalyaticHandler.logEventToGA("Share", "Clippings Share", GoogleAnalyaticHandler.getItemPath(menu), menu.getContentUrl());
 
     }
 
