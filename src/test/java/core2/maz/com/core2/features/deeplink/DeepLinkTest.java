@@ -113,6 +113,10 @@ public class DeepLinkTest {
     WebActivity browser = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
     WebView web = waitFor(() -> findWebView(browser), 5);
     assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+    // the same item as the path's last segment, an id that is not a number: the link stays on its section's tab
+    DeepLinkUtils.handleDeeplink(main, "combo://app/s-top/a-not-in-feed", page);
+    assertEquals(main.positionList.indexOf("s-top"), main.viewPager.getCurrentItem());
   }
 
   private void startMain() {

@@ -132,6 +132,19 @@ public class FeedRefreshTest {
     backend = startBackend(data);
   }
 
+  @Test
+  public void aNewStoryWhoseAdTagsHoldANullValueIsLoaded() throws Exception {
+    Path feed = new File(data, "feeds/top.json").toPath();
+    JsonArray items = readArray(feed);
+    JsonObject story = newStory(items);
+    story.add("videoAdTag", JsonParser.parseString("{\"vmap\":null}"));
+    story.add("spotxKvp", JsonParser.parseString("[{\"channel\":null}]"));
+    items.add(story);
+    Files.write(feed, items.toString().getBytes(StandardCharsets.UTF_8));
+    assertTrue(refreshTopStories());
+    assertTrue("the story was not loaded", titles(AppFeedManager.getMenus("s-top")).contains(NEW_TITLE));
+  }
+
   /** Pull-to-refresh of Top Stories through PullToRefreshFeed; true once it reports back. */
   private boolean refreshTopStories() throws Exception {
     boolean[] finished = {false};

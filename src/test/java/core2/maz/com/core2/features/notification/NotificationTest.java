@@ -124,6 +124,15 @@ public class NotificationTest {
     assertEquals(0, notifications.getActiveNotifications().length);
   }
 
+  @Test
+  public void anArticlePushWithoutItsItemEntryShowsNothing() {
+    Bundle data = new Bundle();
+    data.putString("message", MESSAGE);
+    data.putString("l_url", "combo://app/s-top?item=a-rail");
+    Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+    assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+  }
+
   /** FCM delivers a message about the article, as the publisher's push for it carries. */
   private Notification push(String identifier) {
     Bundle data = new Bundle();
