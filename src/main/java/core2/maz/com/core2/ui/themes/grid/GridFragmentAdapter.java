@@ -374,14 +374,14 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
             // section index is out of range.
             ArrayList<Menu> childMenus = AppFeedManager.getMenus(item.getIdentifier());
             if (childMenus != null && !childMenus.isEmpty()) {
-            String deepLink = "examplepub://item/" + CachingManager.getAppFeed().getSections().get(sectionIdentifier).getIdentifier() + "/" + item.getIdentifier() + "?item=" + childMenus.get(0).getIdentifier();
-            SharedPreferences preferences = context.getSharedPreferences("LastViewed", 0);
-            SharedPreferences.Editor editior = preferences.edit();
-            editior.putBoolean(item.getIdentifier(), true);
-            // This key, the identifier followed by "url", sits next to the boolean flag stored
-            // under the bare identifier, in the same LastViewed file.
-            editior.putString(item.getIdentifier() + "url", deepLink);
-            editior.commit();
+                String deepLink = "examplepub://item/" + CachingManager.getAppFeed().getSections().get(sectionIdentifier).getIdentifier() + "/" + item.getIdentifier() + "?item=" + childMenus.get(0).getIdentifier();
+                SharedPreferences preferences = context.getSharedPreferences("LastViewed", 0);
+                SharedPreferences.Editor editior = preferences.edit();
+                editior.putBoolean(item.getIdentifier(), true);
+                // This key, the identifier followed by "url", sits next to the boolean flag stored
+                // under the bare identifier, in the same LastViewed file.
+                editior.putString(item.getIdentifier() + "url", deepLink);
+                editior.commit();
             }
         }
         // The URL opens outside the app through ACTION_VIEW after the last-viewed data is saved.
