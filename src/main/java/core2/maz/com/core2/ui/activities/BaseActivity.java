@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -539,7 +538,7 @@ public abstract class BaseActivity extends BaseClass implements View.OnClickList
             startActivity(intent);
 
         } else if (type == 50) {
-            Intent intent = new Intent(BaseActivity.this, ImageView.class);
+            Intent intent = new Intent(BaseActivity.this, ImageViewActivity.class);
             if (AppUtils.isEmpty(itemNAdArrayList)) {
                 intent.putExtra("menu", itemList.get(position));
             } else {
