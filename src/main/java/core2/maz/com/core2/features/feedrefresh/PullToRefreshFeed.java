@@ -24,12 +24,12 @@ import java.util.List;
 
 /**
  * Refreshes one parent menu feed and then fetches child menu feeds whose modified date is newer,
- * tracking outstanding requests in apiCallCount. Counter and auto-cache list are static, so
- * overlapping refreshes share them.
+ * tracking outstanding requests in apiCallCount. Each refresh has its own counter and auto-cache
+ * list, so overlapping refreshes do not reset each other's.
  */
 public class PullToRefreshFeed {
-    private static ArrayList<String> autoCacheList = new ArrayList<>();
-    private static int apiCallCount = 0;
+    private ArrayList<String> autoCacheList = new ArrayList<>();
+    private int apiCallCount = 0;
     private RefreshFeed refreshFeed;
     private Menu parentMenu;
 
@@ -84,8 +84,6 @@ public class PullToRefreshFeed {
             public void onSuccess(List<ItemResponseModel> itemListResponseModel) {
                 if (!AppUtils.isEmpty(itemListResponseModel)) {
                     try {
-                        // Resetting here discards the count of requests from any refresh still in
-                        // flight.
                         apiCallCount = 0;
 
                         if (autoCacheList != null)

@@ -125,6 +125,18 @@ public class FeedRefreshTest {
   }
 
   @Test
+  public void aSecondPullWhileTheFirstOnesChildMenuLoadsFinishesToo() throws Exception {
+    setPremiumModified("2025-12-07 09:00:00");
+    boolean[] finished = {false, false};
+    new PullToRefreshFeed(parent -> finished[0] = true).startPullToRefresh(AppFeedManager.getItem("s-top"));
+    new PullToRefreshFeed(parent -> finished[1] = true).startPullToRefresh(AppFeedManager.getItem("s-top"));
+    // both sections' replies wait on the main thread, so the second comes before the first one's child menu
+    Thread.sleep(1000);
+    assertTrue("the first refresh never finished", waitFor(() -> finished[0], 15));
+    assertTrue("the second refresh never finished", waitFor(() -> finished[1], 15));
+  }
+
+  @Test
   public void aRefreshThatCannotReachTheBackendFinishesAndKeepsTheItems() throws Exception {
     backend.stop();
     assertTrue("the refresh never finished", refreshTopStories());
