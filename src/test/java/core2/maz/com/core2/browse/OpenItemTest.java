@@ -1,6 +1,7 @@
 package core2.maz.com.core2.browse;
 
 import static core2.maz.com.core2.accounts.AppHarness.baseUrl;
+import static core2.maz.com.core2.accounts.AppHarness.dialogSaying;
 import static core2.maz.com.core2.browse.BrowseHarness.DATA;
 import static core2.maz.com.core2.browse.BrowseHarness.idle;
 import static core2.maz.com.core2.browse.BrowseHarness.loadFeed;
@@ -9,12 +10,15 @@ import static core2.maz.com.core2.browse.BrowseHarness.tapText;
 import static core2.maz.com.core2.browse.BrowseHarness.texts;
 import static core2.maz.com.core2.browse.BrowseHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
@@ -34,6 +38,10 @@ import core2.maz.com.core2.ui.fragments.BaseFragment;
 import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -45,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Job 3, opening an item by its type: a tap on a section's item goes through ThemeClickUtils and
@@ -126,6 +135,77 @@ public class OpenItemTest {
     PDFView reopened = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get().findViewById(R.id.pdfView);
     assertTrue(waitFor(() -> reopened.getPageCount() == 4, 20));
     assertEquals("the issue does not reopen on its third page", 2, reopened.getCurrentPage());
+  }
+
+  @Test
+  public void thePdfReaderSaysSoWhenTheIssueCannotBeDownloadedOrRead() throws Exception {
+    backend.stop();
+    File data = BrowseHarness.copyOfData();
+    new File(data, "media/edition.pdf").delete();
+    backend = startBackend(data);
+    Intent intent = tap("s-issues", "Spring Issue");
+    File local = new File(FileManager.getFolderOnExternalDirectory("Pdfs"), "pdf-spring.pdf");
+    local.delete();
+    Robolectric.buildActivity(PdfViewerActivity.class, intent).setup();
+    String error = main.getString(R.string.error_message);
+    Dialog failed = dialogSaying(error, 20);
+    assertNotNull("a failed download shows nothing", failed);
+    failed.dismiss();
+
+    // a damaged copy on the device
+    Files.write(local.toPath(), "%PDF-1.4 cut".getBytes(StandardCharsets.UTF_8));
+    Robolectric.buildActivity(PdfViewerActivity.class, intent).setup();
+    assertNotNull("a damaged issue shows a blank screen", dialogSaying(error, 20));
+    local.delete();
+  }
+
+  @Test
+  public void leavingThePdfReaderWhileTheIssueDownloadsLetsTheDeviceSleep() throws Exception {
+    Intent intent = tap("s-issues", "Spring Issue");
+    new File(FileManager.getFolderOnExternalDirectory("Pdfs"), "pdf-spring.pdf").delete();
+    // a server that has taken the request and not answered yet
+    try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      Menu issue = (Menu) intent.getSerializableExtra("Menu");
+      issue.setContentUrl("http://127.0.0.1:" + slow.getLocalPort() + "/edition.pdf");
+      intent.putExtra("Menu", issue);
+      PdfViewerActivity reader = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
+      PowerManager.WakeLock lock = waitFor(() -> {
+        PowerManager.WakeLock latest = ShadowPowerManager.getLatestWakeLock();
+        return latest != null && latest.isHeld() ? latest : null;
+      }, 10);
+      assertNotNull("no wake lock while the issue downloads", lock);
+      reader.onBackPressed();
+      assertFalse("the wake lock stays held", lock.isHeld());
+    }
+  }
+
+  @Test
+  public void anIssueThatAnotherDownloadIsFetchingOpensWhenItEndsAndOnlyWhileItsReaderIsOpen() throws Exception {
+    Intent intent = tap("s-issues", "Spring Issue");
+    File local = new File(FileManager.getFolderOnExternalDirectory("Pdfs"), "pdf-spring.pdf");
+    try (PDDocument edition = new PDDocument()) {
+      edition.addPage(new PDPage());
+      edition.save(local);
+    }
+    try {
+      AppFeedManager.progressMap.put("pdf-spring", 40);
+      AppFeedManager.progressMap.put("pdf-autumn", 10);
+      PDFView pdfView = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get().findViewById(R.id.pdfView);
+      // the issue's download ends and its row clears its entry, while the other download goes on
+      AppFeedManager.progressMap.remove("pdf-spring");
+      waitFor(() -> false, 3);
+      AppFeedManager.progressMap.clear();
+      assertTrue("the issue does not open once the downloads end", waitFor(() -> pdfView.getPageCount() == 1, 10));
+
+      AppFeedManager.progressMap.put("pdf-spring", 40);
+      ActivityController<PdfViewerActivity> left = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup();
+      left.pause().stop().destroy();
+      AppFeedManager.progressMap.clear();
+      waitFor(() -> false, 3);
+      assertEquals("the closed reader still opens the issue", 0, ((PDFView) left.get().findViewById(R.id.pdfView)).getPageCount());
+    } finally {
+      AppFeedManager.progressMap.clear();
+    }
   }
 
   @Test

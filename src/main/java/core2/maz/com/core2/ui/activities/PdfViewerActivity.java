@@ -241,15 +241,19 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setMax(100);
             mProgressDialog.show();
-            // Polls every 2000 ms, starting immediately. The PDF opens only once progressMap is
-            // null or empty and the file exists. Until then the dialog mirrors the tracked
-            // percentage for this identifier.
+            // Polls every 2000 ms, starting immediately, until the screen is destroyed. The PDF
+            // opens only once progressMap is null or empty and the file exists. Until then the
+            // dialog mirrors the tracked percentage for this identifier while it has one.
             Timer timer = new Timer();
             TimerTask doAsynchronousTask = new TimerTask() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            if (isDestroyed()) {
+                                timer.cancel();
+                                return;
+                            }
                             if (AppFeedManager.progressMap == null || AppFeedManager.progressMap.isEmpty()) {
                                 mProgressDialog.dismiss();
                                 thumbnailRecyclerView.setVisibility(View.VISIBLE);
@@ -258,11 +262,11 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
                                 if (file.exists()) {
                                     setPDFView(file, savedInstance);
                                     downloadComplete = true;
-                                    // The timer is cancelled only after the PDF has been opened.
-                                    // While the file is missing, polling continues.
+                                    // The timer is cancelled once the PDF has been opened. While
+                                    // the file is missing, polling continues.
                                     timer.cancel();
                                 }
-                            } else {
+                            } else if (AppFeedManager.progressMap.containsKey(menu.getIdentifier())) {
                                 mProgressDialog.setProgress(AppFeedManager.progressMap.get(menu.getIdentifier()));
                             }
                         }
@@ -445,6 +449,8 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
                     public void onError(Throwable t) {
                         if (finalPd != null && !PdfViewerActivity.this.isFinishing())
                             finalPd.dismiss();
+                        mProgressDialog.dismiss();
+                        UiUtil.showAlertDialog(PdfViewerActivity.this, getString(R.string.error_message), true);
                     }
                 })
                 .scrollHandle(null)
@@ -922,9 +928,9 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * A partial wake lock is held from download start until postExecute releases it, so the CPU
-     * keeps running while the screen is off. A new dialog replaces the one created in
-     * initializeView.
+     * A partial wake lock is held from download start until postExecute or cancleExecute releases
+     * it, so the CPU keeps running while the screen is off. A new dialog replaces the one created
+     * in initializeView.
      */
     @Override
     public void preExecute() {
@@ -954,6 +960,8 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void cancleExecute() {
         isCanceled = true;
+        if (mWakeLock != null && mWakeLock.isHeld())
+            mWakeLock.release();
     }
 
     @Override
@@ -966,10 +974,12 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
         if (exception != null && exception.getMessage().equalsIgnoreCase("write failed: ENOSPC (No space left on device)")) {
             UiUtil.showAlertDialog(this, "No space left on device, please delete downloaded issues from settings", true);
         } else {
-            // A non-null result is only logged and the PDF is not opened. Only a null result
-            // counts as success.
+            // A non-null result is the failure: it is logged and shown, and the PDF is not opened.
+            // Only a null result counts as success.
             if (result != null) {
                 Log.d(TAG, "onPostExecute: " + result);
+                mProgressDialog.dismiss();
+                UiUtil.showAlertDialog(this, getString(R.string.error_message), true);
             } else {
                 File appDirectory = FileManager.getFolderOnExternalDirectory("Pdfs");
                 File file = new File(appDirectory, menu.getIdentifier() + ".pdf");
