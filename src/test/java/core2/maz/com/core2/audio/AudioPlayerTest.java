@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Audio and podcasts: a tap on an episode of the podcast section goes through MainActivity.handleClickEvent (type
@@ -165,6 +167,24 @@ public class AudioPlayerTest {
   }
 
   @Test
+  public void skippingBackFromTheNotificationCountsNoEpisodeAsPlayedAgain() throws Exception {
+    Menu first = episodes.get(0);
+    tap(first);
+    SimpleExoPlayer player = waitFor(() -> player() != null && player().isPlaying() ? player() : null);
+    assertNotNull(player);
+    for (int window = 1; window <= 2; window++) {
+      int next = window;
+      tapNotification("Next");
+      assertNotNull(waitFor(() -> player.getCurrentWindowIndex() == next ? true : null));
+    }
+    long heard = completions(first);
+    assertTrue("skipping from the first episode does not count it as played", heard > 0);
+    tapNotification("Previous");
+    assertNotNull(waitFor(() -> player.getCurrentWindowIndex() == 1 && player.isPlaying() ? true : null));
+    assertEquals("going back counts the first episode as played again", heard, completions(first));
+  }
+
+  @Test
   public void oneTapOnTheMiniPlayerOpensTheFullPlayer() throws Exception {
     tap(episodes.get(0));
     assertNotNull(waitFor(() -> player() != null && player().isPlaying() ? true : null));
@@ -275,6 +295,22 @@ public class AudioPlayerTest {
     login.findViewById(R.id.textViewLogInWithEmail).performClick();
     assertNotNull("the episode does not move to the spot stored on the backend",
         waitFor(() -> player.getCurrentPosition() >= 2900 ? true : null));
+  }
+
+  /** Taps the media notification's button with this title, as from the notification shade. */
+  private void tapNotification(String button) throws Exception {
+    NotificationManager notifications = app.getSystemService(NotificationManager.class);
+    Notification.Action action = waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
+        .filter(n -> n.actions != null).flatMap(n -> Arrays.stream(n.actions))
+        .filter(a -> button.contentEquals(a.title)).findFirst().orElse(null));
+    assertNotNull("no " + button + " button in the notification", action);
+    action.actionIntent.send();
+  }
+
+  /** The GA hits that report the episode as played to completion. */
+  private static long completions(Menu episode) {
+    return ShadowLog.getLogsForTag("makeApiCall").stream().map(log -> Uri.decode(log.msg))
+        .filter(hit -> hit.contains("Audio Played to Completion") && hit.contains(episode.getTitle())).count();
   }
 
   private void tap(Menu episode) {

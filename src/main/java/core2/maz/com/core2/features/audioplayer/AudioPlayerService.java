@@ -105,6 +105,7 @@ public class AudioPlayerService extends Service implements Player.EventListener 
     private String mazIdIdentifier;
     private Bitmap notificationBackground;
     private MediaSessionConnector mediaSessionConnector;
+    private int lastWindowIndex;
     /**
      * Local broadcasts only, registered after the player is built. "player_resume" is in the
      * filter but has no case here, so it is ignored.
@@ -818,9 +819,11 @@ public class AudioPlayerService extends Service implements Player.EventListener 
         getRememberSpot();
         notificationBackground = null;
         Log.d("AudioSessionList", "onTracksChanged: " + player.getCurrentWindowIndex());
-        // Moving to window n counts window n-1 as finished. This holds only for forward playback,
-        // so skipping back still marks the item before the new one as complete.
-        if (player.getCurrentWindowIndex() > 0) {
+        // Moving forward from window n-1 to window n counts window n-1 as finished. Skipping back
+        // marks nothing.
+        boolean movedForward = player.getCurrentWindowIndex() == lastWindowIndex + 1;
+        lastWindowIndex = player.getCurrentWindowIndex();
+        if (player.getCurrentWindowIndex() > 0 && movedForward) {
             Menu menu = menus.get(player.getCurrentWindowIndex() - 1);
 
 
