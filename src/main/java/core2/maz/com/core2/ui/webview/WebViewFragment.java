@@ -264,7 +264,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setAllowFileAccess(true);
         if(parent == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !MazIdUtils.isMazIdFeedType(AppFeedManager.getItem(mazIdIdentifier), false)) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             setWebviewBottomMargin(Math.round(AppUtils.dipToPixels( context , 56)));
         }
         webViewChromeClient = new WebViewChromeClient();
