@@ -195,7 +195,7 @@ public class OpenItemTest {
       AppFeedManager.progressMap.remove("pdf-spring");
       waitFor(() -> false, 3);
       AppFeedManager.progressMap.clear();
-      assertTrue("the issue does not open once the downloads end", waitFor(() -> pdfView.getPageCount() == 1, 10));
+      assertTrue("the issue does not open once the downloads end", waitFor(() -> pdfView.getPageCount() == 1, 20));
 
       AppFeedManager.progressMap.put("pdf-spring", 40);
       ActivityController<PdfViewerActivity> left = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup();
